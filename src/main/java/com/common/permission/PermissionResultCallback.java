@@ -1,0 +1,11 @@
+package com.common.permission;
+
+import java.util.HashMap;
+
+public interface PermissionResultCallback {
+    /**
+     * The first argument is true only when every requested permission was granted. The map holds
+     * each permission's own state.
+     */
+    void onResult(boolean ungrant, HashMap<String, Boolean> maps);
+}

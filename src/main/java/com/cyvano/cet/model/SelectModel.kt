@@ -1,0 +1,59 @@
+package com.cyvano.cet.model
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+
+import com.cyvano.cet.MainApplication
+import com.cyvano.cet.MyLog
+import com.cyvano.cet.data.MyBody
+import com.cyvano.cet.data.WordHomeData
+import com.cyvano.cet.repository.DataInstrumentation
+import com.cyvano.cet.repository.data.MyResponse
+import com.lantalio.net.service.launch
+
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
+import okhttp3.RequestBody
+
+class SelectModel(private val repository: DataInstrumentation) : ViewModel() {
+
+    private lateinit var mLiveData: MutableLiveData<WordHomeData>
+
+
+    fun getData(cetLevel: String): LiveData<WordHomeData> {
+        // Each call replaces the LiveData. The coroutine reads this field only when the response
+        // arrives, so if getData runs again first, the earlier response posts to the newer
+        // LiveData.
+        mLiveData = MutableLiveData()
+        launch {
+            when (val response = repository.doPost(35, {
+                val body = MyBody.create {
+                    it.put("cetLevel", cetLevel)
+                    it.put("userId", MainApplication.getUserId())
+                }
+                RequestBody.create("application/json".toMediaTypeOrNull(), body.toString())
+            })) {
+
+                is MyResponse.Success<WordHomeData> -> {
+                    MyLog.e("MyResponse.Success")
+                    mLiveData.postValue(response.data)
+                }
+                is MyResponse.Failure -> {
+                    MyLog.e("MyResponse.Failure")
+                    // Failure posts null, so observers must accept a null WordHomeData.
+                    mLiveData.postValue(null)
+                }
+            }
+
+        }
+        return mLiveData
+    }
+
+    class Factory(private val repository: DataInstrumentation) : ViewModelProvider.Factory {
+        override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+            // Returns a SelectModel regardless of modelClass, through an unchecked cast.
+            return SelectModel(repository) as T
+        }
+    }
+}

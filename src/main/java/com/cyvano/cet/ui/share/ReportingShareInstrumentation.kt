@@ -1,0 +1,7 @@
+package com.cyvano.cet.ui.share
+
+/**
+ * Declares no members or behavior.
+ */
+class ReportingShareInstrumentation {
+}

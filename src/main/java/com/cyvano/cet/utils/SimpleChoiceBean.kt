@@ -1,0 +1,8 @@
+package com.cyvano.cet.utils
+
+/**
+ * A ChoiceModel whose option label is just the given name.
+ */
+class SimpleChoiceBean(var name: String) : ChoiceModel {
+    override fun getOptionName(): String = name
+}

@@ -1,0 +1,18 @@
+package com.lantalio.common.provider;
+
+import android.app.Application;
+
+import androidx.core.content.FileProvider;
+
+import com.lantalio.common.util.utils.GlobalContext;
+
+public class UtilsFileProvider extends FileProvider {
+
+    @Override
+    public boolean onCreate() {
+        // Content providers are created before Application.onCreate, so the global context is set
+        // before any other app code runs.
+        GlobalContext.setAppContext((Application) getContext().getApplicationContext());
+        return true;
+    }
+}
