@@ -1,0 +1,5 @@
+package com.cyvano.cet
+
+import android.app.Application
+
+class MainApplication : Application()
