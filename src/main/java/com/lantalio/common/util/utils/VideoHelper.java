@@ -38,7 +38,7 @@ public class VideoHelper {
             switch (desType) {
                 case 1:
                     LogCatUtil.DLog("打印视频4位："+"====需加密", flagByte + "" + "============" + (flagByte % 2));
-                     if (flagByte % 2 == 1) {
+                     if (flagByte % 2 != 0) {
                         RAFile.close();
                         return true;
                     }
@@ -60,7 +60,7 @@ public class VideoHelper {
             }
             FileChannel channel = RAFile.getChannel();
             MappedByteBuffer mapped = channel.map(
-                    FileChannel.MapMode.READ_WRITE, 0,REVERSE_LENGTH);
+                    FileChannel.MapMode.READ_WRITE, 0,length);
 
             for (int i = 0; i < length; i++) {
                 byte b = mapped.get(i);
