@@ -7,5 +7,5 @@ public interface PermissionResultCallback {
      * The first argument is true only when every requested permission was granted. The map holds
      * each permission's own state.
      */
-    void onResult(boolean ungrant, HashMap<String, Boolean> maps);
+    void onResult(boolean granted, HashMap<String, Boolean> maps);
 }
