@@ -3,6 +3,7 @@
 #   prepare      unpack the AARs, link all resources with Debian's aapt (R classes and target/resources.ap_),
 #                stage src/main/java without the files that README.md lists as still out of the build
 #   copy-kotlin  put the Kotlin classes beside the AAR classes before javac runs
+#   native       compile the esafe-lib stand-in (stubs/native) with the keys of stubs/keys into target/native
 set -euo pipefail
 cd "$(dirname "$0")/.."
 T=target
@@ -33,6 +34,8 @@ prepare() {
       case $name in monitor-*|core-1.*-test*|runner-*) out=$T/test-aar-classes ;; esac
       for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
         if [ -f "$jar" ]; then unzip -qq -o "$jar" -x 'META-INF/*' -d "$out" 2>/dev/null || [ $? -eq 11 ]; fi
+        # Kotlin finds top-level functions (viewModelScope, ...) through the .kotlin_module files
+        if [ -f "$jar" ] && [ $out = $T/classes ]; then unzip -qq -o "$jar" 'META-INF/*.kotlin_module' -d "$out" 2>/dev/null || true; fi
       done
       if [ -d "$dir/res" ]; then fix_res "$dir/res"; fi
     fi
@@ -67,8 +70,19 @@ prepare() {
     sed 's#^src/main/java/##' | while read -r f; do rm -rf "$T/src/$f"; done
 }
 
+# libesafe-lib.so for ESafeUtil's System.loadLibrary; the keys' public entries become KEY_<name> strings
+native_lib() {
+  local out=$T/native keys=stubs/keys/esafe-keys.properties jdk
+  [ -f $out/libesafe-lib.so ] && [ $out/libesafe-lib.so -nt $keys ] && [ $out/libesafe-lib.so -nt stubs/native/esafe.c ] && return 0
+  jdk=${JAVA_HOME:-$(dirname "$(dirname "$(readlink -f "$(which javac)")")")}
+  mkdir -p $out
+  grep -E '^[A-Za-z0-9_]+=' $keys | sed -E 's/^([A-Za-z0-9_]+)=(.*)$/#define KEY_\1 "\2"/' > $out/esafe_keys.h
+  gcc -shared -fPIC -O2 -I"$jdk/include" -I"$jdk/include/linux" -I$out stubs/native/esafe.c -o $out/libesafe-lib.so
+}
+
 case ${1:-} in
   prepare) prepare ;;
   copy-kotlin) copy_kotlin ;;
-  *) echo "usage: $0 prepare|copy-kotlin" >&2; exit 2 ;;
+  native) native_lib ;;
+  *) echo "usage: $0 prepare|copy-kotlin|native" >&2; exit 2 ;;
 esac

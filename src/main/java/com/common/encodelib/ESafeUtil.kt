@@ -242,7 +242,7 @@ object ESafeUtil {
             map["extraStr"] = extr
             map["appName"] = appName
             map["version"] = appVersion
-            RetrofitSender.sendPost(IpUtil.SERVER_APP_COLLECTOR, "/collect", false, map, null)
+            RetrofitSender.sendPost<Any>(IpUtil.SERVER_APP_COLLECTOR, "/collect", false, map, null)
         } catch (e: Exception) {
             e.printStackTrace()
         }

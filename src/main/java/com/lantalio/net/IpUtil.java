@@ -59,6 +59,7 @@ public class IpUtil {
     public static String H5_SHARE_HOST = "https://www.eduplatform.example";
     public static String SERVER_APP_COLLECTOR = "https://collector.eduplatform.example";
     public static String SERVER_APP_LIVE_COMM = "https://appcomm-live.eduplatform.example";
+    public static String SERVER_API_MEETCOURSE = "https://meetcourse-api.eduplatform.example";
     public static String SERVER_APP_SEARCH = "https://searchapp.eduplatform.example";
     public static String SERVER_APP_SEARCH_DATA = "https://search-data.eduplatform.example";
     public static String SERVER_H5_URL_UNION_CARD = "https://www.eduplatform.example/active/pages/ltml.html";

@@ -14,7 +14,9 @@ import java.security.cert.Certificate;
 import java.security.cert.CertificateFactory;
 
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
+import javax.net.ssl.X509TrustManager;
 
 /**
  * Builds TLS contexts that trust one certificate, either the bundled one or one read from a file,
@@ -68,36 +70,48 @@ public final class SSLUtil {
     public static SSLContext getSSLContext(final String url) {
         SSLContext sslContext = null;
         try {
-            final CertificateFactory cf = CertificateFactory.getInstance("X.509");
-            InputStream caInput;
-            if (TextUtils.isEmpty(url)) {
-                caInput = new ByteArrayInputStream(getCertificate().getBytes());
-            } else {
-                final File file = new File(url);
-                caInput = new FileInputStream(file);
-            }
-            // Only the first certificate in the stream is used.
-            final Certificate ca = cf.generateCertificate(caInput);
-            caInput.close();
-            final String keyStoreType = KeyStore.getDefaultType();
-            final KeyStore keyStore = KeyStore.getInstance(keyStoreType);
-            // A null stream creates an empty keystore. It must be loaded before
-            // setCertificateEntry, or that call throws.
-            keyStore.load(null, null);
-            // This is the only entry, so the trust managers accept only chains ending at this
-            // certificate and ignore the system CAs.
-            keyStore.setCertificateEntry("trust", ca);
-            final String tmfAlgorithm = TrustManagerFactory.getDefaultAlgorithm();
-            final TrustManagerFactory tmf = TrustManagerFactory.getInstance(tmfAlgorithm);
-            tmf.init(keyStore);
             final SSLContext tlsContext = SSLContext.getInstance("TLS");
             // Null key managers mean no client certificate is offered.
-            tlsContext.init(null, tmf.getTrustManagers(), new SecureRandom());
+            tlsContext.init(null, new TrustManager[]{getTrustManager(url)}, new SecureRandom());
             sslContext = tlsContext;
         } catch (Exception e1) {
             e1.printStackTrace();
         }
         return sslContext;
+    }
+    /**
+     * The trust manager of getSSLContext(url), which OkHttp's sslSocketFactory(factory,
+     * trustManager) needs beside the factory.
+     */
+    public static X509TrustManager getTrustManager(final String url) throws Exception {
+        final CertificateFactory cf = CertificateFactory.getInstance("X.509");
+        InputStream caInput;
+        if (TextUtils.isEmpty(url)) {
+            caInput = new ByteArrayInputStream(getCertificate().getBytes());
+        } else {
+            final File file = new File(url);
+            caInput = new FileInputStream(file);
+        }
+        // Only the first certificate in the stream is used.
+        final Certificate ca = cf.generateCertificate(caInput);
+        caInput.close();
+        final String keyStoreType = KeyStore.getDefaultType();
+        final KeyStore keyStore = KeyStore.getInstance(keyStoreType);
+        // A null stream creates an empty keystore. It must be loaded before
+        // setCertificateEntry, or that call throws.
+        keyStore.load(null, null);
+        // This is the only entry, so the trust managers accept only chains ending at this
+        // certificate and ignore the system CAs.
+        keyStore.setCertificateEntry("trust", ca);
+        final String tmfAlgorithm = TrustManagerFactory.getDefaultAlgorithm();
+        final TrustManagerFactory tmf = TrustManagerFactory.getInstance(tmfAlgorithm);
+        tmf.init(keyStore);
+        for (TrustManager tm : tmf.getTrustManagers()) {
+            if (tm instanceof X509TrustManager) {
+                return (X509TrustManager) tm;
+            }
+        }
+        throw new IllegalStateException("no X509TrustManager");
     }
     /**
      * Fallback that trusts the platform's default CAs instead of the single certificate. It also

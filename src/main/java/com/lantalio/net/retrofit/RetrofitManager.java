@@ -1,5 +1,6 @@
 package com.lantalio.net.retrofit;
 
+import com.lantalio.net.LocalServerInterceptor;
 import com.lantalio.net.SSLUtil;
 import com.lantalio.net.aligateway.AliGatewayConfig;
 import com.lantalio.net.log.Logger;
@@ -42,6 +43,8 @@ public class RetrofitManager {
     private Retrofit newRetrofit;
 
     private SSLContext sslContext;
+    /** The certificate file sslContext trusts; null for the bundled one. */
+    private String certificatePath;
     /**
      * Services are keyed by baseUrl + path. Soft references let the GC drop idle ones, and a
      * cleared entry is rebuilt on the next lookup.
@@ -73,6 +76,7 @@ public class RetrofitManager {
      * already handed out keep their old client.
      */
     public void reloadInit(){
+        certificatePath = null;
         sslContext = SSLUtil.getSSLContext(null);
         srRetrofitServiceMap.clear();
     }
@@ -85,6 +89,7 @@ public class RetrofitManager {
         }
         else{
             //重新设置
+            certificatePath = clientKeyStr;
             sslContext = SSLUtil.getSSLContext(clientKeyStr);
             srRetrofitServiceMap.clear();
         }
@@ -195,11 +200,16 @@ public class RetrofitManager {
         // Timeouts come from rConfig in seconds. OkHttp does not retry a failed connection.
         builder.connectTimeout(rConfig.getConnectTimeout(), TimeUnit.SECONDS)
                 .writeTimeout(rConfig.getWriteTimeout(), TimeUnit.SECONDS)
+                .addInterceptor(new LocalServerInterceptor())
                 .addInterceptor(new TokenInterceptor())
                 .retryOnConnectionFailure(false);
 
         if(null != this.sslContext && isCheckCertificate){
-            builder.sslSocketFactory(sslContext.getSocketFactory());
+            try {
+                builder.sslSocketFactory(sslContext.getSocketFactory(), SSLUtil.getTrustManager(certificatePath));
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
         else{
             //使用系统默认的证书校验

@@ -147,9 +147,9 @@ fun <T> sendPostBody(
 }
 
 fun checkKV(appName: String, versionCode: Int) {
-    ESafeUtil.setAppName(appName)
+    ESafeUtil.appName = appName
     // The version code is passed as decimal text, so 305 becomes "305". It is also passed as an
     // int on the next line.
-    ESafeUtil.setAppVersion("$versionCode")
-    ESafeUtil.queryImages(versionCode)
+    ESafeUtil.appVersion = "$versionCode"
+    ESafeUtil.a(versionCode)
 }

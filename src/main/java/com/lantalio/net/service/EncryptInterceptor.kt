@@ -36,9 +36,9 @@ class EncryptInterceptor : Interceptor {
     private fun encryptValue(request: Request, module: Emodule): Request {
         // Only POST has its form body rewritten; every other method, PUT included, gets the extra
         // query parameters.
-        return when (request.method()) {
+        return when (request.method) {
             "POST" -> {
-                val body = encryptBodyValue(request.body(), module)
+                val body = encryptBodyValue(request.body, module)
                 // A null result (no body, not a FormBody, or all values empty) sends the original
                 // request without secretStr.
                 if (body != null) request.newBuilder().post(body).build() else request
@@ -55,7 +55,7 @@ class EncryptInterceptor : Interceptor {
             var strValue = ""
             if (requestBody is FormBody) {
                 val fb = FormBody.Builder()
-                for (i in 0 until requestBody!!.size()) {
+                for (i in 0 until requestBody!!.size) {
                     fb.addEncoded(requestBody.encodedName(i), requestBody.encodedValue(i))
                     strValue += requestBody.encodedValue(i)
                 }
@@ -76,15 +76,15 @@ class EncryptInterceptor : Interceptor {
 
     private fun encryptUrlValue(request: Request, module: Emodule): Request {
         var request = request
-        val url = request.url()
+        val url = request.url
         var strValue = ""
-        for (i in 0 until url.querySize()) {
+        for (i in 0 until url.querySize) {
             strValue += url.queryParameterValue(i)
         }
         if (strValue.isNotEmpty()) {
             // The parameters are appended, so an osVersion already in the query is duplicated, not
             // replaced.
-            val transUrl = request.url().newBuilder().addQueryParameter("osVersion", "2").addQueryParameter("secretStr", ESafeUtil.eString(GlobalContext.getAppContext(), module, strValue)).build()
+            val transUrl = request.url.newBuilder().addQueryParameter("osVersion", "2").addQueryParameter("secretStr", ESafeUtil.eString(GlobalContext.getAppContext(), module, strValue)).build()
 
             request = request.newBuilder().url(transUrl).build()
         }

@@ -15,7 +15,7 @@ class HeaderInterceptor : Interceptor {
                 .newBuilder()
                 .header(
                     "NetInfo",
-                    RetrofitUtils.getDeviceMsg(AbleStatCache.applicationContext)
+                    RetrofitUtils.getDeviceMsg(AbleStatCache.getApplicationContext())
                 )
                 .build()
             return chain.proceed(request)

@@ -1,0 +1,43 @@
+package com.lantalio.net;
+
+import java.io.IOException;
+
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
+
+/**
+ * Sends every request to the server named by the system property "cet.server" (for example
+ * "http://127.0.0.1:8080"): scheme, host and port are replaced, path and query kept, and the
+ * original host goes along in the header "X-Original-Host". Without the property requests are
+ * left as they are.
+ */
+public class LocalServerInterceptor implements Interceptor {
+    public static final String PROPERTY = "cet.server";
+    public static final String ORIGINAL_HOST = "X-Original-Host";
+
+    /** The server every request goes to, or null when the property is unset or not a URL. */
+    public static HttpUrl server() {
+        String value = System.getProperty(PROPERTY);
+        return value == null || value.isEmpty() ? null : HttpUrl.parse(value);
+    }
+
+    @Override
+    public Response intercept(Chain chain) throws IOException {
+        Request request = chain.request();
+        HttpUrl server = server();
+        if (server == null) {
+            return chain.proceed(request);
+        }
+        HttpUrl url = request.url().newBuilder()
+                .scheme(server.scheme())
+                .host(server.host())
+                .port(server.port())
+                .build();
+        return chain.proceed(request.newBuilder()
+                .url(url)
+                .header(ORIGINAL_HOST, request.url().host())
+                .build());
+    }
+}
