@@ -44,7 +44,7 @@ prepare() {
   if [ -d $T/app-res/navigation ]; then
     mkdir -p $T/app-res/xml && mv $T/app-res/navigation/*.xml $T/app-res/xml/ && rmdir $T/app-res/navigation
   fi
-  packages+=(tv.danmaku.ijk.media.example com.quavalio.audio com.lantalio.common.util)
+  packages+=(tv.danmaku.ijk.media.example com.quavalio.audio com.lantalio.common.util com.lxj.xpopup)
   local extra
   extra=$(printf '%s\n' "${packages[@]}" | grep -v '^com.cyvano.cet$' | sort -u | paste -sd: -)
   rm -rf $T/generated-r && mkdir -p $T/generated-r

@@ -1,0 +1,14 @@
+// Stand-in for the Baidu OCR SDK, which Maven Central does not serve: the token the OCR service grants.
+package com.baidu.ocr.sdk.model;
+
+public class AccessToken {
+    private final String accessToken;
+
+    public AccessToken(String accessToken) {
+        this.accessToken = accessToken;
+    }
+
+    public String getAccessToken() {
+        return accessToken;
+    }
+}
