@@ -1,0 +1,200 @@
+// Stand-in for the app's servers (cet-service, appcomm-user, appstudent, advertise, newbase): one loopback HTTP
+// server in the same JVM that keeps users, SMS codes, push tokens and bury points in memory and answers in the
+// envelopes the app reads. Seed data (adverts, profile defaults, later words and papers) come from seed.json here.
+package com.cyvano.cet.server
+
+import com.google.gson.Gson
+import com.google.gson.JsonElement
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import okhttp3.HttpUrl.Companion.toHttpUrl
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
+import java.io.File
+import java.net.InetAddress
+import java.security.KeyFactory
+import java.security.interfaces.RSAKey
+import java.security.spec.PKCS8EncodedKeySpec
+import java.text.SimpleDateFormat
+import java.util.Base64
+import java.util.Date
+import java.util.Locale
+import java.util.Properties
+import java.util.Random
+import javax.crypto.Cipher
+
+object StandInServer {
+    /** The setting the net library's loopback interceptor reads. */
+    const val SETTING = "cet.server"
+
+    class User(val phone: String, val userId: String, val uuid: String) {
+        var nickName = "用户$userId"
+        var cetLevel = ""
+        var imgUrl = ""
+        val pushTokens = mutableSetOf<String>()
+    }
+
+    private val gson = Gson()
+    private val random = Random()
+    private var server: MockWebServer? = null
+    private lateinit var base: String
+    private lateinit var seed: JsonObject
+    private val users = mutableListOf<User>()
+    private val smsCodes = mutableMapOf<String, String>()
+
+    /** Bury points received, each the `data` object of the request. */
+    val buryPoints = mutableListOf<JsonObject>()
+
+    /** Starts the server once (seed file from the `cet.seed` setting or stubs/server/seed.json), sets `cet.server`
+     * and returns the base URL. */
+    @Synchronized
+    fun start(): String {
+        server?.let { return base }
+        val s = MockWebServer()
+        s.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest) = answer(request)
+        }
+        s.start(InetAddress.getLoopbackAddress(), 0)
+        base = s.url("/").toString().trimEnd('/')
+        seed = JsonParser.parseString(File(System.getProperty("cet.seed", "stubs/server/seed.json")).readText()
+            .replace("{base}", base)).asJsonObject
+        server = s
+        System.setProperty(SETTING, base)
+        return base
+    }
+
+    @Synchronized
+    fun stop() {
+        server?.shutdown()
+        server = null
+        System.clearProperty(SETTING)
+    }
+
+    /** The last SMS code "sent" to a phone. */
+    @Synchronized
+    fun smsCode(phone: String): String? = smsCodes[phone]
+
+    @Synchronized
+    fun user(phone: String): User? = users.find { it.phone == phone }
+
+    @Synchronized
+    private fun answer(request: RecordedRequest): MockResponse {
+        val url = request.requestUrl ?: return MockResponse().setResponseCode(400)
+        val body = request.body.readUtf8()
+        val params = url.queryParameterNames.associateWith { url.queryParameter(it) ?: "" }.toMutableMap()
+        if (request.getHeader("Content-Type")?.startsWith("application/x-www-form-urlencoded") == true) {
+            "http://form/?$body".toHttpUrl().let { f -> f.queryParameterNames.forEach { params[it] = f.queryParameter(it) ?: "" } }
+        }
+        val json = if (body.startsWith("{")) JsonParser.parseString(body).asJsonObject else JsonObject()
+        val payload = json.getAsJsonObject("data") ?: JsonObject()
+        return when (url.encodedPath) {
+            "/advertise/advertiseList" -> shanghai(seed.getAsJsonArray("adverts").filter {
+                it.asJsonObject["advertiseLocation"].asString == params["advertiseLocation"]
+            })
+            "/app-commserv-user/kaoyan/sendCodeNew" -> {
+                val phone = decrypt(params)["mobile"].asString
+                smsCodes[phone] = String.format("%04d", random.nextInt(10000))
+                shanghai(loginData("1", "验证码已发送", null))
+            }
+            "/app-commserv-user/kaoyan/checkCode" -> {
+                val p = decrypt(params)
+                val phone = p["mobile"].asString
+                if (smsCodes[phone] == p["mcode"].asString) {
+                    smsCodes.remove(phone)
+                    shanghai(loginData("1", "登录成功", findOrCreate(phone)))
+                } else shanghai(loginData("0", "验证码错误", null))
+            }
+            // The carrier token names the phone the carrier vouches for.
+            "/app-commserv-user/kaoyan/oneClickLogin" -> {
+                val token = decrypt(params)["token"].asString
+                shanghai(loginData("1", "登录成功", findOrCreate(token)))
+            }
+            "/app-commserv-user/userInfo/getKaoyanUserInfoAndAuthenticationByUUID" -> {
+                withUser(decrypt(params)["uuid"].asString) {
+                    shanghai(mapOf("authInfo" to "", "userInfo" to gson.toJson(profile(it))))
+                }
+            }
+            "/appstudent/appserver/base/addAppToken" -> withUser(params["userId"]) {
+                it.pushTokens += params["token"] ?: ""
+                shanghai(it.pushTokens.size)
+            }
+            "/appstudent/appserver/base/delAppTokenByUserId" -> withUser(params["userId"]) {
+                val n = it.pushTokens.size
+                it.pushTokens.clear()
+                shanghai(n)
+            }
+            "/user/info" -> find(params["userId"])?.let { packing(profile(it)) } ?: packing(null, state = "-1", code = "ERROR", message = "用户不存在")
+            "/user/updateUserHead" -> find(json["userId"]?.asString)?.let { user ->
+                payload["nickName"]?.let { user.nickName = it.asString }
+                payload["cetLevel"]?.let { user.cetLevel = it.asString }
+                payload["imgUrl"]?.let { user.imgUrl = it.asString }
+                packing(null)
+            } ?: packing(null, state = "-1", code = "ERROR", message = "用户不存在")
+            "/log/writeCetPayLog" -> {
+                buryPoints += payload
+                packing(mapOf("emptyMessage" to ""))
+            }
+            else -> MockResponse().setResponseCode(404)
+        }
+    }
+
+    private fun findOrCreate(phone: String) = users.find { it.phone == phone }
+        ?: User(phone, (100001 + users.size).toString(), java.util.UUID.randomUUID().toString().replace("-", ""))
+            .also { users += it }
+
+    /** The app names a user by uuid in some calls and by userId in others. */
+    private fun find(id: String?) = users.find { it.uuid == id || it.userId == id }
+
+    private fun withUser(id: String?, block: (User) -> MockResponse) = find(id)?.let(block) ?: shanghai(null, status = "-1", msg = "用户不存在")
+
+    private fun loginData(status: String, msg: String, user: User?) =
+        mapOf("status" to status, "msg" to msg, "uuid" to (user?.uuid ?: ""), "userId" to (user?.userId ?: ""))
+
+    /** UserInfoData: the user's own fields over the seed's profile defaults. */
+    private fun profile(user: User): JsonObject = seed.getAsJsonObject("profile").deepCopy().apply {
+        addProperty("userId", user.userId)
+        addProperty("nickName", user.nickName)
+        addProperty("cetLevel", user.cetLevel)
+        addProperty("imgUrl", user.imgUrl)
+        val exam = SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).parse(seed["examDate"].asString)!!.time
+        addProperty("leftDay", maxOf(0L, (exam - System.currentTimeMillis()) / 86_400_000L).toString())
+    }
+
+    /** The plain JSON of `paramJsonStr`: Base64 of RSA blocks the app encrypted with the stand-in login key
+     * (ZDKAOYAN in stubs/keys/esafe-keys.properties, whose private half is kept there for this server). */
+    private fun decrypt(params: Map<String, String>): JsonObject {
+        val keys = Properties().apply { File(System.getProperty("cet.keys", "stubs/keys/esafe-keys.properties")).reader().use(::load) }
+        val key = KeyFactory.getInstance("RSA")
+            .generatePrivate(PKCS8EncodedKeySpec(Base64.getDecoder().decode(keys.getProperty("ZDKAOYAN.private"))))
+        val cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding").apply { init(Cipher.DECRYPT_MODE, key) }
+        val block = ((key as RSAKey).modulus.bitLength() + 7) / 8
+        val data = Base64.getMimeDecoder().decode(params["paramJsonStr"] ?: "")
+        val plain = (data.indices step block).map { cipher.doFinal(data, it, minOf(block, data.size - it)) }
+        return JsonParser.parseString(String(plain.reduce(ByteArray::plus))).asJsonObject
+    }
+
+    private fun now() = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(Date())
+
+    private fun json(body: Any) = MockResponse().setHeader("Content-Type", "application/json;charset=UTF-8")
+        .setBody(if (body is JsonElement) body.toString() else gson.toJson(body))
+
+    /** PackingData: reads fail on state "-1", writes need code "OK". */
+    private fun packing(data: Any?, state: String = "1", code: String = "OK", message: String = "success") =
+        json(JsonObject().apply {
+            addProperty("server_current_time", now())
+            addProperty("code", code)
+            addProperty("message", message)
+            addProperty("state", state)
+            add("data", gson.toJsonTree(data))
+        })
+
+    /** ShanghaiPackingData (and the net library's DefaultJson): fails on status "-1". */
+    private fun shanghai(rt: Any?, status: String = "200", msg: String = "success") = json(JsonObject().apply {
+        addProperty("currentTime", now())
+        addProperty("msg", msg)
+        add("rt", gson.toJsonTree(rt))
+        addProperty("status", status)
+    })
+}
