@@ -12,10 +12,10 @@ class MyBody : JSONObject() {
          * factory fills a fresh empty object nested under "data"; errors are only logged, so a
          * partial body can be returned.
          */
-        fun create(factory: (data: JSONObject) -> JSONObject): MyBody {
+        fun create(factory: JSONObject.(data: JSONObject) -> JSONObject): MyBody {
             return MyBody().apply {
                 try {
-                    put("data", factory(JSONObject()))
+                    put("data", JSONObject().let { factory(it, it) })
                 } catch (e: JSONException) {
                     MyLog.e(e)
                 }

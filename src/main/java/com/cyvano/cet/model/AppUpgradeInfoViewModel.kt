@@ -24,7 +24,7 @@ class AppUpgradeInfoViewModel(
      */
     fun getAppUpgradeInfo(): LiveData<AppUpgradeInfoData> {
         launch {
-            when (val response = repository.doPost(13, {
+            when (val response = repository.doPost<AppUpgradeInfoData>(13, {
                 val body = HashMap<String, String>()
                 body["appType"] = "6"
                 body["appId"] = MainApplication.getAppUniqueID()

@@ -41,6 +41,7 @@ class CetFileModel(internal val repository: DataInstrumentation) : ViewModel() {
                         mLiveData.postValue(result.data.rt)
                     }
                 }
+                else -> {}
             }
         }
         return mLiveData

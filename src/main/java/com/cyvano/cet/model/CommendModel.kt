@@ -23,9 +23,9 @@ class CommendModel(private val repository: DataInstrumentation) : ViewModel() {
         // result lands in the LiveData of the latest call.
         mLiveData = MutableLiveData()
 
-        launch(viewModel = this) {
+        launch {
 
-            val response = repository.doPost(36, {
+            val response = repository.doPost<CommendBean>(36, {
                 val body = MyBody.create {
                     it.put("cetLevel",cetLevel)
                     it.put("userId", MainApplication.userId)

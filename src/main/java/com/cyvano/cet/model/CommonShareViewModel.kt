@@ -26,8 +26,8 @@ class CommonShareViewModel(private val repository: DataInstrumentation) : ViewMo
      */
     fun getLearningHomeShareData(onFailure: () -> Unit): LiveData<LearningHomeShareData> {
 
-        launch(viewModel = this) {
-            val response = repository.doPost(12, {
+        launch {
+            val response = repository.doPost<LearningHomeShareData>(12, {
                 val body = MyBody.create {
                     it.put("", "");
                 }
@@ -56,8 +56,8 @@ class CommonShareViewModel(private val repository: DataInstrumentation) : ViewMo
     ):
             LiveData<ReportingShareData> {
 
-        launch(viewModel = this) {
-            val response = repository.doPost(14, {
+        launch {
+            val response = repository.doPost<ReportingShareData>(14, {
                 val body = MyBody.create {
                     it.put("evaluationId", evaluationId);
                     it.put("cetLevel", MainApplication.cetClass)

@@ -71,7 +71,7 @@ class ExaminationViewModel(private val repository: DataInstrumentation) : ViewMo
         onFailure: () -> Unit
     ): LiveData<ExaminationData> {
         launch {
-            val response = repository.doPost(1) {
+            val response = repository.doPost<ExaminationData>(1) {
                 val json = MyBody.create {
                     // examLevel is read from MainApplication at request time, so a level change
                     // applies to the next call.
@@ -103,7 +103,7 @@ class ExaminationViewModel(private val repository: DataInstrumentation) : ViewMo
         modelType: String?
     ): LiveData<ExaminationData> {
         launch {
-            val response = repository.doPost(5) {
+            val response = repository.doPost<ExaminationData>(5) {
                 val json = MyBody.create {
                     this.put("examLevel", MainApplication.cetClass)
                     this.put("examYear", year)
@@ -144,7 +144,7 @@ class ExaminationViewModel(private val repository: DataInstrumentation) : ViewMo
             if (TextUtils.isEmpty(userAnswer)) {
                 ToastUtils.showToast("请输入答案后再提交")
             }
-            val response = repository.doPost(17) {
+            val response = repository.doPost<AnswerResultData>(17) {
                 val json = MyBody.create {
                     this.put("evaluationId", evaluationId)
                     this.put("examInfoId", examInfoId)
@@ -185,7 +185,7 @@ class ExaminationViewModel(private val repository: DataInstrumentation) : ViewMo
         onFailure: () -> Unit
     ): LiveData<AnswerResultData> {
         launch {
-            val response = repository.doPost(25) {
+            val response = repository.doPost<AnswerResultData>(25) {
                 val json = MyBody.create {
                     this.put("evaluationId", evaluationId)
                     // flag and status are put as numbers, not strings, unlike the other fields
@@ -215,7 +215,7 @@ class ExaminationViewModel(private val repository: DataInstrumentation) : ViewMo
 
     fun getTestReport(evaluationId: String): LiveData<TestReportData> {
         launch {
-            val response = repository.doPost(48) {
+            val response = repository.doPost<TestReportData>(48) {
                 val json = MyBody.create {
                     this.put("evaluationId", evaluationId)
                 }
@@ -236,7 +236,7 @@ class ExaminationViewModel(private val repository: DataInstrumentation) : ViewMo
 
     fun getAnsSheetInfo(evaluationId: String): LiveData<AnsSheetData> {
         launch {
-            val response = repository.doPost(2) {
+            val response = repository.doPost<AnsSheetData>(2) {
                 val json = MyBody.create {
                     this.put("evaluationId", evaluationId)
                 }
@@ -255,7 +255,7 @@ class ExaminationViewModel(private val repository: DataInstrumentation) : ViewMo
 
     fun getKeyPointTestingReport(evaluationId: String): LiveData<KeyPointTestingReportData> {
         launch {
-            val response = repository.doPost(4) {
+            val response = repository.doPost<KeyPointTestingReportData>(4) {
                 val json = MyBody.create {
                     this.put("evaluationId", evaluationId)
                 }
@@ -276,7 +276,7 @@ class ExaminationViewModel(private val repository: DataInstrumentation) : ViewMo
         onFailure: (() -> Unit)? = null
     ): LiveData<ExaminationData> {
         launch {
-            val response = repository.doPost(11) {
+            val response = repository.doPost<ExaminationData>(11) {
                 val json = MyBody.create {
                     this.put("evaluationId", evaluationId)
                 }
@@ -300,7 +300,7 @@ class ExaminationViewModel(private val repository: DataInstrumentation) : ViewMo
         onFailure: (() -> Unit)? = null
     ): LiveData<AnylisticData> {
         launch {
-            val response = repository.doPost(51) {
+            val response = repository.doPost<AnylisticData>(51) {
                 val json = MyBody.create {
                     this.put("evaluationId", evaluationId)
                 }

@@ -26,12 +26,12 @@ class HeaderOrCetClassViewModel(private val repository: DataInstrumentation) : V
     private var mLive: MutableLiveData<Any>? = null
     private lateinit var mLiveData: MutableLiveData<Any>
 
-    fun setData(params: () -> Map<String, String>, onFailure: () -> Unit): LiveData<Any> {
+    fun setData(params: () -> Map<String, String?>, onFailure: () -> Unit): LiveData<Any> {
         // A fresh LiveData is made on every call, so observers of an earlier return value never
         // see later results.
         mLiveData = MutableLiveData()
         launch {
-            val result = repository.doPost(19, {
+            val result = repository.doPost<Any>(19, {
                 val data = JSONObject()
                 try {
                     params().entries.forEach {

@@ -37,7 +37,7 @@ class LearningAuthenticityPreviewViewModel(
         launch {
             val res = repository.doPost<AuthenticityPreviewData>(
                 41,
-                getRequestBody = {
+                params = {
                     val data = JSONObject().apply {
                         // A JSONException is only printed, so the request still goes out with
                         // whatever fields were put before it.

@@ -26,7 +26,7 @@ class LearningViewModel(private val repository: DataInstrumentation) : ViewModel
     fun getLearningHomeData(onFailure: (() -> Unit)? = null): LiveData<LearningData> {
         launch {
             val res = repository.doGet<LearningData>(7,
-                getQueryParam = {
+                params = {
                     hashMapOf(
                         "userId" to MainApplication.userId
                     )

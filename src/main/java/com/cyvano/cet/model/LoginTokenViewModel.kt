@@ -13,7 +13,7 @@ import com.cyvano.cet.repository.data.MyResponse
 import com.cyvano.cet.utils.GsonUtil
 import com.cyvano.cet.utils.RSAHelper
 import com.lantalio.net.service.launch
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody
 import java.util.HashMap
 import java.util.TreeMap
@@ -28,7 +28,7 @@ class LoginTokenViewModel(private val repository: DataInstrumentation) : ViewMod
         onFinishedFailure: () -> Unit
     ): LiveData<Any> {
         launch {
-            val response = repository.doPost(18, {
+            val response = repository.doPost<Any>(18, {
                 val params = HashMap<String, String>()
                 params["userId"] = MainApplication.shanghaiUserId
                 params["token"] = PushManager.getInstance().getClientid(MainApplication.application)
@@ -37,7 +37,7 @@ class LoginTokenViewModel(private val repository: DataInstrumentation) : ViewMod
                 return@doPost params
             }, {
                 // The request body is always empty JSON.
-                return@doPost RequestBody.create(MediaType.parse("application/json"), "")
+                return@doPost RequestBody.create("application/json".toMediaTypeOrNull(), "")
             })
             if (response is MyResponse.Success) {
                 mLiveData.postValue(response.data)
@@ -56,16 +56,16 @@ class LoginTokenViewModel(private val repository: DataInstrumentation) : ViewMod
         onFinishedFailure: () -> Unit
     ): LiveData<Any> {
         launch {
-            val response = repository.doPost(40, {
+            val response = repository.doPost<Any>(40, {
                 val params = HashMap<String, String>()
                 params["userId"] = MainApplication.shanghaiUserId
                 params["version"] = "14"
                 return@doPost params
             }, {
-                return@doPost RequestBody.create(MediaType.parse("application/json"), "")
+                return@doPost RequestBody.create("application/json".toMediaTypeOrNull(), "")
             })
             if (response is MyResponse.Success) {
-                mLiveData.postValue(response.data)
+                mLvData.postValue(response.data)
             } else {
                 onFinishedFailure()
                 MyLog.e("LearningViewModel#getData MyResponse.Failure")
@@ -86,7 +86,7 @@ class LoginTokenViewModel(private val repository: DataInstrumentation) : ViewMod
         onSuccess: (LoginData) -> Unit
     ): LiveData<LoginData> {
         launch {
-            val response = repository.doPost(20, {
+            val response = repository.doPost<LoginData>(20, {
                 val params = TreeMap<String, String>()
                 params["rendStr"] = randstr
                 params["ticket"] = ticket
@@ -103,7 +103,7 @@ class LoginTokenViewModel(private val repository: DataInstrumentation) : ViewMod
                 params["paramJsonStr"] = rsaText
                 return@doPost params
             }, {
-                return@doPost RequestBody.create(MediaType.parse("application/json"), "")
+                return@doPost RequestBody.create("application/json".toMediaTypeOrNull(), "")
             })
             if (response is MyResponse.Success) {
                 mLiveDataLoginData.value = response.data
@@ -126,7 +126,7 @@ class LoginTokenViewModel(private val repository: DataInstrumentation) : ViewMod
         // started it.
         val data = MutableLiveData<LoginData>()
         launch {
-            val response = repository.doPost(21, {
+            val response = repository.doPost<LoginData>(21, {
                 val params = TreeMap<String, String>()
                 params["mobile"] = mobile
                 params["mcode"] = code
@@ -138,7 +138,7 @@ class LoginTokenViewModel(private val repository: DataInstrumentation) : ViewMod
                 params["paramJsonStr"] = rsaText
                 return@doPost params
             }, {
-                return@doPost RequestBody.create(MediaType.parse("application/json"), "")
+                return@doPost RequestBody.create("application/json".toMediaTypeOrNull(), "")
             })
             if (response is MyResponse.Success) {
                 onSuccess(response.data)

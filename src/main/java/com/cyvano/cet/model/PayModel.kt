@@ -26,7 +26,7 @@ class PayModel(val repository: DataInstrumentation) : ViewModel() {
         // it starts.
         mGoodsData = MutableLiveData()
         launch {
-            when (val httpResponse = repository.doPost(37, {
+            when (val httpResponse = repository.doPost<GoodsInfoEntity>(37, {
                 val map = HashMap<String,String>()
                 map["goodsId"] = goodsId
                 map["type"] = type
@@ -54,8 +54,8 @@ class PayModel(val repository: DataInstrumentation) : ViewModel() {
     fun queryZfbSign(goodsId: String, type: String): LiveData<ZFBPayInfo?> {
         mZfbSignData = MutableLiveData()
         launch {
-            when (val response = repository.doPost(38, {
-                val map = HashMap<String,Any>()
+            when (val response = repository.doPost<ZFBPayInfo>(38, {
+                val map = HashMap<String,String>()
                 map["itemId"] = goodsId
                 map["itemType"] = type
                 map["uuid"] = MainApplication.getUserId()
@@ -92,8 +92,8 @@ class PayModel(val repository: DataInstrumentation) : ViewModel() {
     fun queryWxSign(goodsId: String, type: String): LiveData<WxPayInfo?> {
         mWxSignData = MutableLiveData()
         launch {
-            when (val response = repository.doPost(49, {
-                val map = HashMap<String,Any>()
+            when (val response = repository.doPost<WxPayInfo>(49, {
+                val map = HashMap<String,String>()
                 map["itemId"] = goodsId
                 map["itemType"] = type
                 map["uuid"] = MainApplication.getUserId()

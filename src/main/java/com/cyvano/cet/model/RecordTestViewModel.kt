@@ -24,7 +24,7 @@ class RecordTestViewModel(private val repository: DataInstrumentation) : ViewMod
 
     fun getData(userId: String, onFailure: () -> Unit): LiveData<RecordTestData> {
         launch {
-            when (val response = repository.doPost(
+            when (val response = repository.doPost<RecordTestData>(
                 39,
                     {
                         val body = MyBody.create { it.put("", "") }

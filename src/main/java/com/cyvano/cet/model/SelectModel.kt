@@ -27,7 +27,7 @@ class SelectModel(private val repository: DataInstrumentation) : ViewModel() {
         // LiveData.
         mLiveData = MutableLiveData()
         launch {
-            when (val response = repository.doPost(35, {
+            when (val response = repository.doPost<WordHomeData>(35, {
                 val body = MyBody.create {
                     it.put("cetLevel", cetLevel)
                     it.put("userId", MainApplication.getUserId())

@@ -23,12 +23,12 @@ class VideoViewModel(private val repository: DataInstrumentation) : ViewModel() 
     fun getData(videoId: String): LiveData<VideoData> {
         val liveData = MutableLiveData<VideoData>()
         launch {
-            val response = repository.doPost(
+            val response = repository.doPost<VideoData>(
                 6,
-                getBody = {
+                params = {
                     hashMapOf("videoId" to videoId)
                 },
-                getButterFlyBody = {
+                body = {
                     RequestBody.create("application/json".toMediaTypeOrNull(), "")
                 }
             )

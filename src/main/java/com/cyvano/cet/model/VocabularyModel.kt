@@ -42,7 +42,7 @@ class VocabularyModel(private val repository: DataInstrumentation) : ViewModel()
     private fun getData(degree:Int): LiveData<VocabularyBean> {
         mLiveData = MutableLiveData()
         launch {
-            val response = repository.doPost(34) {
+            val response = repository.doPost<VocabularyBean>(34) {
                 val body = MyBody.create {
                     it.put("cetLevel", UserCacheUtil.getEnLevel())
                     it.put("userId", MainApplication.userId)

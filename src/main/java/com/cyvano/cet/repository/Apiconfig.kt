@@ -69,7 +69,7 @@ interface Apiconfig {
      * GET.
      */
     @GET("/study/index")
-    suspend fun getLearningList(@QueryMap params: MutableMap<String, String>): PackingData<LearningData>
+    suspend fun getLearningList(@QueryMap params: Map<String, String>): PackingData<LearningData>
 
     @POST("/point/getHomeInfo")
     suspend fun getKeyPointPreview(@Body params: RequestBody): PackingData<KeyPointPreviewData>
@@ -93,11 +93,11 @@ interface Apiconfig {
      * becomes one URL-encoded query parameter, so a key can appear only once.
      */
     @HTTP(method = "POST", path = "https://appstudent.edu-platform.example/appstudent/appserver/admin/findNewVersionV2", hasBody = true)
-    suspend fun getAppUpgradeInfo(@QueryMap params: MutableMap<String, String>, @Body params1: RequestBody): ShanghaiPackingData<AppUpgradeInfoData>
+    suspend fun getAppUpgradeInfo(@QueryMap params: Map<String, String>, @Body params1: RequestBody): ShanghaiPackingData<AppUpgradeInfoData>
 
     //获取用户登录信息
     @GET("/user/info")
-    suspend fun getUserInfo(@QueryMap params: MutableMap<String, String>): PackingData<UserInfoData>
+    suspend fun getUserInfo(@QueryMap params: Map<String, String>): PackingData<UserInfoData>
 
     //自测报告页面
     @POST("/point/getExamInfo")
@@ -119,15 +119,15 @@ interface Apiconfig {
 
     //获取短信验证码
     @HTTP(method = "POST", hasBody = true, path = "https://appcomm-user.edu-platform.example/app-commserv-user/kaoyan/sendCodeNew")
-    suspend fun sendMessageCode(@QueryMap params: MutableMap<String, String>, @Body params1: RequestBody): ShanghaiPackingData<LoginData>
+    suspend fun sendMessageCode(@QueryMap params: Map<String, String>, @Body params1: RequestBody): ShanghaiPackingData<LoginData>
 
     //验证短信验证码
     @HTTP(method = "POST", hasBody = true, path = "https://appcomm-user.edu-platform.example/app-commserv-user/kaoyan/checkCode")
-    suspend fun verifyMessageCode(@QueryMap params: MutableMap<String, String>, @Body params1: RequestBody): ShanghaiPackingData<LoginData>
+    suspend fun verifyMessageCode(@QueryMap params: Map<String, String>, @Body params1: RequestBody): ShanghaiPackingData<LoginData>
 
     //视频列表
     @HTTP(method = "POST", hasBody = true, path = "https://appcomm-live.edu-platform.example/app-commserv-live/kaoyan/live/getLineListNew")
-    suspend fun getVideo(@QueryMap params: MutableMap<String, String>, @Body params1: RequestBody): ShanghaiPackingData<VideoData>
+    suspend fun getVideo(@QueryMap params: Map<String, String>, @Body params1: RequestBody): ShanghaiPackingData<VideoData>
 
     //提交详细地址
     @POST("/user/cetAddr")
@@ -151,15 +151,15 @@ interface Apiconfig {
 
     //获取支付宝签名
     @HTTP(method = "POST", hasBody = true, path = "https://appcomm-pay.edu-platform.example/commservpay/aliPay/postgraduate/app")
-    suspend fun getZFBSign(@QueryMap params: MutableMap<String, String>, @Body params1: RequestBody): ShanghaiPackingData<ZFBPayInfo>
+    suspend fun getZFBSign(@QueryMap params: Map<String, String>, @Body params1: RequestBody): ShanghaiPackingData<ZFBPayInfo>
 
     //获取微信签名
     @HTTP(method = "POST", hasBody = true, path = "https://appcomm-pay.edu-platform.example/commservpay/wxPay/postgraduate/app")
-    suspend fun getWxSign(@QueryMap params: MutableMap<String, String>, @Body params1: RequestBody): ShanghaiPackingData<WxPayInfo>
+    suspend fun getWxSign(@QueryMap params: Map<String, String>, @Body params1: RequestBody): ShanghaiPackingData<WxPayInfo>
 
     //获取商品信息
     @HTTP(method = "POST", hasBody = true, path = "https://appcomm-pay.edu-platform.example/commservpay/pay/goods/info")
-    suspend fun getGoodsInfo(@QueryMap params: MutableMap<String, String>, @Body params1: RequestBody): ShanghaiPackingData<GoodsInfoEntity>
+    suspend fun getGoodsInfo(@QueryMap params: Map<String, String>, @Body params1: RequestBody): ShanghaiPackingData<GoodsInfoEntity>
 
     //获取Test记录
     @POST("/user/getTestRecord")
@@ -171,15 +171,15 @@ interface Apiconfig {
 
     //主动接口上报
     @HTTP(method = "POST", hasBody = true, path = "https://appstudent.edu-platform.example/appstudent/appserver/base/addAppToken")
-    suspend fun loginToken(@QueryMap params: MutableMap<String, String>, @Body params1: RequestBody): ShanghaiPackingData<Any>
+    suspend fun loginToken(@QueryMap params: Map<String, String>, @Body params1: RequestBody): ShanghaiPackingData<Any>
 
     //删除token
     @HTTP(method = "POST", hasBody = true, path = "https://appstudent.edu-platform.example/appstudent/appserver/base/delAppTokenByUserId")
-    suspend fun deleteLoginToken(@QueryMap params: MutableMap<String, String>, @Body params1: RequestBody): ShanghaiPackingData<Any>
+    suspend fun deleteLoginToken(@QueryMap params: Map<String, String>, @Body params1: RequestBody): ShanghaiPackingData<Any>
 
     //请求广告位数据
     @HTTP(method = "POST", hasBody = true, path = "https://postgraduate-advertise.edu-platform.example/advertise/advertiseList")
-    suspend fun getAdInfo(@QueryMap params: MutableMap<String, String>, @Body params1: RequestBody): ShanghaiPackingData<List<AdvertisingData>>
+    suspend fun getAdInfo(@QueryMap params: Map<String, String>, @Body params1: RequestBody): ShanghaiPackingData<List<AdvertisingData>>
 
     //获取报告页分享数据
     @POST("/point/getShareData")

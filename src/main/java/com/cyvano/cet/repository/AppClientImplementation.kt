@@ -39,7 +39,7 @@ class AppClientImplementation private constructor() {
 
     init {
         // With Level.NONE the logger above is never called; raise the level to see traffic.
-        logging.level(HttpLoggingInterceptor.Level.NONE);
+        logging.level = HttpLoggingInterceptor.Level.NONE
         // Connect and read time out after 40 s, while the write timeout keeps OkHttp's default.
         okHttpClient = OkHttpClient().newBuilder().addInterceptor(logging).connectTimeout(40L, TimeUnit.SECONDS).readTimeout(40L, TimeUnit.SECONDS).build()
         retrofit = Retrofit.Builder()

@@ -27,7 +27,7 @@ open class DataRepository{
      * returned as a Failure. CancellationException is an Exception too, so cancellation also ends
      * up as a Failure.
      */
-    suspend fun <T> tryCall(call: suspend () -> MyResponse<T>): MyResponse<T?> {
+    suspend fun <T> tryCall(call: suspend () -> MyResponse<T>): MyResponse<T> {
         return try {
             call.invoke()
         } catch (e: Exception) {
@@ -131,7 +131,7 @@ open class DataRepository{
                 // Retrofit calls onResponse for every HTTP reply, including non-2xx codes. The
                 // card and name are cached only after onFinished returns.
                 override fun onResponse(call: Call<Any>, response: Response<Any>) {
-                    onFinished.invoke(response.body() as Any)
+                    onFinished.invoke(response.body())
 
                     UserCacheUtil.saveUserCard(cetcard)
                     UserCacheUtil.saveUserName(cetName)
@@ -167,7 +167,7 @@ open class DataRepository{
                 // As in getExamination, the receiver fields are cached after onFinished, on any
                 // HTTP reply.
                 override fun onResponse(call: Call<Any>, response: Response<Any>) {
-                    onFinished.invoke(response.body() as Any)
+                    onFinished.invoke(response.body())
 
                     UserCacheUtil.saveReceiveName(receiveName)
                     UserCacheUtil.saveReceiveMobile(receiveMobile)

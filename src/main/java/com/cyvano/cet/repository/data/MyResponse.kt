@@ -7,6 +7,6 @@ import com.cyvano.cet.exception.NetResponseException
  */
 sealed class MyResponse<out T> {
 
-    data class Success<out T : Any>(val data: T) : MyResponse<T>()
+    data class Success<out T>(val data: T) : MyResponse<T>()
     data class Failure(val exception: NetResponseException) : MyResponse<Nothing>()
 }
