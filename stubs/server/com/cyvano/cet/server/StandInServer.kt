@@ -57,7 +57,7 @@ object StandInServer {
             override fun dispatch(request: RecordedRequest) = answer(request)
         }
         s.start(InetAddress.getLoopbackAddress(), 0)
-        base = s.url("/").toString().trimEnd('/')
+        base = "http://127.0.0.1:${s.port}"
         seed = JsonParser.parseString(File(System.getProperty("cet.seed", "stubs/server/seed.json")).readText()
             .replace("{base}", base)).asJsonObject
         server = s
@@ -130,7 +130,7 @@ object StandInServer {
                 payload["nickName"]?.let { user.nickName = it.asString }
                 payload["cetLevel"]?.let { user.cetLevel = it.asString }
                 payload["imgUrl"]?.let { user.imgUrl = it.asString }
-                packing(null)
+                packing(profile(user))
             } ?: packing(null, state = "-1", code = "ERROR", message = "用户不存在")
             "/log/writeCetPayLog" -> {
                 buryPoints += payload
