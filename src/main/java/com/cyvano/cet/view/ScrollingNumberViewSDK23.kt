@@ -34,7 +34,7 @@ class ScrollingNumberViewSDK23(context: Context, attributeSet: AttributeSet) : V
      */
     fun setWords(degreeWords: Int, isShowDriftText: Boolean) {
         // 需要展示时从缓存的词数开始滚动，否则从0开始
-        minNumber = if (isShowDriftText) UserCacheUtil.degreeWords else 0
+        minNumber = if (isShowDriftText) UserCacheUtil.getDegreeWords() else 0
         this.degreeWords = degreeWords
 
         // Every call builds and starts a new 1000 ms animator from minNumber.

@@ -48,7 +48,7 @@ class WordScrollingView(context: Context, attributeSet: AttributeSet) : FrameLay
         } else {
             // This matches the API 23 view: start from the cached count when drifting, otherwise
             // from 0.
-            val minWord = if (isShowDriftText) UserCacheUtil.degreeWords else 0
+            val minWord = if (isShowDriftText) UserCacheUtil.getDegreeWords() else 0
 
             with(findViewById<ScrollingNumbersView>(R.id.snv_top)) {
                 setInitialValue(minWord)
