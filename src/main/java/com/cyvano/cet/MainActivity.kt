@@ -88,7 +88,7 @@ class MainActivity : AppCompatActivity() {
     }
 
     private fun checkVersionToUpdate() {
-        vm.appUpgradeInfo.observe(this@MainActivity, {
+        vm.getAppUpgradeInfo().observe(this@MainActivity, {
             val chinaChannel = 2
             // An update starts only when latestUpdateVersion is above 2, e.g. 3 starts it and 2
             // does not.

@@ -71,7 +71,6 @@ class CheckImageDialogActivity : AppCompatActivity() {
         }
         val viewModel: LoginTokenViewModel by viewModels { LoginTokenViewModel.Factory(DataInstrumentation()) }
         viewModel.sendMessageCode(phone, areaCode, randstr, ticket, module, {
-            EventBus.getDefault().post(EventCenter<String>("send_msg_success"))
             Toast.makeText(this, "获取验证码失败", 0).show()
         }) {
             // A status of "1" notifies EventBus subscribers with "send_msg_success". Any other

@@ -194,6 +194,7 @@ class MessageCodeLoginActivity : AppCompatActivity(), Handler.Callback {
         val mobile = findViewById<EditText>(R.id.et_input_phone_num).text.toString().trim()
         viewModel.verifyMessageCode(mobile, smgCode,
                 { }, {
+            sendingVerificationCode = false
             Toast.makeText(this, "短信验证失败", Toast.LENGTH_SHORT).show()
         }).observe(this, androidx.lifecycle.Observer {
             sendingVerificationCode = false
@@ -243,7 +244,7 @@ class MessageCodeLoginActivity : AppCompatActivity(), Handler.Callback {
             UserInfoMineViewModel.UserInfoMineModelFactory(DataInstrumentation())
         }
 
-        viewModel.data.observe(this, Observer {
+        viewModel.getData().observe(this, Observer {
             UserCacheUtil.saveNickname(it.nickName)
             UserCacheUtil.saveUserAvatar(it.imgUrl)
 

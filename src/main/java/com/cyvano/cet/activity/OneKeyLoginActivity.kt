@@ -153,7 +153,6 @@ class OneKeyLoginActivity : AppCompatActivity() {
                                 }
                                 it.uuid?.let {
                                     UserCacheUtil.saveUuid(it)
-                                    queryShangHaiUserInfo()
                                 }
 
                             }
@@ -169,8 +168,7 @@ class OneKeyLoginActivity : AppCompatActivity() {
             PushManager.getInstance().getClientid(this),
             DeviceUtils.getIMEI(),
             object : JsonCallback<UserInfoResponse>(UserInfoResponse::class.java) {
-                // A failure is ignored here, so only the addDeviceToken chain can still move the
-                // user on.
+                // A failure is ignored here, so the user stays on this screen.
                 override fun onFailure(errorMsg: String) {
 
                 }
@@ -195,7 +193,7 @@ class OneKeyLoginActivity : AppCompatActivity() {
         viewModel.addDeviceToken {}.observe(this) {
             Log.d(TAG, "queryAddAPP: success")
             //获取用户信息
-            queryUserInfo()
+            queryShangHaiUserInfo()
         }
     }
 

@@ -46,7 +46,7 @@ public class WebViewActivity extends PaymentActivity implements PayDialog.OnPayC
         EventBus.getDefault().register(this);
         httpUrl = getIntent().getStringExtra("httpUrl");
         String mChannel=getIntent().getStringExtra("mChannel");
-        progressBar = findViewById(R.id.progress_bar);
+        progressBar = findViewById(R.id.progressbar);
         webView = findViewById(R.id.webView);
 
         //传入自定义参数，url可以是拼接自定义参数的字符串，用来控制页面功能的。

@@ -11,6 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.chuanglan.shanyan_sdk.listener.ShanYanCustomInterface
 import com.chuanglan.shanyan_sdk.tool.ShanYanUIConfig
 import com.cyvano.cet.R
+import com.cyvano.cet.utils.ScreenUtil
 import com.cyvano.cet.view.Densities
 
 object Configs {

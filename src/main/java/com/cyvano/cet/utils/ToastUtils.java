@@ -47,6 +47,7 @@ public class ToastUtils {
     }
 
     public static void showToast(String string) {
+        showToast(MainApplication.application, string);
     }
 
     /**

@@ -24,9 +24,8 @@ object UserCacheUtil {
     }
 
     fun getUsId(): String {
-        // Reads the key "userId", not USER_ID, which saveUserId and getUserId use. An empty cached
-        // value is looked up again on each call.
-        if (mUserId.isNullOrEmpty()) mUserId = dataCacheUtil.getStringData("userId", "")
+        // An empty cached value is looked up again on each call.
+        if (mUserId.isNullOrEmpty()) mUserId = dataCacheUtil.getStringData(USER_ID, "")
         return mUserId as String
     }
 
@@ -49,11 +48,11 @@ object UserCacheUtil {
     fun saveName(name: String?) = saveOrDelete("userName", name)
 
     /**
-     * Reads "nickname", not the "userName" key written by saveName. When that is empty, it builds
+     * Reads the name written by saveName, then the nickname. When both are empty, it builds
      * 用户 plus the user id and stores it as the nickname.
      */
     fun getName(): String {
-        var name = dataCacheUtil.getStringData("nickname", "")
+        var name = dataCacheUtil.getStringData("userName", "")
         if (name.isNullOrEmpty()) {
             name = getNickname()
             if (name.isNullOrEmpty()) name = "用户${getUserId()}"

@@ -1,0 +1,22 @@
+package com.cyvano.cet.utils
+
+import android.content.Context
+import android.net.ConnectivityManager
+
+/**
+ * Network type for web pages: 0 none, 1 Wi-Fi, 2 mobile data, 3 other.
+ */
+object NetUtils {
+    @JvmStatic
+    @Suppress("DEPRECATION")
+    fun getNetWork(context: Context): Int {
+        val cm = context.getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager ?: return 0
+        val info = cm.activeNetworkInfo
+        if (info == null || !info.isConnected) return 0
+        return when (info.type) {
+            ConnectivityManager.TYPE_WIFI -> 1
+            ConnectivityManager.TYPE_MOBILE -> 2
+            else -> 3
+        }
+    }
+}
