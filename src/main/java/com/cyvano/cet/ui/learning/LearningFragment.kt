@@ -256,8 +256,8 @@ class LearningFragment : Fragment() {
         LearningListAdapter(
             requireActivity(),
             mLearningComponentDatas,
-            onExamItemClickListener = onExamItemClickListener,
-            onKeyPointClickListener = onKeyPointItemClickListener
+            goExamination = onExamItemClickListener,
+            goKeyPointExamination = onKeyPointItemClickListener
         )
     }
 

@@ -135,7 +135,7 @@ class LearningListAdapter(private val mContext: Context,
                         score.visibility = View.GONE
                         component_ext_score.visibility = View.VISIBLE
                         component_ext_total_score.visibility = View.VISIBLE
-                        if (!TextUtils.isEmpty(ext.questionRight) && !TextUtils.isEmpty(ext.avgScore)) {
+                        if (!TextUtils.isEmpty(ext.questionRight) && !TextUtils.isEmpty(ext.questionTotalScore)) {
                             if (ext.questionTotalScore.toInt() > 0) {
                                 module_proess.progress = ext.questionRight.toInt() * 100 / ext.questionTotalScore.toInt()
                             } else {

@@ -30,13 +30,13 @@ class LearnOutcomeAdapter :
             )
         // dotColor gets a color resource id, not a resolved color; unknown levels use color_999
         // like DEGREE_LEVEL2.
-        holder.getView<CircleDotView>(R.id.cdv_dot).dotColor =
+        holder.getView<CircleDotView>(R.id.cdv_dot).setDotColor(
             when (item.degreeLevel) {
                 WordResult.DEGREE_LEVEL1 -> R.color.color_44DB97
                 WordResult.DEGREE_LEVEL2 -> R.color.color_999
                 WordResult.DEGREE_LEVEL3 -> R.color.font_ffff3f00
                 else -> R.color.color_999
-            }
+            })
 
     }
 }

@@ -107,7 +107,7 @@ class WordLinkToLinkActivity : AppCompatActivity() {
         model.addRecord(obj).observe(this, Observer<WordBean> { bean ->
             isLoading  = false
             if (bean != null) {
-                LearningOutcomesActivity.startOutcomesActivity(this, bean,words!![(0..9).random()])
+                LearningOutcomesActivity.startOutcomesActivity(this, bean,words!![words!!.indices.random()])
                 finish()
             }else{
                 Toast.makeText(this,"提交失败",Toast.LENGTH_SHORT).show()

@@ -31,7 +31,7 @@ class ContentView : FrameLayout {
         View.inflate(context, R.layout.view_link_content, this)
     }
 
-    private val word: RecommendWord? = null
+    private var word: RecommendWord? = null
     var isChecked = false
         set(value) {
             field = value
@@ -40,6 +40,7 @@ class ContentView : FrameLayout {
     var lineColor: Int = 0
 
     fun setWord(word: RecommendWord) {
+        this.word = word
         (findViewById<View>(R.id.tv_content) as WordTextView).text = word.wordName
     }
 

@@ -103,11 +103,11 @@ class LinkLineView @JvmOverloads constructor(
         mLeftData.forEachIndexed { index, recommendWord ->
             ContentView(this.context).apply {
                 tag = index
-                setLineColor(getLineColor(index))
+                lineColor = getLineColor(index)
                 setWord(recommendWord)
                 // mRightData is read by the left row's index, so the right list must be at least
                 // as long as the left one.
-                setAdaptContent(mRightData[index].question, (sWidth * 0.42).toInt())
+                setAdaptContent(mRightData[index].getQuestion(), (sWidth * 0.42).toInt())
                 LogUtils.e("左边添加右边词", "i=$index\n" + GsonUtil.parseListToJson(mRightData[index]))
                 isChecked = index == currLeftIndex
                 unlinked()  //还原连接状态
@@ -116,7 +116,7 @@ class LinkLineView @JvmOverloads constructor(
                     LogUtils.e(TAG, "点击左边=${clickIndex}\n左边上一个选择的是=${currLeftIndex}")
                     LogUtils.e(TAG, "左边上一个连线状态:choiceWordId=${mLeftData[currLeftIndex].choiceWordId}")
                     // Linked rows ignore clicks; a link is broken only from the right column.
-                    if (isLinked) return@onClick  //已连接
+                    if (isLinked()) return@onClick  //已连接
                     if (clickIndex != currLeftIndex) {
                         (this@LinkLineView.layout_left.getChildAt(currLeftIndex) as ContentView).isChecked = false
                     }
@@ -142,16 +142,16 @@ class LinkLineView @JvmOverloads constructor(
         mRightData.forEachIndexed { index, recommendWord ->
             RightContentView(this.context).apply {
                 tag = index
-                setContent(recommendWord.question)
+                setContent(recommendWord.getQuestion())
                 // mLeftData is read by the right row's index, so the left list must be at least as
                 // long as the right one.
-                setAdaptContent(mLeftData[index].answer, (sWidth * 0.32f).toInt())
+                setAdaptContent(mLeftData[index].getAnswer(), (sWidth * 0.32f).toInt())
                 unlinked()  //还原连接状态
                 onClick {
-                    if (isLinked) {     //已连接 断开连接状态
+                    if (isLinked()) {     //已连接 断开连接状态
                         // A linked right view is expected to always hold its left partner.
-                        val leftView = linkedView!!
-                        leftView.word?.choiceWordId = null
+                        val leftView = getLinkedView()!!
+                        leftView.getWord()?.choiceWordId = null
                         unlinked()
                         leftView.unlinked()
                         leftView.isChecked = false
@@ -194,11 +194,11 @@ class LinkLineView @JvmOverloads constructor(
      * Both sides must point at each other: dispatchDraw reads the left view through the right one.
      */
     private fun makeLinked(left: ContentView, right: RightContentView) {
-        if (left.isLinked) {
+        if (left.isLinked()) {
             LogUtils.e(TAG, "连接错误1:左边View已经连接 当前左边View的位置=${left.tag} 右边View的位置=${right.tag}")
             return
         }
-        if (right.isLinked) {
+        if (right.isLinked()) {
             LogUtils.e(TAG, "连接错误2:右边View已经连接 当前左边View的位置=${left.tag} 右边View的位置=${right.tag}")
             return
         }
@@ -218,7 +218,7 @@ class LinkLineView @JvmOverloads constructor(
         //找到左边未连接的第一个连
         if (index < layout_left.childCount - 1) {
             val leftView = layout_left.getChildAt(index + 1) as ContentView
-            if (!leftView.isLinked) {
+            if (!leftView.isLinked()) {
                 dealLinkStatus(false)
                 return leftView
             }
@@ -226,7 +226,7 @@ class LinkLineView @JvmOverloads constructor(
         } else {
             for (i in 0 until layout_left.childCount) {
                 val left = layout_left.getChildAt(i) as ContentView
-                if (!left.isLinked) {
+                if (!left.isLinked()) {
                     dealLinkStatus(false)
                     return left
                 }
@@ -256,8 +256,8 @@ class LinkLineView @JvmOverloads constructor(
         super.dispatchDraw(canvas)
         for (i in 0 until layout_right.childCount) {
             val rightView = layout_right.getChildAt(i) as RightContentView
-            if (rightView.isLinked) {
-                val leftView = rightView.linkedView
+            if (rightView.isLinked()) {
+                val leftView = rightView.getLinkedView()
                 // The left view's right edge is in layout_left coordinates, so layout_left.left
                 // shifts it into this view's coordinates.
                 val startX = (layout_left.left + leftView!!.right).toFloat()
