@@ -13,6 +13,14 @@ data class WordResult(
     val wordName: String,//	英文名字
     val wrongRight: Int//答题是否正确/是否点击
 ) : Serializable {
+    companion object {
+        const val WRONG = 0
+        const val RIGHT = 1
+        /** degreeLevel values: mastered (完全清楚), unclear (不清楚), not known. */
+        const val DEGREE_LEVEL1 = 5
+        const val DEGREE_LEVEL2 = 2
+        const val DEGREE_LEVEL3 = 0
+    }
 }
 
 //答题是否正确/是否点击 0 错 1对

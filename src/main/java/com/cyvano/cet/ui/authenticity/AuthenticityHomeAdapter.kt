@@ -19,7 +19,7 @@ import com.cyvano.cet.ui.examination.authenticity.PreviewComponentActivity
  * Outer list with one row per year; each row holds a nested vertical list of that year's
  * examinations.
  */
-class AuthenticityHomeAdapter(private val mActivity: Activity, private val mDatas: MutableList<AuthenticityData.YearData>) : RecyclerView.Adapter<AuthenticityHomeAdapter.VH>() {
+class AuthenticityHomeAdapter(private val mActivity: Activity, private val mDatas: List<AuthenticityData.YearData>) : RecyclerView.Adapter<AuthenticityHomeAdapter.VH>() {
 
     /**
      * Shared by all three adapters. It only wraps itemView, so child views are looked up by id on
@@ -52,7 +52,7 @@ class AuthenticityHomeAdapter(private val mActivity: Activity, private val mData
         smallRecyclerView.adapter = ExaminationAdapter(mActivity, mDatas[position].trainInfoResList)
     }
 
-    class ExaminationAdapter(private val mActivity: Activity, private val examinations: MutableList<AuthenticityData.Examination>) :
+    class ExaminationAdapter(private val mActivity: Activity, private val examinations: List<AuthenticityData.Examination>) :
             RecyclerView.Adapter<VH>() {
 
         override fun getItemCount(): Int {
@@ -104,7 +104,7 @@ class AuthenticityHomeAdapter(private val mActivity: Activity, private val mData
     /**
      * examinationName is forwarded unchanged as EXAMINATION_NAME with each component.
      */
-    class SmallExaminationAdapter(private val mActivity: Activity, private val components: MutableList<AuthenticityData.Component>, private val examinationName: String) :
+    class SmallExaminationAdapter(private val mActivity: Activity, private val components: List<AuthenticityData.Component>, private val examinationName: String) :
             RecyclerView.Adapter<VH>() {
         override fun getItemCount(): Int {
             return components.size
