@@ -24,7 +24,7 @@ class AnsSheetInitializer(private val activity: CommonExaminationActivity) :
             activity.extType,
             -1,
             -1,
-            onSelfPositionClick = {
+            onAnsSheetItemClick = {
                 // mAdapter is lateinit and may not be set yet
                 val adapter = try {
                     activity.mAdapter
@@ -33,7 +33,7 @@ class AnsSheetInitializer(private val activity: CommonExaminationActivity) :
                 }
                 adapter?.setExaminationPositionByQuestionNo(it)
             },
-            onAnalysicButtonClick = {
+            onFinishedExamination = {
                 val intent = Intent(activity, ExaminationTestingReportActivity::class.java)
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 intent.putExtra(

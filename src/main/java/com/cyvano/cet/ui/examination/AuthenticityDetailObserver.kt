@@ -12,7 +12,7 @@ import com.cyvano.cet.precondition.MyLoading
 
 class AuthenticityDetailObserver(
     private val activity: CommonExaminationActivity,
-    private val examinationType: String,
+    private val examinationType: String?,
     private val dialog: Dialog
 ) :
     Observer<ExaminationData> {
@@ -52,7 +52,7 @@ class AuthenticityDetailObserver(
                 activity.extType,
                 activity.choosePosition,
                 activity.mChooseGroupId,
-                popping = { activity.popping(it) }
+                popAnsSheet = { activity.popping(it) }
             )
 
         (activity.findViewById<View>(R.id.examinations) as ViewPager2).adapter = activity.mAdapter

@@ -190,8 +190,8 @@ class CommonExaminationActivity : AppCompatActivity() {
     /**
      * 答题卡
      */
-    private val mSheet: CommonExaminationAnsSheet by lazy {
-        createSheet(this)
+    internal val mSheet: CommonExaminationAnsSheet by lazy {
+        AnsSheetInitializer(this)()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -199,7 +199,7 @@ class CommonExaminationActivity : AppCompatActivity() {
     }
 
     val viewModel: ExaminationViewModel by viewModels {
-        viewModelFactory()
+        CommonExaminationViewModelFactory()
     }
 
     internal var map = mutableMapOf<Int, Int>()
@@ -463,7 +463,7 @@ class CommonExaminationActivity : AppCompatActivity() {
             viewPager,
             examinationReportData, examinationKeyPointType, examinationShowAnylistic,
             mSutainedTime, mType, wrongCollect, choosePosition, mChooseGroupId, questionNo,
-            onShowSheetClick = {
+            popAnsSheet = {
                 popping(it)
             }
         )
@@ -513,7 +513,7 @@ class CommonExaminationActivity : AppCompatActivity() {
             finish()
         }
 
-        ExaminationFinishCountDown(submitBt, 3100, 1000).start()
+        ShowAlertDialogTimer(submitBt, 3100, 1000).start()
     }
 
     private fun getAuthenticityDetail(
@@ -724,7 +724,7 @@ class CommonExaminationActivity : AppCompatActivity() {
     fun isBottomNavigationShow(): Boolean = findViewById<LinearLayout>(R.id.bottom_sheet_layout).isShown
 
     internal fun startTimer(millisInFuture: Long) {
-        TimerCountDown(this, millisInFuture, millisInFuture * 1000, 1000).start()
+        ExaminationTimer(this, millisInFuture, millisInFuture * 1000, 1000).start()
         // The direction is set after the count starts.
         mTimerDirection = TIMER_DOWN
     }

@@ -142,16 +142,16 @@ class ExaminationAdapter(
             }
             TYPE_READING_COMPREHENSION -> {
                 ReadingComprehensionFragment(
-                    examination = examination,
+                    mExamination = examination,
                     examinationShowAnylistic= examinationShowAnylistic,
-                    choosPosition = choosPosition,
-                    examinationClick = this,
-                    type = type,
+                    choosePostion = choosPosition,
+                    mAnsClick = this,
+                    mType = type,
                     chooseGroupId = chooseGroupId,
-                    skipToExaminationPosition = {
+                    onVpChange = {
                         skipToExaminationPosition(it)
                     },
-                    onViewCreatedCallbackToTargetPosition = {
+                    onViewCreatedCallback = {
                         onViewCreatedCallbackToTargetPosition(position)
                     },
                 ).also { mSkips.add(it) }
@@ -184,7 +184,7 @@ class ExaminationAdapter(
             examInfoId = q.examInfoId,
             questionId = q.questionId,
             userAnswer = a.userAnswer,
-            useTime = sustainedTime,
+            sustainedTime = sustainedTime,
         )
             .observe(mActivity) {
                 // 仅触发提交，不处理结果

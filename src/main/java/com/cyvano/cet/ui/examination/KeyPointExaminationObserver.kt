@@ -42,7 +42,7 @@ class KeyPointExaminationObserver(
                 activity.extType,
                 activity.choosePosition,
                 activity.mChooseGroupId,
-                popping = { activity.popping(it) }
+                popAnsSheet = { activity.popping(it) }
             )
 
         (activity.findViewById<View>(R.id.examinations) as ViewPager2).adapter = activity.mAdapter

@@ -191,13 +191,13 @@ class MyQuestionSampleAdapter(
                         .setBackgroundResource(R.drawable.shape_rectangle_sample_option_selected)
                     itemView.findViewById<TextView>(R.id.type).setTextColor(0xffffffff.toInt())
                     // Reports the option captured at bind time for this position.
+                    a.userAnswer = a.answerType
                     onSubmitClick(mDatas[position])
                 }
             }
 
             itemView.findViewById<TextView>(R.id.type).text = a.answerType
             itemView.findViewById<TextView>(R.id.content).text = a.answerContent
-            a.userAnswer = a.answerType
 
         }
     }

@@ -42,19 +42,19 @@ class GeTuiIntentService : GTIntentService() {
     }
 
     override fun onReceiveOnlineState(p0: Context?, p1: Boolean) {
-        TODO("Not yet implemented")
+        MyLog.d("GTIntentService", "onReceiveOnlineState online = $p1")
     }
 
     override fun onReceiveCommandResult(p0: Context?, p1: GTCmdMessage?) {
-        TODO("Not yet implemented")
+        MyLog.d("GTIntentService", "onReceiveCommandResult")
     }
 
     override fun onNotificationMessageArrived(p0: Context?, p1: GTNotificationMessage?) {
-        TODO("Not yet implemented")
+        MyLog.d("GTIntentService", "onNotificationMessageArrived")
     }
 
     override fun onNotificationMessageClicked(p0: Context?, p1: GTNotificationMessage?) {
-        TODO("Not yet implemented")
+        MyLog.d("GTIntentService", "onNotificationMessageClicked")
     }
 
         /**

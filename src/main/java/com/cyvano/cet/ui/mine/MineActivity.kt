@@ -60,7 +60,7 @@ class MineActivity : AppCompatActivity() {
         // The observer is tied to this activity's lifecycle. Each call to getData adds another
         // one, so after "update_cet_level" this block runs once per registration for every
         // emission.
-        viewModel.data.observe(this, { data ->
+        viewModel.getData().observe(this, { data ->
             buyVipUrl = data.buyVipUrl
             // Only null falls back to the greeting. An empty nickname is shown as empty text.
             if (data.nickName == null) {
@@ -201,7 +201,7 @@ class MineActivity : AppCompatActivity() {
         // This resolves through the same ViewModelStore and class key as the viewModel property,
         // so it yields that same instance and observes the same data.
         val viewModel: UserInfoMineViewModel by viewModels { UserInfoMineViewModel.UserInfoMineModelFactory(DataInstrumentation()) }
-        viewModel.data.observe(this, { data ->
+        viewModel.getData().observe(this, { data ->
             UserCacheUtil.saveLevel(data.cetLevel)
             val tvLevel: TextView = findViewById(R.id.tv_level)
             tvLevel.text = UserUtil.getEnLevelText(data.cetLevel)

@@ -31,7 +31,7 @@ class ModifyNameActivity: AppCompatActivity() {
 
     private fun initListener() {
         val userInfoMineViewModel: UserInfoMineViewModel by viewModels { UserInfoMineViewModel.UserInfoMineModelFactory(DataInstrumentation()) }
-        userInfoMineViewModel.data.observe(this, Observer {
+        userInfoMineViewModel.getData().observe(this, Observer {
             et_nickname.setText(it.nickName)
         })
         // The cached name fills the field at once; the observer above replaces it whenever the

@@ -8,7 +8,7 @@ import com.igexin.sdk.PushService
  * All push handling comes from PushService; only onBind is overridden.
  */
 class MyService : PushService() {
-    override fun onBind(intent: Intent): IBinder{
-        TODO("Return the communication channel to the service.")
+    override fun onBind(intent: Intent): IBinder? {
+        return super.onBind(intent)
     }
 }

@@ -10,10 +10,10 @@ class NotificationReceiver : BroadcastReceiver() {
         // A missing extra is logged as the text "null".
         val content = intent.getStringExtra("content")?:"null"
         LogUtil.d(TAG,"content =$content")
-        Intent(context,ReceiverTestActivity ::class.java).apply {
+        context.startActivity(Intent(context,ReceiverTestActivity ::class.java).apply {
             // NEW_TASK is required when starting an activity from a receiver's context.
             flags = Intent.FLAG_ACTIVITY_SINGLE_TOP or Intent.FLAG_ACTIVITY_NEW_TASK
-        }
+        })
     }
 
     companion object{

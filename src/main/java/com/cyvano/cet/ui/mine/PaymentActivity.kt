@@ -421,7 +421,7 @@ open class PaymentActivity : BaseShareActivity(), PayDialog.OnPayCallBack, Share
      * 分享开始回调
      */
     override fun onShareStart(bean: SharePlatBean) {
-        LogUtils.d(getLocalClassName(), "开始分享 ${bean.getExpandName()}")
+        LogUtils.d(getLocalClassName(), "开始分享 ${bean.expandName}")
         showLoading()
         isShareLoading = true
     }
@@ -430,7 +430,7 @@ open class PaymentActivity : BaseShareActivity(), PayDialog.OnPayCallBack, Share
      * 分享取消回调
      */
     override fun onShareCancel(bean: SharePlatBean) {
-        LogUtils.d(getLocalClassName(), "取消分享 ${bean.getExpandName()}")
+        LogUtils.d(getLocalClassName(), "取消分享 ${bean.expandName}")
         dismissLoading()
         isShareLoading = false
     }
@@ -439,7 +439,7 @@ open class PaymentActivity : BaseShareActivity(), PayDialog.OnPayCallBack, Share
      * 分享成功回调
      */
     override fun onShareResult(bean: SharePlatBean) {
-        LogUtils.d(getLocalClassName(), "分享成功 ${bean.getExpandName()}")
+        LogUtils.d(getLocalClassName(), "分享成功 ${bean.expandName}")
         dismissLoading()
         isShareLoading = false
     }
@@ -448,7 +448,7 @@ open class PaymentActivity : BaseShareActivity(), PayDialog.OnPayCallBack, Share
      * 分享异常回调
      */
     override fun onShareError(bean: SharePlatBean,throwable: Throwable?) {
-        LogUtils.d(getLocalClassName(), "分享失败 ${bean.getExpandName()}")
+        LogUtils.d(getLocalClassName(), "分享失败 ${bean.expandName}")
         dismissLoading()
         isShareLoading = false
     }

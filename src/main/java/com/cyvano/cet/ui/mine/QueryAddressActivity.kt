@@ -31,7 +31,7 @@ class QueryAddressActivity : AppCompatActivity() {
         val dataInstrumentation = DataInstrumentation()
         val viewModel by viewModels<UserInfoMineViewModel> { UserInfoMineViewModel.UserInfoMineModelFactory(dataInstrumentation) }
         // Fills receiver name, phone and address each time add emits.
-        viewModel.add.observe(this, Observer {
+        viewModel.getAdd().observe(this, Observer {
             name.setText(it.receiveName)
             phone.setText(it.receiveMobile)
             et_address.setText(it.receiveAddr)

@@ -30,7 +30,7 @@ class QueryCardActivity : AppCompatActivity() {
     }
 
     private fun initView() {
-        userInfoMineViewModel.selected.observe(this, Observer {
+        userInfoMineViewModel.getSelected().observe(this, Observer {
             // Expects at least one entry in the list; only the first one fills the card number and
             // name fields.
             codeCard.setText(it.list[0].cetCard)

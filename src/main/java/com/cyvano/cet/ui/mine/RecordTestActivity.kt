@@ -51,7 +51,7 @@ class RecordTestActivity : AppCompatActivity() {
             // This runs on every emission, so each update rebuilds the adapter over the new list.
             // The adapter is set even when the list is empty.
             recyclerview = findViewById<RecyclerView>(R.id.recycler)
-            recy = inflate.findViewById<RecyclerView>(R.id.recycler_record_time)
+            recy = inflate.findViewById<RecyclerView>(R.id.recycle)
             // Each RecyclerView needs its own LayoutManager, because one instance cannot be
             // attached to two.
             var manager = LinearLayoutManager(this@RecordTestActivity)

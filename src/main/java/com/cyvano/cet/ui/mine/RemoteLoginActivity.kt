@@ -117,7 +117,7 @@ class RemoteLoginActivity : AppCompatActivity() {
         val viewModel by viewModels<UserInfoMineViewModel> {
             UserInfoMineViewModel.UserInfoMineModelFactory(DataInstrumentation())
         }
-        viewModel.data.observe(this, Observer {
+        viewModel.getData().observe(this, Observer {
             UserCacheUtil.saveNickname(it.nickName)
             UserCacheUtil.saveUserAvatar(it.imgUrl)
 

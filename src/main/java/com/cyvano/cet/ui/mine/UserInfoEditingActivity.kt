@@ -196,7 +196,7 @@ class UserInfoEditingActivity : AppCompatActivity() {
         val dataLiveData = fileModel.pushFile(file)
         dataLiveData.observe(this, Observer { data ->
             viewModel.setData({
-                val infoMap = HashMap<String, String?>()
+                val infoMap = HashMap<String, String>()
                 infoMap["imgUrl"] = data.url
                 infoMap
             }, {

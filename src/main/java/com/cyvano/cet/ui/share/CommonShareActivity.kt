@@ -110,7 +110,7 @@ class CommonShareActivity : BaseShareActivity() {
             //考试概览
             "0x02" ->{
                 Glide.with(this).load(UserCacheUtil.getUserAvatar()).into(home_iv_user_head)
-                home_tv_user_name.text = UserCacheUtil.nickname
+                home_tv_user_name.text = UserCacheUtil.getNickname()
 
                 home_tv_share_title.text = examintionLevel + "级预测分数"
                 home_textView.text = "离"+ examintionLevel  +"级考试"
@@ -174,7 +174,7 @@ class CommonShareActivity : BaseShareActivity() {
 
                                     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
                                         val view = holder.itemView
-                                        view.findViewById<TextView>(R.id.tv_share_user_name).text = UserCacheUtil.nickname
+                                        view.findViewById<TextView>(R.id.tv_share_user_name).text = UserCacheUtil.getNickname()
                                         view.findViewById<TextView>(R.id.tv_share_title_name).text = "$examintionLevel" + "级真题训练"
                                         view.findViewById<TextView>(R.id.tv_exam_num).text = "${it.testCount}"
                                         Glide.with(this@CommonShareActivity).load(
@@ -245,7 +245,7 @@ class CommonShareActivity : BaseShareActivity() {
                 home_tv_share_title.text = examintionLevel+"级考点训练"
                 //取head
                 Glide.with(this).load(UserCacheUtil.getUserAvatar()).into(home_iv_user_head)
-                home_tv_user_name.text = UserCacheUtil.nickname
+                home_tv_user_name.text = UserCacheUtil.getNickname()
 
                 vm.getShareData(evaluationId,authenticity,examinationPointType)
                         .observe(this, Observer {

@@ -40,7 +40,7 @@ class ModuleListenAndReadTestingReportActivity : AppCompatActivity() {
     // 是否是写作唯一部分
     private val mType: Int by lazy {
         // This defaults to 0 when the extra is absent and is passed to ModuleAnswerAdapter.
-        intent.getIntExtra("EXAMINATION_TRAN_WRITING", 0)
+        intent.getIntExtra("EXAMINATION_CHOOSE_TYPE", 0)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

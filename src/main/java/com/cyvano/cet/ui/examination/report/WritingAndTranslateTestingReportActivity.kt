@@ -169,7 +169,7 @@ class WritingAndTranslateTestingReportActivity : AppCompatActivity(){
                     }
                     val totalScore: Int
                     totalScore = if (!TextUtils.isEmpty(testData?.totalScore)) {
-                        testData.theExamScore.toInt()!!
+                        testData.totalScore.toInt()!!
                     } else {
                         0
                     }
