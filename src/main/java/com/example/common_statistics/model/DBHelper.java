@@ -332,11 +332,12 @@ public class DBHelper extends SQLiteOpenHelper
             selectionArgs[1] = priority + "";
         }
         SQLiteDatabase database = getReadableDatabase();
-        String currentTable = TABLE_NAME;
+        String currentTable = currentTableName == null ? TABLE_NAME : currentTableName;
         Cursor cursor = database.query(currentTable, null, selection, selectionArgs, null, null, ORDER);
         // True when at least one row matches, using the same filter as queryListById.
         boolean hasNext = cursor.moveToNext();
         cursor.close();
+        database.close();
         return hasNext;
     }
 

@@ -146,8 +146,10 @@ public class RequestService extends Service {
         if (stopSelfThread != null && !stopSelfThread.isDisposed()) {
             stopSelfThread.dispose();
         }
-        // Also true for an invalid bean, after its deletion or a skip has been scheduled.
+        // Also true for an invalid bean, after its deletion or a skip has been scheduled; that
+        // scheduled step sends the next bean, so this chain ends here.
         if (checkErrorOrFinish()) {
+            if (beanList != null && index < beanList.size()) return;
             //重置请求流程状态
             if (hasRequestFail) {
                 hasRequestFail = false;

@@ -17,8 +17,8 @@ public class TokenUtils {
      * Queued under its own "ACCESS_TOKEN_DATA" module key with combining off, so each save is sent
      * as a separate record.
      */
-    public static void saveAction(String accessToken, String type, String sysUserId, String userId) {
-        TokenModuleBean tokenModuleBean = new TokenModuleBean("ACCESS_TOKEN_DATA", userId, sysUserId, accessToken, type, getStringTime(System.currentTimeMillis()));
+    public static void saveAction(String type, String userId, String url, String accessToken) {
+        TokenModuleBean tokenModuleBean = new TokenModuleBean("ACCESS_TOKEN_DATA", accessToken, url, type, userId, getStringTime(System.currentTimeMillis()));
         AbleStatisticsBean statisticsBean =
                 AbleStatisticsBean.create(tokenModuleBean);
         AbleRequestBean bean = new AbleRequestBean(statisticsBean);
