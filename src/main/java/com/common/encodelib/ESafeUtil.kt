@@ -241,7 +241,7 @@ object ESafeUtil {
             map["method"] = method
             map["extraStr"] = extr
             map["appName"] = appName
-            map["version"] = appVersion
+            map["appVersion"] = appVersion
             RetrofitSender.sendPost<Any>(IpUtil.SERVER_APP_COLLECTOR, "/collect", false, map, null)
         } catch (e: Exception) {
             e.printStackTrace()

@@ -8,6 +8,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 import java.util.Map;
+import java.util.TimeZone;
 import java.util.TreeMap;
 
 import javax.crypto.Mac;
@@ -49,6 +50,7 @@ public class AliGatewayUtils {
         // X-Ca-Timestamp in that order, not the order listed in X-Ca-Signature-Headers.
         Map<String, String> headerMap = new TreeMap<>();
         SimpleDateFormat sdf = new SimpleDateFormat("EEE, d MMM yyyy HH:mm:ss 'GMT'", Locale.US);
+        sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
         headerMap.put("Date", sdf.format(currentDate));
         if (StringUtils.isEmpty(contentType)) {
             headerMap.put("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");

@@ -374,7 +374,7 @@ public class RetrofitUtils {
                                              final boolean useEncrypt,
                                              final Emodule emodule,
                                              final String requestType,
-                                             final Map<String, String> params,
+                                             Map<String, String> params,
                                              final boolean useRetrofitBody,
                                              final Map<String, String> headerMap,
                                              final RetrofitCallback<T> xcallback) {
@@ -386,6 +386,9 @@ public class RetrofitUtils {
         // when they are passed to getAliGatewayHeader. Encryption also runs before null values are
         // stripped in getCall.
         if (useEncrypt) {
+            if (params == null) {
+                params = new TreeMap<>();
+            }
             if (emodule == null) {
                 encryptParameter(params);
             } else {
@@ -444,7 +447,7 @@ public class RetrofitUtils {
         RetrofitService retrofitService = retrofitManager.getRetrofitService(host, base);
         Flowable<Response<ResponseBody>> flowable = getCall(retrofitService, path, params, useRetrofitBody, fixHeader, requestType);
         Logger.debug(host, url, useAlibaba, requestType, params, fixHeader);
-        flowable.unsubscribeOn(Schedulers.io());
+        flowable = flowable.unsubscribeOn(Schedulers.io());
 
         // Without a callback the request still executes; its response and any error are discarded.
         if (xcallback == null) {
@@ -534,7 +537,12 @@ public class RetrofitUtils {
         if (tm == null) {
             return "";
         }
-        return tm.getDeviceId();
+        try {
+            return tm.getDeviceId();
+        } catch (SecurityException e) {
+            // API 29+ refuses the device id to ordinary apps even with READ_PHONE_STATE
+            return "";
+        }
     }
 
     /**
@@ -543,9 +551,6 @@ public class RetrofitUtils {
      * @param params params
      */
     private static void encryptParameter(Map<String, String> params) {
-        if (params == null) {
-            params = new TreeMap<>();
-        }
         try {
 
             // Put before the secret is built, so its "2" is part of the concatenated input.
@@ -562,9 +567,6 @@ public class RetrofitUtils {
 
     //选择哪个加密方式，及服务器代码
     private static void encryptParameter(Map<String, String> params, Emodule serviceEmodule) {
-        if (params == null) {
-            params = new TreeMap<>();
-        }
         try {
 
             params.put("osVersion", "2");
