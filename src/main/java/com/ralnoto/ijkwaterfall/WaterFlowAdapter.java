@@ -6,14 +6,15 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.module.LoadMoreModule;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
 import tv.danmaku.ijk.media.example.R;
 
 /**
  * Binds each WaterFlowInfo to a row and resets the shadow on every row except the playing one.
  */
-public class WaterFlowAdapter extends BaseQuickAdapter<WaterFlowInfo, BaseViewHolder> {
+public class WaterFlowAdapter extends BaseQuickAdapter<WaterFlowInfo, BaseViewHolder> implements LoadMoreModule {
 
     /**
      * Starts at 0, so row 0 keeps its shadow until a position is set.
@@ -22,13 +23,12 @@ public class WaterFlowAdapter extends BaseQuickAdapter<WaterFlowInfo, BaseViewHo
 
     public WaterFlowAdapter(int layoutResId) {
         super(layoutResId);
+        // Taps on these two views reach the adapter's child-click listener.
+        addChildClickViewIds(R.id.item_ijk_water_flow_play_ico, R.id.item_ijk_water_flow_share);
     }
 
     @Override
     protected void convert(BaseViewHolder helper, WaterFlowInfo item) {
-        // Taps on these two views reach the adapter's child-click listener.
-        helper.addOnClickListener(R.id.item_ijk_water_flow_play_ico);
-        helper.addOnClickListener(R.id.item_ijk_water_flow_share);
         helper.setText(R.id.item_ijk_water_flow_title, item.title);
         helper.setText(R.id.item_ijk_water_flow_subtitle, item.subtitle);
         // A null or empty num hides the play icon.

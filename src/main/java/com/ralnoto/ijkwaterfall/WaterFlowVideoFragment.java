@@ -25,6 +25,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemChildClickListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -138,7 +139,7 @@ public class WaterFlowVideoFragment extends Fragment {
             }
         });
 
-        mAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
+        mAdapter.setOnItemChildClickListener(new OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 if (view.getId() == R.id.item_ijk_water_flow_play_ico) {
@@ -555,16 +556,16 @@ public class WaterFlowVideoFragment extends Fragment {
      */
     public void setLoadMoreEnable(boolean enable, OnLoadMoreListener loadMoreListener) {
         enableLoadMore = enable;
-        mAdapter.setEnableLoadMore(enable);
+        mAdapter.getLoadMoreModule().setEnableLoadMore(enable);
 
         // The listener is installed only when enabling.
         if (enable) {
-            mAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
+            mAdapter.getLoadMoreModule().setOnLoadMoreListener(new com.chad.library.adapter.base.listener.OnLoadMoreListener() {
                 @Override
-                public void onLoadMoreRequested() {
+                public void onLoadMore() {
                     loadMoreListener.onLoadMoreRequested();
                 }
-            }, mRecyclerView);
+            });
         }
     }
 
@@ -577,9 +578,9 @@ public class WaterFlowVideoFragment extends Fragment {
         }
         // true allows another page; false marks the end with the end footer hidden.
         if (isNext) {
-            mAdapter.loadMoreComplete();
+            mAdapter.getLoadMoreModule().loadMoreComplete();
         } else {
-            mAdapter.loadMoreEnd(true);
+            mAdapter.getLoadMoreModule().loadMoreEnd(true);
         }
     }
 

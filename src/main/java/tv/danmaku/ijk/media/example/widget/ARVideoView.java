@@ -620,7 +620,7 @@ public class ARVideoView extends FrameLayout implements IVideoView {
                     }
                 })
                 .pinchConfig(new MDPinchConfig()
-                        .setMin(1.0f).setMax(8.0f).setDefaultValue(0.1f))
+                        .setMin(1.0f).setMax(8.0f).setDefaultValue(1.0f))
                 .pinchEnabled(true)
             .directorFactory(new MD360DirectorFactory() {
                 @Override
@@ -1420,7 +1420,7 @@ public class ARVideoView extends FrameLayout implements IVideoView {
                     }
                     case -66003: {
                         if (bundle != null) {
-                            mProxyPlayer.start(bundle.getInt("long_arg1", 0));
+                            mProxyPlayer.start(bundle.getLong("long_arg1", 0));
                         } else {
                             mProxyPlayer.start();
                         }

@@ -269,8 +269,8 @@ public class BaseVideoView extends FrameLayout implements IVideoView {
 	}
 
 	private void initListener() {
-		// initGravityInfo ran before the group value listener is registered here, so its first
-		// publish of the sensor flag is not echoed back.
+		// initGravityInfo ran before the group value listener is registered here; registering
+		// replays the sensor flag, which the listener's XOR check ignores when unchanged.
 		mViewContainer.setInternalUiEventListenerListner(mInternalUiEventListener);
 		mProxyPlayer.setVideoEventListener(mInternalVideoEventListener);
 		mProxyPlayer.setDataProviderListener(mInterDataProviderListener);
@@ -1209,7 +1209,7 @@ public class BaseVideoView extends FrameLayout implements IVideoView {
 						break;
 					case -66003:
 						if (bundle != null) {
-							mProxyPlayer.start(bundle.getInt("long_arg1", 0));
+							mProxyPlayer.start(bundle.getLong("long_arg1", 0));
 						} else {
 							mProxyPlayer.start();
 						}

@@ -34,6 +34,7 @@ import tv.danmaku.ijk.media.example.producer.OrientationEventProducer;
 import tv.danmaku.ijk.media.example.producer.VideoInfoEventProducer;
 import tv.danmaku.ijk.media.example.receiver.BaseReciver;
 import tv.danmaku.ijk.media.example.receiver.IReceiverGroup;
+import tv.danmaku.ijk.media.example.receiver.ReceiverManager;
 import tv.danmaku.ijk.media.example.statistics.StaticsHelper;
 import tv.danmaku.ijk.media.example.statistics.VideoActionUtil;
 import tv.danmaku.ijk.media.example.ui.UiEventListener;
@@ -546,27 +547,30 @@ public class IjkPlayerVideoView extends BaseVideoView {
                 LineUrlConvert mLineChangeConvert = (LineUrlConvert) bundle.getSerializable("object_arg1");
                 IjkPlayerVideoView.this.videoId = bundle.getString("string_arg1");
                 IjkPlayerVideoView.this.courseId = bundle.getString("string_arg2");
-                switchVideo(videoId, mLineChangeConvert, courseId);
+                startPlayByVideoId(videoId, courseId, null, mLineChangeConvert, 0);
             } else if (eventCode == VideoViewDefine.VideoViewState.TAG_NEW_VIDEOLIST) {
                 CharSequence title = bundle.getCharSequence("charsq_arg1");
                 LineUrlConvert mLineChangeConvert = (LineUrlConvert) bundle.getSerializable("object_arg1");
                 String videoId = bundle.getString("string_arg1");
                 String courseId = bundle.getString("string_arg2");
+                // The user, school, device code and version stay those of the video being left.
+                VideoLineStaticInfo lastInfo = (VideoLineStaticInfo) getGroupValue().get("value_statistics_info");
 
                 setTitle(title);
                 HashMap<String, Object> params = new HashMap<>();
-                params.put("Sharpness_Type", Util.getSharpnessType());
                 params.put("Client_Type", "11.Android");
                 params.put("Course_Id", courseId);
                 if (title != null) {
                     params.put("Title", title);
                 }
                 params.put("Line_Convert", mLineChangeConvert);
-                params.put("Uuid", Util.getUneCodeStr(getContext()));
-                params.put("Str_SchoolId", Util.getSchoolId(getContext()));
-                params.put("Str_UserId", Util.getUserId(getContext()));
+                if (lastInfo != null) {
+                    params.put("Uuid", lastInfo.uuid);
+                    params.put("Str_SchoolId", lastInfo.schoolId);
+                    params.put("Str_UserId", lastInfo.userId);
+                    params.put("App_Version", lastInfo.appVersion);
+                }
                 params.put("Str_Device_Num", Build.MODEL);
-                params.put("App_Version", Util.getPackageVersionCode(getContext()));
                 params.put("Play_Raw_When_UnTranscoding", true);
                 params.put("Change_Line_Enable_When_Error", true);
                 // long_arg1 of 0 selects "录播"; any nonzero value selects "网盘" and is also passed
@@ -586,10 +590,7 @@ public class IjkPlayerVideoView extends BaseVideoView {
                     setDataSourceByVideoId(bundle.getString("string_arg1"), bundle.getString("string_arg2"), params);
                 }
                 try {
-                    // Subtitle request state is reset before starting. A failing start is
-                    // swallowed so that subtitle setup still runs.
-                    subtitleListRequestTime = 0;
-                    subtitlrIsRequest = false;
+                    // A failing start is swallowed so that subtitle setup still runs.
                     start(0);
                 } catch (Exception e) {
                 }
@@ -597,7 +598,7 @@ public class IjkPlayerVideoView extends BaseVideoView {
             } else if (eventCode == VideoViewDefine.VideoViewState.TAG_CHANGE_PLAYER) {
                 int index = bundle.getInt("int_arg1");
                 if (!switchDecoderPlayer(index)) {
-                    notifyReceiverEvent(VideoViewDefine.ReceiverEvent.ReceiverEventCode_SwitchPlayerFailed, null);
+                    ReceiverManager.getInstance().receiveCustomEvent(getReceiverGroup(), VideoViewDefine.ReceiverEvent.ReceiverEventCode_SwitchPlayerFailed, null);
                 }
             } else if (eventCode == VideoViewDefine.VideoViewState.TAG_CHANGE_RATE) {
                 // Each tap advances one step, cycling 1.0x, 1.25x, 1.5x and back to 1.0x.
@@ -606,16 +607,17 @@ public class IjkPlayerVideoView extends BaseVideoView {
                 getGroupValue().putString("value_ui_controller_rate", rateArrS[rateIndex % rateArr.length]);
             } else if (eventCode == VideoViewDefine.VideoViewState.TAG_TO_PC_MODE) {
                 Toast.makeText(getContext(), "切换pc模式", Toast.LENGTH_SHORT).show();
-                showPC(true);
                 // Posted so this second toast runs after the current event is handled.
                 post(mToastRunnable);
             } else if (eventCode == VideoViewDefine.VideoViewState.TAG_TO_PC_MODE_CANCEL) {
                 Toast.makeText(getContext(), "取消pc模式", Toast.LENGTH_SHORT).show();
-                showPC(false);
             } else if (eventCode == VideoViewDefine.VideoViewState.TAG_SUBMIT_NEXT_VIDEO) {
-                // The next-video request is forwarded only while the next icon is visible.
-                if (next_icon.getVisibility() == View.VISIBLE) {
-                    submitNextEvent();
+                // The next-video request is forwarded, as a tap on the controller's next button,
+                // only while that button is visible.
+                ControllerCover controller = getReceiverGroup().getReceiver("cover_controller");
+                View nextIcon = controller == null ? null : controller.getCoverChildView(ControllerCover.ChildView.Next);
+                if (nextIcon != null && nextIcon.getVisibility() == View.VISIBLE) {
+                    nextIcon.performClick();
                 } else {
                     Toast.makeText(getContext(), "没有下一节", Toast.LENGTH_SHORT).show();
                 }

@@ -62,6 +62,7 @@ public class VideoSubtitlePreparer extends BaseVideoInfoPreparer
 	public void onSubtitleListResult(List<SubtitleHelper.SubtitleInfo> list,DefaultJson json) {
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("serial_arg1", (ArrayList<SubtitleHelper.SubtitleInfo>)list);
+		notityInfoPrepared(courseId, bundle);
 	}
 
   @Override

@@ -1,0 +1,8 @@
+package tv.danmaku.ijk.media.example.bean;
+
+/** One subtitle cue: shown from beginTime to endTime (ms), one line per language. */
+public class SubtiltleVtt {
+    public long beginTime;
+    public long endTime;
+    public String[] contentArr;
+}
