@@ -543,7 +543,7 @@ public class AudioManager {
             // Runs only when seekTo saw playback running. The interrupt callback gets the position
             // plus 1000 ms and can block the restart.
             if (seekWithPlay) {
-                if (interruptProgressCallback != null &&
+                if (interruptProgressCallback != null && mService != null &&
                         interruptProgressCallback.onInterruptProgress(mService.getCurrentProgress() + 1000, mService.getCurrentSong().getDuration(), mService.getCurrentSong())) {
                 } else {
                     if (mService != null)

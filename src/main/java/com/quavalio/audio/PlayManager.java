@@ -52,6 +52,9 @@ public class PlayManager extends AudioManager implements InterruptProgressCallba
     public void init(Application application) {
         super.init(application);
 
+        // The default template's notification agent, until setUITemplate gives another.
+        setUITemplate(uiTemplate);
+
         // 注册事件
         registerStatusEvent(this);
 
@@ -100,8 +103,7 @@ public class PlayManager extends AudioManager implements InterruptProgressCallba
         if (template != null) {
             this.uiTemplate = template;
             mNotifyAgent = uiTemplate.getNotification();
-            // Falls back to AndroidNotificationAgent when the template gives none. Until this
-            // runs, mNotifyAgent is null and notification posts nothing.
+            // Falls back to AndroidNotificationAgent when the template gives none.
             if (mNotifyAgent == null) {
                 mNotifyAgent = new AndroidNotificationAgent();
             }

@@ -4,6 +4,7 @@ import android.app.PendingIntent;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.media.RemoteControlClient;
 import android.os.Handler;
 import android.os.Message;
@@ -20,6 +21,7 @@ import java.lang.ref.WeakReference;
 public class RemoteMananger {
     public RemoteControlClient myRemoteControlClient;
     private RemoteHandler mHandler;
+    private final AudioManager mAudioManager;
 
     public RemoteMananger(Context mContext) {
         Intent mediaButtonIntent = new Intent(Intent.ACTION_MEDIA_BUTTON);
@@ -34,6 +36,11 @@ public class RemoteMananger {
                 | RemoteControlClient.FLAG_KEY_MEDIA_PAUSE
                 | RemoteControlClient.FLAG_KEY_MEDIA_NEXT
                 | RemoteControlClient.FLAG_KEY_MEDIA_PREVIOUS);
+
+        // Registered with the system, so the lock screen and media buttons reach this client.
+        mAudioManager = (AudioManager) mContext.getSystemService(Context.AUDIO_SERVICE);
+        mAudioManager.registerMediaButtonEventReceiver(mediaButtonIntent.getComponent());
+        mAudioManager.registerRemoteControlClient(myRemoteControlClient);
 
         // Created after the client is set up, so any message the handler receives finds a
         // configured client.
@@ -58,6 +65,7 @@ public class RemoteMananger {
             mHandler = null;
         }
         if (myRemoteControlClient != null) {
+            mAudioManager.unregisterRemoteControlClient(myRemoteControlClient);
             myRemoteControlClient = null;
         }
     }

@@ -84,7 +84,7 @@ public class PlayQueueLoader {
     }
 
     public void clearQueue() {
-        cacheUtil.clear();
+        cacheUtil.remove("play_queue");
         cacheList.clear();
     }
 

@@ -74,6 +74,10 @@ public class CacheUtil {
         return f.exists() ? BitmapFactory.decodeFile(f.getPath()) : null;
     }
 
+    public void remove(String key) {
+        file(key).delete();
+    }
+
     public void clear() {
         File[] files = dir.listFiles();
         if (files != null) {

@@ -43,7 +43,7 @@ public class SongCheckUtil {
         if (!vipCanPlayOrFree(song)) {
             song = findNextFreeToPlay(song, songs);
         }
-        if(TextUtils.isEmpty(song.getPath())){
+        if(song != null && TextUtils.isEmpty(song.getPath())){
              song = findNextFreeToPlay(song,songs);
         }
         return song;
@@ -161,7 +161,7 @@ public class SongCheckUtil {
         for (int i = index - 1; i != index; i--) {
 
             if (i >= 0) {
-                if ((callback != null && callback.disablePlay(tmpMp3Specials.get(i))) || tmpMp3Specials.get(i).getIsVip() == 0 || isVip) {
+                if ((callback == null || !callback.disablePlay(tmpMp3Specials.get(i))) && (tmpMp3Specials.get(i).getIsVip() == 0 || isVip)) {
                     index = i;
                     break;
                 }
@@ -173,7 +173,7 @@ public class SongCheckUtil {
                 if (i == index) {
                     break;
                 }
-                if ((callback != null && callback.disablePlay(tmpMp3Specials.get(i))) || tmpMp3Specials.get(i).getIsVip() == 0 || isVip) {
+                if ((callback == null || !callback.disablePlay(tmpMp3Specials.get(i))) && (tmpMp3Specials.get(i).getIsVip() == 0 || isVip)) {
                     index = i;
                     break;
                 }
@@ -207,7 +207,7 @@ public class SongCheckUtil {
 
             if (i < tmpMp3Specials.size()) {
 
-                if ((callback != null && callback.disablePlay(tmpMp3Specials.get(i))) || tmpMp3Specials.get(i).getIsVip() == 0 || isVip) {
+                if ((callback == null || !callback.disablePlay(tmpMp3Specials.get(i))) && (tmpMp3Specials.get(i).getIsVip() == 0 || isVip)) {
                     index = i;
                     break;
                 }
@@ -220,7 +220,7 @@ public class SongCheckUtil {
                 if (i == index) {
                     break;
                 }
-                if ((callback != null && callback.disablePlay(tmpMp3Specials.get(i))) || tmpMp3Specials.get(i).getIsVip() == 0 || isVip) {
+                if ((callback == null || !callback.disablePlay(tmpMp3Specials.get(i))) && (tmpMp3Specials.get(i).getIsVip() == 0 || isVip)) {
                     index = i;
                     break;
                 }

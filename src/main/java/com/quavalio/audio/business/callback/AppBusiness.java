@@ -40,6 +40,7 @@ public abstract class AppBusiness implements MediaPlayer.OnCompletionListener {
                 if (mediaPlayer.isPlaying()) {
                     mediaPlayer.stop();
                     mediaPlayer.release();
+                    mediaPlayer = null;
                     if (audioAndFocusManager != null) {
                         audioAndFocusManager.abandonAudioFocus();
                     }
@@ -116,6 +117,7 @@ public abstract class AppBusiness implements MediaPlayer.OnCompletionListener {
     public void onCompletion(MediaPlayer mp) {
         if (mediaPlayer != null) {
             mediaPlayer.release();
+            mediaPlayer = null;
         }
         if (audioAndFocusManager != null) {
             audioAndFocusManager.abandonAudioFocus();

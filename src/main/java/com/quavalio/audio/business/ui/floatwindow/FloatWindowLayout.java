@@ -327,6 +327,7 @@ public class FloatWindowLayout extends FrameLayout {
     private void timeOutMove(int tag) {
         if (moveListener != null) {
             handlerleft.removeMessages(tag);
+            handlerright.removeMessages(tag);
             // The side is chosen from the view centre: 400 + 200/2 = 500 ≤ 540 on a 1080 screen →
             // left. Nothing is scheduled without a listener.
             if (windowX + getWidth() / 2 <= screenWidth / 2) {

@@ -157,6 +157,8 @@ public class PermissionDialog {
         fragment_interest_course_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (Permissionlistener != null)
+                    Permissionlistener.onFailed();
                 dialog.dismiss();
             }
         });

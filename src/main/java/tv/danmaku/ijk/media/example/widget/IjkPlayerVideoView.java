@@ -14,7 +14,10 @@ import com.lantalio.net.DefaultJson;
 import java.util.HashMap;
 import java.util.List;
 
+import tv.danmaku.ijk.media.example.bean.LineListGetResponse;
 import tv.danmaku.ijk.media.example.bean.VideoLineStaticInfo;
+import tv.danmaku.ijk.media.example.custom.dataprovider.LineChangeDataProvider;
+import tv.danmaku.ijk.media.example.custom.dataprovider.LineChangeDataUnEncryptProvider;
 import tv.danmaku.ijk.media.example.custom.dataprovider.LineInitDataProvider;
 import tv.danmaku.ijk.media.example.custom.dataprovider.LineInitDataUnEncryptProvider;
 import tv.danmaku.ijk.media.example.custom.dataprovider.LineUrlConvert;
@@ -540,7 +543,11 @@ public class IjkPlayerVideoView extends BaseVideoView {
 
         @Override
         public void onUiEvent(int eventCode, Bundle bundle) {
-            if (eventCode == VideoViewDefine.VideoViewState.TAG_SUBTITLE_SELECT) {
+            if (eventCode == -475) {
+                toggleScreen();
+            } else if (eventCode == -474) {
+                changeLine(bundle.getInt("int_arg1", -1));
+            } else if (eventCode == VideoViewDefine.VideoViewState.TAG_SUBTITLE_SELECT) {
                 int select = bundle.getInt("int_arg1");
                 getGroupValue().putInt("value_subtitle_select_index", select);
             } else if (eventCode == VideoViewDefine.VideoViewState.TAG_LINE_CHANGE_CONVERT) {
@@ -631,6 +638,43 @@ public class IjkPlayerVideoView extends BaseVideoView {
             }
         }
     };
+
+    /**
+     * Plays the current video from the line at index of the line list, at the current position.
+     * The video's other values (title, statistics, subtitles, rate) are kept.
+     */
+    private void changeLine(int index) {
+        Object lineInfo = getGroupValue().get("value_service_line_list_info");
+        if (!(lineInfo instanceof LineListGetResponse.RtBean)) {
+            return;
+        }
+        LineListGetResponse.RtBean lines = (LineListGetResponse.RtBean) lineInfo;
+        if (lines.lines == null || index < 0 || index >= lines.lines.size()) {
+            return;
+        }
+        long position = getCurrentPosition();
+        // as for the first line: the encrypted service with a converter, the plain one without
+        if (mLineChangeConvert == null) {
+            LineChangeDataUnEncryptProvider.LineChangeInfo info = new LineChangeDataUnEncryptProvider.LineChangeInfo();
+            info.videoId = videoId;
+            info.uuid = lines.uuid;
+            info.lineId = lines.lines.get(index).lineID;
+            LineChangeDataUnEncryptProvider provider = new LineChangeDataUnEncryptProvider(null);
+            provider.setGroupValue(getGroupValue());
+            super.setVideoInfo(info, courseId, provider, true, false);
+        } else {
+            LineChangeDataProvider.LineChangeInfo info = new LineChangeDataProvider.LineChangeInfo();
+            info.videoId = videoId;
+            info.uuid = lines.uuid;
+            info.lineId = lines.lines.get(index).lineID;
+            LineChangeDataProvider provider = new LineChangeDataProvider(mLineChangeConvert);
+            provider.setGroupValue(getGroupValue());
+            provider.setIsZDKY(isZDKY);
+            super.setVideoInfo(info, courseId, provider, true, false);
+        }
+        getGroupValue().putInt("value_service_line_select_index", index);
+        start(position);
+    }
 
     private SubtitleHelper.OnSubtitleListResultListener mSubtitleListResultListener = new SubtitleHelper.OnSubtitleListResultListener() {
         @Override

@@ -321,7 +321,7 @@ public class AnyTimeStudyControllerCover extends BaseCover implements View.OnCli
     }
 
     private boolean isVideoViewLanscape() {
-        return (getGroupValue().getInt("value_videoview_orientation_state") == Configuration.ORIENTATION_LANDSCAPE);
+        return (getGroupValue().getInt("value_videoview_orientation_state") == 1);
     }
 
 
@@ -388,7 +388,7 @@ public class AnyTimeStudyControllerCover extends BaseCover implements View.OnCli
             params.rightMargin = context.getResources().getDimensionPixelSize(isVideoViewLanscape() ? R.dimen.land_ijk_controller_top_right_edg_margin : R.dimen.por_ijk_controller_top_right_edg_margin);
             index = childCount;
         } else {
-            params.rightMargin = context.getResources().getDimensionPixelSize(isVideoViewLanscape() ? R.dimen.land_ijk_controller_bottom_right_margin : R.dimen.por_ijk_controller_top_right_edg_margin);
+            params.rightMargin = context.getResources().getDimensionPixelSize(isVideoViewLanscape() ? R.dimen.land_ijk_controller_bottom_right_margin : R.dimen.por_ijk_controller_bottom_right_margin);
         }
         index = (index < 0) ? 0 : index;
         mTopRightContainer.addView(imageView, index, params);
@@ -764,7 +764,7 @@ public class AnyTimeStudyControllerCover extends BaseCover implements View.OnCli
 
                     mBackBtn.setImageDrawable(context.getResources().getDrawable(isLandscape ? R.drawable.land_ijk_back : R.drawable.por_ijk_back));
                     RelativeLayout.LayoutParams backBtnLp = (RelativeLayout.LayoutParams) mBackBtn.getLayoutParams();
-                    backBtnLp.leftMargin = Util.getDimensionPx(context, R.dimen.land_ijk_controller_top_left_edg_margin);
+                    backBtnLp.leftMargin = Util.getDimensionPx(context, isLandscape ? R.dimen.land_ijk_controller_top_left_edg_margin : R.dimen.por_ijk_controller_top_left_edg_margin);
                     mBackBtn.setLayoutParams(backBtnLp);
 
                     RelativeLayout.LayoutParams titleLp = (RelativeLayout.LayoutParams) mTitle.getLayoutParams();
@@ -863,7 +863,7 @@ public class AnyTimeStudyControllerCover extends BaseCover implements View.OnCli
                                 iterator.remove();
                                 continue;
                             }
-                            if (index < childCount - 1) {
+                            if (index >= childCount - 1) {
                                 layoutParams.rightMargin = context.getResources().getDimensionPixelSize(isLandscape ? R.dimen.land_ijk_controller_top_right_edg_margin : R.dimen.por_ijk_controller_top_right_edg_margin);
                             } else {
                                 layoutParams.rightMargin = context.getResources().getDimensionPixelSize(isLandscape ? R.dimen.land_ijk_controller_bottom_right_margin : R.dimen.por_ijk_controller_bottom_right_margin);

@@ -1092,7 +1092,7 @@ public class ControllerCover extends BaseCover implements View.OnClickListener, 
 						iterator.remove();
 						continue;
 					}
-					if(index < containerChildCount-1){
+					if(index >= containerChildCount-1){
 						extraTxtParams.rightMargin = context.getResources().getDimensionPixelSize(isLandscape?R.dimen.land_ijk_controller_top_right_edg_margin:R.dimen.por_ijk_controller_top_right_edg_margin);
 					}else{
 						extraTxtParams.rightMargin = context.getResources().getDimensionPixelSize(isLandscape?R.dimen.land_ijk_controller_bottom_right_margin:R.dimen.por_ijk_controller_bottom_right_margin);
