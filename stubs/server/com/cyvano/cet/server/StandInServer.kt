@@ -89,9 +89,16 @@ object StandInServer {
         }
         val json = if (body.startsWith("{")) JsonParser.parseString(body).asJsonObject else JsonObject()
         val payload = json.getAsJsonObject("data") ?: JsonObject()
-        return when (url.encodedPath) {
+        // A request without what its call needs (a missing parameter, a ciphertext that does not decrypt) is a 400.
+        return try { route(url.encodedPath, params, json, payload) } catch (e: Exception) {
+            MockResponse().setResponseCode(400).setBody(e.toString())
+        }
+    }
+
+    private fun route(path: String, params: Map<String, String>, json: JsonObject, payload: JsonObject): MockResponse {
+        return when (path) {
             "/advertise/advertiseList" -> shanghai(seed.getAsJsonArray("adverts").filter {
-                it.asJsonObject["advertiseLocation"].asString == params["advertiseLocation"]
+                it.asJsonObject["advertiseLocation"].asString == params.getValue("advertiseLocation")
             })
             "/app-commserv-user/kaoyan/sendCodeNew" -> {
                 val phone = decrypt(params)["mobile"].asString
