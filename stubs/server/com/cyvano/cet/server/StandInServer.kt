@@ -7,6 +7,7 @@ import com.google.gson.Gson
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
+import com.lantalio.net.LocalServerInterceptor
 import okhttp3.HttpUrl.Companion.toHttpUrl
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
@@ -26,8 +27,6 @@ import java.util.Random
 import javax.crypto.Cipher
 
 object StandInServer {
-    /** The setting the net library's loopback interceptor reads. */
-    const val SETTING = "cet.server"
 
     class User(val phone: String, val userId: String, val uuid: String) {
         var nickName = "用户$userId"
@@ -47,8 +46,8 @@ object StandInServer {
     /** Bury points received, each the `data` object of the request. */
     val buryPoints = mutableListOf<JsonObject>()
 
-    /** Starts the server once (seed file from the `cet.seed` setting or stubs/server/seed.json), sets `cet.server`
-     * and returns the base URL. */
+    /** Starts the server once (seed file from the `cet.seed` setting or stubs/server/seed.json), points the app's
+     * clients at it (the net library's `cet.server` setting) and returns its base URL. */
     @Synchronized
     fun start(): String {
         server?.let { return base }
@@ -61,7 +60,7 @@ object StandInServer {
         seed = JsonParser.parseString(File(System.getProperty("cet.seed", "stubs/server/seed.json")).readText()
             .replace("{base}", base)).asJsonObject
         server = s
-        System.setProperty(SETTING, base)
+        System.setProperty(LocalServerInterceptor.PROPERTY, base)
         return base
     }
 
@@ -69,7 +68,7 @@ object StandInServer {
     fun stop() {
         server?.shutdown()
         server = null
-        System.clearProperty(SETTING)
+        System.clearProperty(LocalServerInterceptor.PROPERTY)
     }
 
     /** The last SMS code "sent" to a phone. */

@@ -4,6 +4,7 @@ import android.util.Log
 
 import java.util.concurrent.TimeUnit
 
+import com.lantalio.net.LocalServerInterceptor
 import okhttp3.OkHttpClient
 import okhttp3.logging.HttpLoggingInterceptor
 
@@ -41,7 +42,7 @@ class AppClientImplementation private constructor() {
         // With Level.NONE the logger above is never called; raise the level to see traffic.
         logging.level = HttpLoggingInterceptor.Level.NONE
         // Connect and read time out after 40 s, while the write timeout keeps OkHttp's default.
-        okHttpClient = OkHttpClient().newBuilder().addInterceptor(logging).connectTimeout(40L, TimeUnit.SECONDS).readTimeout(40L, TimeUnit.SECONDS).build()
+        okHttpClient = OkHttpClient().newBuilder().addInterceptor(LocalServerInterceptor()).addInterceptor(logging).connectTimeout(40L, TimeUnit.SECONDS).readTimeout(40L, TimeUnit.SECONDS).build()
         retrofit = Retrofit.Builder()
                 .baseUrl(Config.BASE_URL)
                 .addConverterFactory(GsonConverterFactory.create())
