@@ -346,7 +346,7 @@ class WordTrainingActivity : AppCompatActivity() {
                     // Examples whose creator and questionType are both empty are dropped.
                     exampleAdapter.setNewData(it.filter { li ->
                         !(TextUtils.isEmpty(li.creator) && TextUtils.isEmpty(li.questionType))
-                    })
+                    }.toMutableList())
                 }
             }
             // The paraphrase stays hidden until the user taps click_to_disappear.
@@ -386,7 +386,7 @@ class WordTrainingActivity : AppCompatActivity() {
                     exampleAdapter.highLight = this.highLight
                     exampleAdapter.setNewData(it.filter { li ->
                         !(TextUtils.isEmpty(li.creator) && TextUtils.isEmpty(li.questionType))
-                    })
+                    }.toMutableList())
                 }
             }
             paraphrase.visibility = View.VISIBLE
