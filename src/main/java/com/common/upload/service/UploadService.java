@@ -137,7 +137,7 @@ public class UploadService {
                 // to onFailure, which passes only localFile to the UI.
                 if (bean != null && bean.rt != null && TextUtils.equals(bean.status, "200")) {
                     if (uiCallback != null) {
-                        uiCallback.onSuccess(localFile, bean.rt.id, bean.rt.type,bean.rt.fileUrl);
+                        uiCallback.onSuccess(path, bean.rt.id, bean.rt.fileUrl, bean.rt.type);
                     }
                 } else {
                     onFailure(bean == null ? "" : bean.msg);

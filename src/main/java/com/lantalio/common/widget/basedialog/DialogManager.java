@@ -210,8 +210,9 @@ public class DialogManager implements Application.ActivityLifecycleCallbacks {
             needAdjust  = true;
         }
         if(needAdjust){
-            int    h  = (int)((height/(float)screenW)*screenH);
-            int    w  = (int)((width/(float)screenH)*screenW);
+            // WRAP_CONTENT and MATCH_PARENT (negative) are kept as they are.
+            int    h  = height < 0 ? height : (int)((height/(float)screenW)*screenH);
+            int    w  = width < 0 ? width : (int)((width/(float)screenH)*screenW);
             return new int[]{w,h};
         }
         return null;
