@@ -13,10 +13,6 @@ public abstract class JsonCallback<T> extends RetrofitCallback<T> {
         super(clazz);
     }
 
-    public JsonCallback(Class<T> clazz, boolean runOnMainThread) {
-        super(clazz, runOnMainThread);
-    }
-
     @Override
     protected T convert(String body) {
         return GSON.fromJson(body, clazz);

@@ -6,16 +6,10 @@ import com.lantalio.net.log.Logger;
  * Settings of the clients RetrofitManager builds: timeouts in seconds and the debug log switch.
  */
 public class RetrofitConfig {
-    private boolean debug;
     private long connectTimeout = 15;
     private long writeTimeout = 15;
 
-    public boolean isDebug() {
-        return debug;
-    }
-
     public void setDebug(boolean debug) {
-        this.debug = debug;
         Logger.setDebug(debug);
     }
 
