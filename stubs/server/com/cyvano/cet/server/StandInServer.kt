@@ -64,11 +64,11 @@ object StandInServer {
         return base
     }
 
+    /** Stops answering, as a server that goes down: the app keeps calling the same address. */
     @Synchronized
     fun stop() {
         server?.shutdown()
         server = null
-        System.clearProperty(LocalServerInterceptor.PROPERTY)
     }
 
     /** The last SMS code "sent" to a phone. */
