@@ -127,7 +127,7 @@ data class ExaminationData(
         val essayLangName: String,
         val parsing: String,
         val essayFeedbackRes: List<CheckResult>
-    )
+    ) : Serializable
 
     data class CheckResult(
         val rewSentName: String,
@@ -136,6 +136,6 @@ data class ExaminationData(
         val correctedSent: String,
         val sentFeedbackName: String,
         val sentFeedback: String
-    )
+    ) : Serializable
 
 }

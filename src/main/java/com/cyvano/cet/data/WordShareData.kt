@@ -26,7 +26,7 @@ data class WordShareData(
     }
 
     override fun hashCode(): Int {
-        return super.hashCode()
+        return jsonString.hashCode()
     }
 
 
