@@ -89,8 +89,8 @@ class ShareDialog(context: Context) : Dialog(context, R.style.dialog_dim_common_
         if(listener != null) {
             // Content is fetched for each click as JSON. A null or unparsable reply shows the
             // generic failure toast and nothing is shared.
-            listener!!.getShareInfo(bean,object : BaseCallback<String>() {
-                override fun onSuccess(t: String?) {
+            listener!!.getShareInfo(bean,object : BaseCallback<String> {
+                override fun onSuccess(t: String) {
                     LogUtils.e("ShareDialog","t="+t)
                     if(t != null) {
                         val contentBean =
@@ -105,7 +105,7 @@ class ShareDialog(context: Context) : Dialog(context, R.style.dialog_dim_common_
 
                 // The caller's message is shown when one is given, otherwise the generic failure
                 // text.
-                override fun onFailure(errorMsg: String?) {
+                override fun onFailure(errorMsg: String) {
                     if(errorMsg != null) {
                         Toast.makeText(context,errorMsg, Toast.LENGTH_SHORT).show()
                         return

@@ -24,7 +24,7 @@ class BuryPointModel : ViewModel() {
         mLiveData = MutableLiveData()
         this.launch {
             // Sends the five fields of params as one JSON object in the request body.
-            val result = repository.doPost(50) {
+            val result = repository.doPost<Any>(50) {
                 RequestBody.create("application/json".toMediaTypeOrNull(), MyBody.create {
                     it.put("cetLevel", params.cetLevel)
                     it.put("channel", params.channel)
