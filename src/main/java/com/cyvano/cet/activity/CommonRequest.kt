@@ -42,7 +42,7 @@ class CommonRequest {
             urlParams["timeNote"] = "20210302"
             // The cast throws ClassCastException if the given JsonCallback is not also a
             // RetrofitCallback.
-            RetrofitSender.sendPost(IpUtil.SERVER_APP_COMM_USER,  "/app-commserv-user/kaoyan/oneClickLogin",false, false, urlParams, callback as RetrofitCallback)
+            RetrofitSender.sendPost(IpUtil.SERVER_APP_COMM_USER,  "/app-commserv-user/kaoyan/oneClickLogin",false, false, urlParams, callback as RetrofitCallback<*>)
         }
         /**
          * 滑块验证
@@ -60,7 +60,7 @@ class CommonRequest {
             urlParams.clear()
             urlParams["timeNote"] = "20210302"
             urlParams["paramJsonStr"] = jsonParams
-            RetrofitSender.sendPost(IpUtil.SERVER_APP_COMM_USER,  "/app-commserv-user/kaoyan/sendCodeNew", false,false,urlParams,callback as RetrofitCallback)
+            RetrofitSender.sendPost(IpUtil.SERVER_APP_COMM_USER,  "/app-commserv-user/kaoyan/sendCodeNew", false,false,urlParams,callback as RetrofitCallback<*>)
         }
         /**
          * 验证
@@ -73,7 +73,7 @@ class CommonRequest {
             urlParams.clear()
             urlParams["timeNote"] = "20210302"
             urlParams["paramJsonStr"] = jsonParams
-            RetrofitSender.sendPost(IpUtil.SERVER_APP_COMM_USER,  "/app-commserv-user/kaoyan/checkCode",false,false,urlParams,callback as RetrofitCallback)
+            RetrofitSender.sendPost(IpUtil.SERVER_APP_COMM_USER,  "/app-commserv-user/kaoyan/checkCode",false,false,urlParams,callback as RetrofitCallback<*>)
         }
 
         /**
@@ -89,7 +89,7 @@ class CommonRequest {
             urlParams.clear()
             urlParams["paramJsonStr"] = jsonParams
             urlParams["timeNote"] = "20210302"
-            RetrofitSender.sendPost(IpUtil.SERVER_APP_COMM_USER,  "/app-commserv-user/singleLogin/queryKaoyanSingleLoginInfo", false,false,urlParams,callback as RetrofitCallback)
+            RetrofitSender.sendPost(IpUtil.SERVER_APP_COMM_USER,  "/app-commserv-user/singleLogin/queryKaoyanSingleLoginInfo", false,false,urlParams,callback as RetrofitCallback<*>)
         }
 
         /**
@@ -102,7 +102,7 @@ class CommonRequest {
             urlParams.clear()
             urlParams["paramJsonStr"] = jsonParams
             urlParams["timeNote"] = "20210302"
-            RetrofitSender.sendPost(IpUtil.SERVER_APP_COMM_USER, "/app-commserv-user/kaoyan/queryUserInfo", false,false,urlParams, callback as RetrofitCallback)
+            RetrofitSender.sendPost(IpUtil.SERVER_APP_COMM_USER, "/app-commserv-user/kaoyan/queryUserInfo", false,false,urlParams, callback as RetrofitCallback<*>)
         }
         /**
          * 发送推送token信息
@@ -115,7 +115,7 @@ class CommonRequest {
             urlParams["token"] = token
             urlParams["pushProvider"] = "1"
             urlParams["version"] = "14"
-            RetrofitSender.sendPost(IpUtil.SERVER_APP_STUDENT, "/appstudent/appserver/base/addAppToken", false,false,urlParams, callback as RetrofitCallback)
+            RetrofitSender.sendPost(IpUtil.SERVER_APP_STUDENT, "/appstudent/appserver/base/addAppToken", false,false,urlParams, callback as RetrofitCallback<*>)
         }
         /**
          * 删除推送token
@@ -125,7 +125,7 @@ class CommonRequest {
             urlParams["userId"] = userId
             // The push-token calls send version 14, while the encrypted user requests send 13.
             urlParams["version"] = "14"
-            RetrofitSender.sendPost(IpUtil.SERVER_APP_STUDENT, "/appstudent/appserver/base/delAppTokenByUserId",  false,false,urlParams, callback as RetrofitCallback)
+            RetrofitSender.sendPost(IpUtil.SERVER_APP_STUDENT, "/appstudent/appserver/base/delAppTokenByUserId",  false,false,urlParams, callback as RetrofitCallback<*>)
         }
 
         /**
@@ -142,7 +142,7 @@ class CommonRequest {
             urlParams.clear()
             urlParams["paramJsonStr"] = jsonParams
             urlParams["timeNote"] = "20210302"
-            RetrofitSender.sendPost(IpUtil.SERVER_APP_COMM_USER, "/app-commserv-user/userInfo/getKaoyanUserInfoAndAuthenticationByUUID", false,false,urlParams, callback as RetrofitCallback)
+            RetrofitSender.sendPost(IpUtil.SERVER_APP_COMM_USER, "/app-commserv-user/userInfo/getKaoyanUserInfoAndAuthenticationByUUID", false,false,urlParams, callback as RetrofitCallback<*>)
         }
     }
 }

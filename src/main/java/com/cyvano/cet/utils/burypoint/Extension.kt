@@ -140,7 +140,7 @@ inline fun <reified T : Activity> Fragment.startActivity(pair: Pair<String, Stri
 }
 
 inline fun <reified T : DefaultJson> callBack(crossinline onSuccess: (String, T) -> Unit, crossinline onFailed: (String) -> Unit): JsonCallback<T> {
-    return object : JsonCallback<T>(DefaultJson::class.java) {
+    return object : JsonCallback<T>(T::class.java) {
 
         override fun onSuccess(result: String, t: T) {
             onSuccess.invoke(result, t)
