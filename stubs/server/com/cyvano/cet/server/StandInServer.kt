@@ -136,7 +136,8 @@ object StandInServer {
                 buryPoints += payload
                 packing(mapOf("emptyMessage" to ""))
             }
-            else -> MockResponse().setResponseCode(404)
+            else -> StudyHandlers.answer(url.encodedPath, params, json, find(json["userId"]?.asString ?: params["userId"]))
+                ?: MockResponse().setResponseCode(404)
         }
     }
 
