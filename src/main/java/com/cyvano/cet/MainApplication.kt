@@ -6,6 +6,7 @@ import android.os.Bundle
 import com.chuanglan.shanyan_sdk.OneKeyLoginManager
 import com.cyvano.cet.ui.mine.MyService
 import com.cyvano.cet.utils.UserCacheUtil
+import com.example.common_statistics.business.AbleStatManager
 import com.igexin.sdk.PushManager
 import com.lantalio.common.util.utils.ActivityUtils
 import com.lantalio.common.util.utils.GlobalContext
@@ -56,6 +57,7 @@ class MainApplication : Application() {
         MMKV.initialize(this)
         GlobalContext.setAppContext(this)
         initNet()
+        AbleStatManager.getInstance().init(this)
         registerActivityLifecycleCallbacks(ActivityTracker)
         OneKeyLoginManager.getInstance().init(this, SHANYAN_APP_ID, null)
         PushManager.getInstance().initialize(this, MyService::class.java)
