@@ -238,7 +238,7 @@ public class ImgShowActivity extends AppCompatActivity implements View.OnClickLi
         //设置文件名
         contentValues.put(MediaStore.Images.Media.DISPLAY_NAME, fileName);
         //设置文件类型
-        contentValues.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
+        contentValues.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
         //RELATIVE_PATH是相对路径不是绝对路径
         contentValues.put(MediaStore.Images.Media.RELATIVE_PATH, "Pictures/ImageGallery");
         //ContentResolver的insertUri方法会返回一个Uri对象
@@ -283,7 +283,7 @@ public class ImgShowActivity extends AppCompatActivity implements View.OnClickLi
             inflate.findViewById(R.id.rl_background).setOnClickListener(this);
             inflate.findViewById(R.id.tv_cancel).setOnClickListener(this);
             inflate.findViewById(R.id.tv_savepic).setOnClickListener(this);
-            mpopupwindow = new PopupWindow(inflate, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+            mpopupwindow = new PopupWindow(inflate, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
         }
         View decorView = getWindow().getDecorView();
         mpopupwindow.showAtLocation(decorView, Gravity.BOTTOM, 0, 0);

@@ -44,7 +44,8 @@ public class AttachmentEditText extends FrameLayout implements View.OnClickListe
     private void init(){
         scrollView = LayoutInflater.from(getContext()).inflate(R.layout.common_widget_attachment_edit_text_scollview, this, true);
         viewContainer = (LinearLayout) scrollView.findViewById(R.id.viewContainer);
-        keyBoard = LayoutInflater.from(getContext()).inflate(R.layout.common_widget_attachment_edit_text_keyboard, this, true);
+        keyBoard = LayoutInflater.from(getContext()).inflate(R.layout.common_widget_attachment_edit_text_keyboard, this, false);
+        addView(keyBoard);
     }
 
     public void setKeyBoardVisibility(int visibility){
