@@ -10,8 +10,8 @@ public class UtilsFileProvider extends FileProvider {
 
     @Override
     public boolean onCreate() {
-        // Content providers are created before Application.onCreate, so the global context is set
-        // before any other app code runs.
+        // Content providers are created before Application.onCreate (after attachBaseContext), so
+        // the global context is set before the application's onCreate runs.
         GlobalContext.setAppContext((Application) getContext().getApplicationContext());
         return true;
     }

@@ -179,7 +179,7 @@ fun letterToNumber(letter: String?): String {
     var toCharArray = letter.toCharArray()
     var pntNumber = StringBuffer()
     for (i in 0 until length) {
-        pntNumber.append((toCharArray[i].toString().toByteArray()[0] + n).toString() + ":")
+        pntNumber.append((toCharArray[i].code + n).toString() + ":")
     }
     return pntNumber.toString()
 }
