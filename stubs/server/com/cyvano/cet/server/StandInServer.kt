@@ -9,10 +9,12 @@ import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.lantalio.net.LocalServerInterceptor
 import okhttp3.HttpUrl.Companion.toHttpUrl
+import okhttp3.MultipartReader
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.RecordedRequest
+import okio.Buffer
 import java.io.File
 import java.net.InetAddress
 import java.security.KeyFactory
@@ -42,6 +44,7 @@ object StandInServer {
     private lateinit var seed: JsonObject
     private val users = mutableListOf<User>()
     private val smsCodes = mutableMapOf<String, String>()
+    private val files = mutableMapOf<String, ByteArray>()
 
     /** Bury points received, each the `data` object of the request. */
     val buryPoints = mutableListOf<JsonObject>()
@@ -81,7 +84,8 @@ object StandInServer {
     @Synchronized
     private fun answer(request: RecordedRequest): MockResponse {
         val url = request.requestUrl ?: return MockResponse().setResponseCode(400)
-        val body = request.body.readUtf8()
+        val raw = request.body.readByteArray()
+        val body = String(raw)
         val params = url.queryParameterNames.associateWith { url.queryParameter(it) ?: "" }.toMutableMap()
         if (request.getHeader("Content-Type")?.startsWith("application/x-www-form-urlencoded") == true) {
             "http://form/?$body".toHttpUrl().let { f -> f.queryParameterNames.forEach { params[it] = f.queryParameter(it) ?: "" } }
@@ -89,7 +93,14 @@ object StandInServer {
         val json = if (body.startsWith("{")) JsonParser.parseString(body).asJsonObject else JsonObject()
         val payload = json.getAsJsonObject("data") ?: JsonObject()
         // A request without what its call needs (a missing parameter, a ciphertext that does not decrypt) is a 400.
-        return try { route(url.encodedPath, params, json, payload) } catch (e: Exception) {
+        return try {
+            when {
+                url.encodedPath == "/upload/commonUploadFile" -> upload(request.getHeader("Content-Type")!!, raw)
+                url.encodedPath.startsWith("/files/") -> files[url.pathSegments.last()]
+                    ?.let { MockResponse().setBody(Buffer().write(it)) } ?: MockResponse().setResponseCode(404)
+                else -> route(url.encodedPath, params, json, payload)
+            }
+        } catch (e: Exception) {
             MockResponse().setResponseCode(400).setBody(e.toString())
         }
     }
@@ -145,6 +156,17 @@ object StandInServer {
             else -> MockResponse().setResponseCode(404)
         }
     }
+
+    /** Keeps the multipart's file and answers PushData with the URL it is served at. */
+    private fun upload(contentType: String, raw: ByteArray): MockResponse =
+        MultipartReader(Buffer().write(raw), contentType.substringAfter("boundary=").trim('"')).use { reader ->
+            val part = reader.nextPart() ?: throw IllegalArgumentException("no file part")
+            val name = part.headers["Content-Disposition"]!!.substringAfter("filename=\"").substringBefore('"')
+            val id = "${files.size + 1}-$name"
+            files[id] = part.body.readByteArray()
+            shanghai(mapOf("fileName" to name, "code" to 200, "type" to 1, "message" to "上传成功",
+                "url" to "$base/files/$id", "fileId" to id))
+        }
 
     private fun findOrCreate(phone: String) = users.find { it.phone == phone }
         ?: User(phone, (100001 + users.size).toString(), java.util.UUID.randomUUID().toString().replace("-", ""))
