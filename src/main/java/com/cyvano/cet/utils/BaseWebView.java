@@ -290,7 +290,7 @@ public class BaseWebView extends WebView {
      */
     public void pushH5Message(String urlString) {
         try {
-            TreeMap<String, Object> treeMap = new TreeMap<String, Object>();
+            TreeMap<String, String> treeMap = new TreeMap<String, String>();
             treeMap.put("module", "appstudent-weburl");
             treeMap.put("urlString", urlString + "");
             AbleStatManager.getInstance().add("ali", treeMap, false);
