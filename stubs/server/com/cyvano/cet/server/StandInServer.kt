@@ -142,7 +142,7 @@ object StandInServer {
                 buryPoints += payload
                 packing(mapOf("emptyMessage" to ""))
             }
-            else -> StudyHandlers.answer(url.encodedPath, params, json, find(json["userId"]?.asString ?: params["userId"]))
+            else -> StudyHandlers.answer(path, params, json, find(json["userId"]?.asString ?: params["userId"]))
                 ?: MockResponse().setResponseCode(404)
         }
     }

@@ -63,7 +63,7 @@ class VideoPlayActivity : Activity(), UiEventListener {
         // The cast assumes the "cover_controller" receiver is a ControllerCover. Any other type
         // throws here.
         val coverReceiver = video_view.receiverGroup.getReceiver<IReceiver>("cover_controller")
-        var view = (coverReceiver as ControllerCover).getCoverChildView(ControllerCover.ChildView.Back)
+        var view = (coverReceiver as ControllerCover).getCoverChildView<View>(ControllerCover.ChildView.Back)
         videoBackBtn = view
         // The player's own back button starts hidden and is shown only in landscape by
         // onConfigurationChanged.

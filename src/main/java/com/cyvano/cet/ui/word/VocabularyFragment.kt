@@ -66,7 +66,7 @@ class VocabularyFragment : Fragment() {
             adapter
         adapter.addChildClickViewIds(R.id.iv_click, R.id.container)
         // A first page shorter than the screen does not start a load-more by itself.
-        adapter.loadMoreModule.setEnableLoadMoreIfNotFullPage(false)
+        adapter.loadMoreModule.isEnableLoadMoreIfNotFullPage = false
         //item子控件的点击事件
         adapter.setOnItemChildClickListener { adapter, view, position ->
             val data = adapter.data
