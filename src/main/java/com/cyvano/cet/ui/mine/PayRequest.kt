@@ -80,7 +80,7 @@ object PayRequest {
                 }
             }
 
-            override fun onFailure(message: String?) {
+            override fun onFailure(message: String) {
                 callback?.onFailure(message)
             }
         }

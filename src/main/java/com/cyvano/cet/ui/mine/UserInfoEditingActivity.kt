@@ -95,7 +95,7 @@ class UserInfoEditingActivity : AppCompatActivity() {
                     .addChoice("拍照")
                     .addChoice("从相册选择")
                     .setListener(object : Listener {
-                        override fun onItemClick(choiceDialog: ChoiceDialog, view: View, position: Int, choiceModel: ChoiceModel) {
+                        override fun onItemClick(choiceDialog: ChoiceDialog?, view: View?, position: Int, choiceModel: ChoiceModel?) {
                             val selector: PictureSelector = PictureSelector.create(this@UserInfoEditingActivity)
                             // Position 0 is the first choice added ("拍照") and opens the camera.
                             // Any other position opens the gallery.
@@ -146,7 +146,7 @@ class UserInfoEditingActivity : AppCompatActivity() {
                                     })
                             // Dismissed right after the picker is launched, whatever the picker's
                             // outcome.
-                            choiceDialog.dismiss()
+                            choiceDialog?.dismiss()
                         }
                     })
                     .show()

@@ -105,7 +105,7 @@ class ModuleListenAndReadTestingReportActivity : AppCompatActivity() {
                 // The id cannot be null here because the outer let already checked it, so the
                 // answer list always gets an adapter.
                 recycler_view_ans.adapter = examinationEvaluationId?.let { id ->
-                    ModuleAnswerAdapter(this, data.list, mType, id) { pos -> // 跳转解析界面
+                    ModuleAnswerAdapter(this, data.list.toMutableList(), mType, id) { pos -> // 跳转解析界面
                         CommonExaminationActivity.goExplanation(this, examinationEvaluationId, "FROM_REPORTING", pos, true)
                     }
                 }
@@ -117,7 +117,7 @@ class ModuleListenAndReadTestingReportActivity : AppCompatActivity() {
     fun setAbilityData(module: Module) {
         // All four slots start at zero, so types missing from userScoreRes still show as zero and
         // setData always gets four values.
-        val data: MutableList<Float> = ArrayList()
+        val data = ArrayList<Float>()
         data.add(0.0f)
         data.add(0.0f)
         data.add(0.0f)
