@@ -119,7 +119,7 @@ public class ViewContainer extends FrameLayout implements
     /**
      * 播放器状态更新
      *
-     * @param isPlaying 是否在播放中
+     * @param isPlaying 是否已设置播放源（地址或数据提供者）
      * @param url       当前播放地址
      */
     public final void handlePlayerProxy(boolean isPlaying, Uri url) {

@@ -144,16 +144,16 @@ public class IjkPlayerVideoView extends BaseVideoView {
 
     /**
      * Plays a local path: no network and no cache. setVideoUri clears the title and statistics, so
-     * both must be set after it. Title is read only if it is a String and Track only if it is an
+     * both must be set after it. Title is read only if it is a CharSequence and Track only if it is an
      * Integer; other types fall back to null and 0.
      */
     public void startPlayByPath(String path, HashMap<String, Object> data) {
-        String title = null;
+        CharSequence title = null;
         int track = 0;
         if (data != null) {
             Object objTitle = data.get("Title");
-            if (objTitle != null && objTitle instanceof String) {
-                title = (String) objTitle;
+            if (objTitle != null && objTitle instanceof CharSequence) {
+                title = (CharSequence) objTitle;
             }
             Object objTrack = data.get("Track");
             if (objTrack != null && objTrack instanceof Integer) {
@@ -181,16 +181,16 @@ public class IjkPlayerVideoView extends BaseVideoView {
 
     /**
      * Same flow as startPlayByPath but marked as a network source, so start goes through the
-     * mobile-network check. Title and Track follow the same type rules: a non-String title is
+     * mobile-network check. Title and Track follow the same type rules: a non-CharSequence title is
      * dropped and a non-Integer track becomes 0.
      */
     public void startPlayByUrl(String url, HashMap<String, Object> data, boolean useCache) {
-        String title = null;
+        CharSequence title = null;
         int track = 0;
         if (data != null) {
             Object objTitle = data.get("Title");
-            if (objTitle != null && objTitle instanceof String) {
-                title = (String) objTitle;
+            if (objTitle != null && objTitle instanceof CharSequence) {
+                title = (CharSequence) objTitle;
             }
             Object objTrack = data.get("Track");
             if (objTrack != null && objTrack instanceof Integer) {
@@ -243,11 +243,11 @@ public class IjkPlayerVideoView extends BaseVideoView {
      * those are set after it.
      */
     public void preparePlayByVideoId(String videoId, String courseId, HashMap<String, Object> data) {
-        String title = null;
+        CharSequence title = null;
         if (data != null) {
             Object objTitle = data.get("Title");
-            if (objTitle != null && objTitle instanceof String) {
-                title = (String) objTitle;
+            if (objTitle != null && objTitle instanceof CharSequence) {
+                title = (CharSequence) objTitle;
             }
         }
         if (data != null) {
