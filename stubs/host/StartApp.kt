@@ -1,5 +1,5 @@
-// The start command's runner: Robolectric plays Android here. It creates MainApplication from the manifest,
-// launches the launcher activity (or the one named by -Dstart.activity, as `am start -n` would), follows the
+// The start command's runner: Robolectric plays Android here. It starts the stand-in server on loopback and points
+// the app at it, creates MainApplication from the manifest, launches the launcher activity (or the one named by -Dstart.activity, as `am start -n` would), follows the
 // activities that each one starts, lets them settle, and saves what the screen shows as target/screens/<name>.png.
 // Run it with: mvn -B -q test -Dtest=StartApp [-Dstart.activity=com.cyvano.cet.MainActivity]
 package com.cyvano.cet.host
@@ -9,6 +9,7 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
+import com.cyvano.cet.server.StandInServer
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -27,6 +28,7 @@ class StartApp {
 
     @Test
     fun start() {
+        StandInServer.start()
         val app = RuntimeEnvironment.getApplication()
         val first = System.getProperty("start.activity")?.takeIf { it.isNotBlank() }?.let {
             Intent().setClassName(app, it)
@@ -38,6 +40,7 @@ class StartApp {
             activity = launch(next)
         }
         snapshot(activity)
+        StandInServer.stop()
     }
 
     companion object {
