@@ -79,9 +79,6 @@ object StandInServer {
     fun smsCode(phone: String): String? = smsCodes[phone]
 
     @Synchronized
-    fun user(phone: String): User? = users.find { it.phone == phone }
-
-    @Synchronized
     private fun answer(request: RecordedRequest): MockResponse {
         val url = request.requestUrl ?: return MockResponse().setResponseCode(400)
         val raw = request.body.readByteArray()
@@ -193,10 +190,13 @@ object StandInServer {
 
     /** The plain JSON of `paramJsonStr`: Base64 of RSA blocks the app encrypted with the stand-in login key
      * (ZDKAOYAN in stubs/keys/esafe-keys.properties, whose private half is kept there for this server). */
-    private fun decrypt(params: Map<String, String>): JsonObject {
+    private val loginKey by lazy {
         val keys = Properties().apply { File(System.getProperty("cet.keys", "stubs/keys/esafe-keys.properties")).reader().use(::load) }
-        val key = KeyFactory.getInstance("RSA")
-            .generatePrivate(PKCS8EncodedKeySpec(Base64.getDecoder().decode(keys.getProperty("ZDKAOYAN.private"))))
+        KeyFactory.getInstance("RSA").generatePrivate(PKCS8EncodedKeySpec(Base64.getDecoder().decode(keys.getProperty("ZDKAOYAN.private"))))
+    }
+
+    private fun decrypt(params: Map<String, String>): JsonObject {
+        val key = loginKey
         val cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding").apply { init(Cipher.DECRYPT_MODE, key) }
         val block = ((key as RSAKey).modulus.bitLength() + 7) / 8
         val data = Base64.getMimeDecoder().decode(params["paramJsonStr"] ?: "")
