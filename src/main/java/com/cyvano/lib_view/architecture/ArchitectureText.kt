@@ -118,7 +118,7 @@ open class ArchitectureText(context: Context, text: String) : KDTab(context) {
         // The background band is 35dp tall, centred on the view's vertical middle and spanning the
         // full width.
         var btmR = context.dpToPx(35f) / 2f
-        val rectf = RectF(0f, (height / 2).toFloat() + btmR, width.toFloat(), (height / 2).toFloat() - btmR)
+        val rectf = RectF(0f, (height / 2).toFloat() - btmR, width.toFloat(), (height / 2).toFloat() + btmR)
         paint2.color = bg_color
         canvas.drawRoundRect(rectf, mCornersRadius, mCornersRadius, paint2)
         val ccc = Paint(Paint.ANTI_ALIAS_FLAG)
