@@ -142,7 +142,7 @@ open class PaymentActivity : BaseShareActivity(), PayDialog.OnPayCallBack, Share
     protected fun queryGoodsInfo(goodsId: String) {
         // Each call attaches a new observer tied to this activity's lifecycle.
         val observer by lazy {
-            Observer<GoodsInfoEntity> {
+            Observer<GoodsInfoEntity?> {
                 // Loading is dismissed before the null check so that it is hidden on both the
                 // failure path and the success path.
                 dismissLoading()
@@ -165,7 +165,7 @@ open class PaymentActivity : BaseShareActivity(), PayDialog.OnPayCallBack, Share
      */
     protected fun toZfbPay() {
         val observer by lazy {
-            Observer<ZFBPayInfo> {
+            Observer<ZFBPayInfo?> {
                 if (it == null) {
                     Toast.makeText(this@PaymentActivity, "查询支付宝付款参数失败", Toast.LENGTH_SHORT)
                         .show()
@@ -228,7 +228,7 @@ open class PaymentActivity : BaseShareActivity(), PayDialog.OnPayCallBack, Share
             return
         }
         val observer by lazy {
-            Observer<WxPayInfo> {
+            Observer<WxPayInfo?> {
                 if (it == null) {
                     Toast.makeText(this@PaymentActivity, "查询支付宝付款参数失败", Toast.LENGTH_SHORT)
                         .show()
