@@ -93,7 +93,7 @@ class ExaminationKeyPointPreviewActivity : AppCompatActivity() {
             key_point_name.text = "${it.modelName}-${it.pointName}"
             examination_description.text = it.pointDesc
             tv_pratice_num.text = it.examCount
-            video_description.text = it.examPointSilkList[0].silkBagName
+            video_description.text = it.examPointSilkList[0]?.silkBagName
             // Maps the examination type to its suggested minutes, and unknown types give 0. The
             // same value is passed to the examination screen below.
             val keyPointRecommendTime = when (examinationType) {
@@ -114,18 +114,18 @@ class ExaminationKeyPointPreviewActivity : AppCompatActivity() {
                 }
             }
             key_point_recommend_time.text = keyPointRecommendTime.toString()
-            Glide.with(this).load(it.examPointSilkList[0].imgUrl).centerCrop().into(iv_video_bg)
+            Glide.with(this).load(it.examPointSilkList[0]?.imgUrl).centerCrop().into(iv_video_bg)
             // An empty videoId only shows a toast saying the video is still being transcoded, and
             // no player is started.
             cl_video.setOnClickListener { _ ->
-                if (TextUtils.isEmpty(it.examPointSilkList[0].videoId)) {
+                if (TextUtils.isEmpty(it.examPointSilkList[0]?.videoId)) {
                     ToastUtils.showToast("视频转码中，请稍后再试")
                 } else {
                     startActivity(
                         Intent(this, VideoPlayActivity::class.java)
                             .putExtra(
                                 "video_id",
-                                it.examPointSilkList[0].videoId
+                                it.examPointSilkList[0]?.videoId
                             )
                     )
                     overridePendingTransition(R.anim.activity_alpha_in, 0)
