@@ -14,6 +14,7 @@ import com.lantalio.net.IpUtil
 import com.lantalio.net.aligateway.AliGatewayConfig
 import com.lantalio.net.retrofit.RetrofitConfig
 import com.lantalio.net.retrofit.RetrofitManager
+import com.quavalio.audio.PlayManager
 import com.tencent.mmkv.MMKV
 
 /**
@@ -61,6 +62,8 @@ class MainApplication : Application() {
         registerActivityLifecycleCallbacks(ActivityTracker)
         OneKeyLoginManager.getInstance().init(this, SHANYAN_APP_ID, null)
         PushManager.getInstance().initialize(this, MyService::class.java)
+        // On the main thread and before any other audio call, as the audio library asks.
+        PlayManager.getInstance().init(this)
     }
 
     /** The in-house network library: production hosts, then the Retrofit clients (as its TestApp does). */
