@@ -6,6 +6,7 @@ package com.cyvano.cet.host
 
 import android.app.Activity
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
@@ -30,6 +31,9 @@ class StartApp {
     fun start() {
         StandInServer.start()
         val app = RuntimeEnvironment.getApplication()
+        // The user grants what the app asks for, as on a first run.
+        val asked = app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PERMISSIONS).requestedPermissions
+        shadowOf(app).grantPermissions(*asked!!)
         val first = System.getProperty("start.activity")?.takeIf { it.isNotBlank() }?.let {
             Intent().setClassName(app, it)
         } ?: app.packageManager.getLaunchIntentForPackage(app.packageName)!!

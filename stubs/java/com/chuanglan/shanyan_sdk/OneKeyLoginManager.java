@@ -1,6 +1,6 @@
 // Stand-in for the ShanYan (chuanglan) one-key login SDK, which Maven Central does not serve. There is no carrier
-// here, so no page is drawn: the auth page is a state, and a run or test plays the user on it with the public hooks
-// below. Codes are the SDK's: 1022 init/pre-fetch done, 1000 page opened / login done (result {"token":"..."}),
+// here: the auth page (view.ShanYanAuthActivity) is a plain page, and a run or test plays the user on it with the
+// public hooks below. Codes are the SDK's: 1022 init/pre-fetch done, 1000 page opened / login done (result {"token":"..."}),
 // 1011 user went back, 1023 no carrier number to offer (not initialised, or setCarrierAvailable(false)).
 //
 // Hooks for a run or test (stand-in only):
@@ -12,6 +12,7 @@
 package com.chuanglan.shanyan_sdk;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -20,6 +21,7 @@ import com.chuanglan.shanyan_sdk.listener.InitListener;
 import com.chuanglan.shanyan_sdk.listener.OneKeyLoginListener;
 import com.chuanglan.shanyan_sdk.listener.OpenLoginAuthListener;
 import com.chuanglan.shanyan_sdk.tool.ShanYanUIConfig;
+import com.chuanglan.shanyan_sdk.view.ShanYanAuthActivity;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -31,6 +33,7 @@ public class OneKeyLoginManager {
 
     private static final OneKeyLoginManager INSTANCE = new OneKeyLoginManager();
 
+    private Context appContext;
     private boolean initialized;
     private boolean carrierAvailable = true;
     private ShanYanUIConfig config;
@@ -47,6 +50,7 @@ public class OneKeyLoginManager {
 
     public void init(Context context, String appId, InitListener listener) {
         initialized = context != null && appId != null && !appId.isEmpty();
+        appContext = context == null ? null : context.getApplicationContext();
         if (listener != null) {
             if (initialized) {
                 deliver(() -> listener.getInitStatus(1022, result("code", 1022, "message", "初始化成功")));
@@ -88,12 +92,14 @@ public class OneKeyLoginManager {
         Object privacy = config == null ? null : config.get("privacyState");
         privacyChecked = Boolean.TRUE.equals(privacy);
         authPageOpen = true;
+        appContext.startActivity(new Intent(appContext, ShanYanAuthActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         if (openListener != null) {
             deliver(() -> openListener.getOpenLoginAuthStatus(1000, result("code", 1000, "message", "拉起授权页成功")));
         }
     }
 
     public void finishAuthActivity() {
+        ShanYanAuthActivity.close();
         authPageOpen = false;
         loadingVisible = false;
         loginListener = null;
@@ -162,6 +168,10 @@ public class OneKeyLoginManager {
     /** False plays a phone whose carrier cannot give its number: pre-fetch and the auth page then fail with 1023. */
     public void setCarrierAvailable(boolean available) {
         carrierAvailable = available;
+    }
+
+    public ShanYanUIConfig getConfig() {
+        return config;
     }
 
     public boolean isAuthPageOpen() {
