@@ -1,0 +1,73 @@
+package com.cyvano.cet.screens
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import com.cyvano.cet.activity.CommonRequest
+import com.cyvano.cet.bean.OneKeyLoginEntity
+import com.cyvano.cet.server.StandInServer
+import com.cyvano.cet.utils.UserCacheUtil
+import com.lantalio.net.JsonCallback
+import com.tencent.mmkv.MMKV
+import org.junit.Assert.assertEquals
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+/** What the screen tests share: a fresh signed-out install against the stand-in server, and the main looper. */
+object Screens {
+    fun signedOut() {
+        StandInServer.start()
+        UserCacheUtil.clearUser()
+        UserCacheUtil.saveLevel("")
+        MMKV.defaultMMKV().removeValueForKey("welcome_introduce_show")
+    }
+
+    /** Signs [phone] in through the app's own one-tap login request (the carrier token names the phone). */
+    fun signIn(phone: String) {
+        var done = false
+        CommonRequest.oneClickLogin(phone, object : JsonCallback<OneKeyLoginEntity>(OneKeyLoginEntity::class.java) {
+            override fun onSuccess(result: String, entity: OneKeyLoginEntity) {
+                UserCacheUtil.saveUserId(entity.rt!!.userId)
+                UserCacheUtil.saveUuid(entity.rt!!.uuid)
+                done = true
+            }
+
+            override fun onFailure(errorMsg: String) = error("sign-in failed: $errorMsg")
+        })
+        waitUntil("$phone to sign in") { done }
+    }
+
+    /** Runs the main looper (app clock included) until [done] holds, giving the server's replies real time. */
+    fun waitUntil(what: String, timeoutMs: Long = 15_000, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (!done()) {
+            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+        }
+    }
+
+    /** Advances the app clock by [ms], running what falls due. */
+    fun idleFor(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+
+    /** The next activity [from] (or the app) started, waiting for it. */
+    fun nextStarted(from: Activity): Intent {
+        var next: Intent? = null
+        waitUntil("an activity started from ${from.javaClass.simpleName}") {
+            next = shadowOf(from).nextStartedActivity ?: shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+            next != null
+        }
+        return next!!
+    }
+
+    fun assertStarted(expected: Class<out Activity>, from: Activity): Intent =
+        nextStarted(from).also { assertEquals(expected.name, it.component?.className) }
+
+    fun <T : Activity> launch(intent: Intent): T {
+        @Suppress("UNCHECKED_CAST")
+        val type = Class.forName(intent.component!!.className) as Class<T>
+        return Robolectric.buildActivity(type, intent).setup().get()
+    }
+}
