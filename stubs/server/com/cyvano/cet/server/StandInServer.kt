@@ -78,6 +78,10 @@ object StandInServer {
     @Synchronized
     fun smsCode(phone: String): String? = smsCodes[phone]
 
+    /** The user signed in with a phone (the screen tests check what login stored there). */
+    @Synchronized
+    fun user(phone: String): User? = users.find { it.phone == phone }
+
     @Synchronized
     private fun answer(request: RecordedRequest): MockResponse {
         val url = request.requestUrl ?: return MockResponse().setResponseCode(400)

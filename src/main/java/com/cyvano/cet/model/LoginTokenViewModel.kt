@@ -55,10 +55,12 @@ class LoginTokenViewModel(private val repository: DataInstrumentation) : ViewMod
     fun deleteToken(
         onFinishedFailure: () -> Unit
     ): LiveData<Any> {
+        // Read now: callers clear the stored user right after this call, before the request is built.
+        val userId = MainApplication.shanghaiUserId
         launch {
             val response = repository.doPost<Any>(40, {
                 val params = HashMap<String, String>()
-                params["userId"] = MainApplication.shanghaiUserId
+                params["userId"] = userId
                 params["version"] = "14"
                 return@doPost params
             }, {
