@@ -2,6 +2,7 @@ package com.cyvano.cet.screens
 
 import android.Manifest
 import com.chuanglan.shanyan_sdk.OneKeyLoginManager
+import com.chuanglan.shanyan_sdk.view.ShanYanAuthActivity
 import com.cyvano.cet.screens.Screens.assertStarted
 import com.cyvano.cet.activity.MessageCodeLoginActivity
 import com.cyvano.cet.activity.OneKeyLoginActivity
@@ -32,6 +33,7 @@ class OneKeyLoginTest {
     fun tapOnTheCarrierPageSignsInAndOpensLevelChoice() {
         val a = Robolectric.buildActivity(OneKeyLoginActivity::class.java).setup().get()
         Screens.waitUntil("the carrier page") { OneKeyLoginManager.getInstance().isAuthPageOpen }
+        assertStarted(ShanYanAuthActivity::class.java, a)
         assertTrue(OneKeyLoginManager.getInstance().tapLogin())
         assertStarted(PreviewClassActivity::class.java, a)
         assertTrue(a.isFinishing)
@@ -46,6 +48,7 @@ class OneKeyLoginTest {
     fun otherLoginOpensSmsLogin() {
         val a = Robolectric.buildActivity(OneKeyLoginActivity::class.java).setup().get()
         Screens.waitUntil("the carrier page") { OneKeyLoginManager.getInstance().isAuthPageOpen }
+        assertStarted(ShanYanAuthActivity::class.java, a)
         assertTrue(OneKeyLoginManager.getInstance().tapOtherLogin())
         assertStarted(MessageCodeLoginActivity::class.java, a)
     }
