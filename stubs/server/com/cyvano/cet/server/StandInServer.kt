@@ -70,7 +70,11 @@ object StandInServer {
     /** Stops answering, as a server that goes down: the app keeps calling the same address. */
     @Synchronized
     fun stop() {
-        server?.shutdown()
+        // The socket closes first; a client that still holds a kept-alive connection only makes the wait give up.
+        try {
+            server?.shutdown()
+        } catch (e: java.io.IOException) {
+        }
         server = null
     }
 
