@@ -248,9 +248,8 @@ public class BaseWebView extends WebView {
         if (!TextUtils.isEmpty(domainUrl) && mcontent != null) {
             urlload = domainUrl;
         }
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-            CookieSyncManager.createInstance(mcontent);
-        }
+        // getInstance() below throws on every API level until the instance exists.
+        CookieSyncManager.createInstance(mcontent);
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.setAcceptCookie(true);
         cookieManager.setCookie(domainUrl, "baseVersion=" + DeviceUtils.getSystemVersion());
@@ -267,9 +266,8 @@ public class BaseWebView extends WebView {
         if (!TextUtils.isEmpty(domainUrl) && mcontent != null) {
             urlload = domainUrl;
         }
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-            CookieSyncManager.createInstance(mcontent);
-        }
+        // getInstance() below throws on every API level until the instance exists.
+        CookieSyncManager.createInstance(mcontent);
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.setAcceptCookie(true);
         /**清除COOKIE**/
