@@ -28,7 +28,7 @@ class LearnOutcomeAdapter :
                     }
                 )
             )
-        // dotColor gets a color resource id, not a resolved color; unknown levels use color_999
+        // setDotColor gets a color resource id, not a resolved color; unknown levels use color_999
         // like DEGREE_LEVEL2.
         holder.getView<CircleDotView>(R.id.cdv_dot).setDotColor(
             when (item.degreeLevel) {
