@@ -7,7 +7,6 @@ import com.cyvano.cet.utils.UserCacheUtil
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Assume.assumeTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -24,8 +23,6 @@ class MainTabsTest {
 
     @Before
     fun setUp() {
-        // the tab fragments are screens-b's; until they compile there is nothing to show
-        assumeTrue(tabs.all { runCatching { Class.forName(it.second) }.isSuccess })
         Screens.signedOut()
         Screens.signIn("13900000005")
         UserCacheUtil.saveLevel("4")
