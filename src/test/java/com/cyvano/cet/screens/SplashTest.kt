@@ -27,11 +27,13 @@ import javax.imageio.ImageIO
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 
 /** J1: the splash screen's ad, skip button, countdown and routing. */
@@ -40,7 +42,15 @@ class SplashTest {
     @Before
     fun setUp() = Screens.signedOut()
 
-    private fun splash() = Robolectric.buildActivity(AActivity::class.java).setup().get()
+    private var controller: ActivityController<AActivity>? = null
+
+    private fun splash(): AActivity = Robolectric.buildActivity(AActivity::class.java).setup().also { controller = it }.get()
+
+    /** Ends the screen's view models, so a late advert reply cannot reach it during the next test. */
+    @After
+    fun tearDown() {
+        controller?.pause()?.stop()?.destroy()
+    }
 
     @Test
     fun noStoredUserGoesToOneKeyLoginAfterOneSecond() {
