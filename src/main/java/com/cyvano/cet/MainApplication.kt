@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.Application
 import android.os.Bundle
 import com.chuanglan.shanyan_sdk.OneKeyLoginManager
+import com.cyvano.cet.ui.mine.GeTuiIntentService
 import com.cyvano.cet.ui.mine.MyService
 import com.cyvano.cet.utils.UserCacheUtil
 import com.example.common_statistics.business.AbleStatManager
@@ -62,6 +63,7 @@ class MainApplication : Application() {
         registerActivityLifecycleCallbacks(ActivityTracker)
         OneKeyLoginManager.getInstance().init(this, SHANYAN_APP_ID, null)
         PushManager.getInstance().initialize(this, MyService::class.java)
+        PushManager.getInstance().registerPushIntentService(this, GeTuiIntentService::class.java)
         // On the main thread and before any other audio call, as the audio library asks.
         PlayManager.getInstance().init(this)
     }

@@ -1,7 +1,6 @@
 package com.cyvano.cet.screens
 
 import com.cyvano.cet.R
-import com.cyvano.cet.ui.mine.GeTuiIntentService
 import android.widget.TextView
 import com.cyvano.cet.screens.Screens.assertStarted
 import com.cyvano.cet.activity.OneKeyLoginActivity
@@ -29,8 +28,6 @@ class ForcedLogoutTest {
         Screens.signedOut()
         Screens.signIn(phone)
         UserCacheUtil.saveLevel("4")
-        // What MainApplication is to do at start-up (GeTui's registerPushIntentService), as the SDK needs it
-        PushManager.getInstance().registerPushIntentService(RuntimeEnvironment.getApplication(), GeTuiIntentService::class.java)
     }
 
     @Test
