@@ -1,6 +1,5 @@
 package com.cyvano.cet.ui
 
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -13,6 +12,7 @@ import com.cyvano.cet.R
 import com.cyvano.cet.model.HeaderOrCetClassViewModel
 import com.cyvano.cet.model.LoginTokenViewModel
 import com.cyvano.cet.repository.DataInstrumentation
+import com.cyvano.cet.screens.Screens
 import com.cyvano.cet.server.StandInServer
 import com.cyvano.cet.ui.authenticity.AuthenticityFragment
 import com.cyvano.cet.ui.learning.LearningFragment
@@ -29,9 +29,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import java.time.Duration
 
 /** The three tabs of the main screen open and show what the stand-in server holds for the user. */
 @RunWith(RobolectricTestRunner::class)
@@ -41,14 +39,7 @@ class TabFragmentsTest {
     private lateinit var userId: String
 
     /** Runs the main looper (and its clock) until [done] holds. */
-    private fun awaitMain(done: () -> Boolean) {
-        repeat(200) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            if (done()) return
-            Thread.sleep(25)
-        }
-        throw AssertionError("not shown in time")
-    }
+    private fun awaitMain(done: () -> Boolean) = Screens.waitUntil("the tab to show it", timeoutMs = 10_000, done = done)
 
     private fun <T> LiveData<T>.await(): T {
         awaitMain { value != null }
