@@ -101,7 +101,7 @@ object StandInServer {
         return try {
             when {
                 url.encodedPath == "/upload/commonUploadFile" -> upload(request.getHeader("Content-Type")!!, raw)
-                url.encodedPath.startsWith("/files/") -> files[url.pathSegments.last()]
+                url.encodedPath.startsWith("/files/") -> (files[url.pathSegments.last()] ?: placeholder(url.pathSegments.last()))
                     ?.let { MockResponse().setBody(Buffer().write(it)) } ?: MockResponse().setResponseCode(404)
                 else -> route(url.encodedPath, params, json, payload)
             }
@@ -158,7 +158,8 @@ object StandInServer {
                 buryPoints += payload
                 packing(mapOf("emptyMessage" to ""))
             }
-            else -> StudyHandlers.answer(path, params, json, find(json["userId"]?.asString ?: params["userId"]))
+            else -> MediaHandlers.answer(path, params)
+                ?: StudyHandlers.answer(path, params, json, find(json["userId"]?.asString ?: params["userId"]))
                 ?: MockResponse().setResponseCode(404)
         }
     }
@@ -173,6 +174,16 @@ object StandInServer {
             shanghai(mapOf("fileName" to name, "code" to 200, "type" to 1, "message" to "上传成功",
                 "url" to "$base/files/$id", "fileId" to id))
         }
+
+    /** A plain 64x64 PNG of one colour (told apart by its name) for an image that a seed file names. */
+    private fun placeholder(name: String): ByteArray? {
+        val named = File(System.getProperty("cet.seed", "stubs/server/seed.json")).parentFile.listFiles()!!
+            .any { it.name.endsWith(".json") && it.readText().contains("/files/$name\"") }
+        if (!named || !name.endsWith(".png")) return null
+        val image = java.awt.image.BufferedImage(64, 64, java.awt.image.BufferedImage.TYPE_INT_RGB)
+        image.createGraphics().apply { color = java.awt.Color(name.hashCode() and 0x7f7f7f or 0x404040); fillRect(0, 0, 64, 64) }
+        return java.io.ByteArrayOutputStream().also { javax.imageio.ImageIO.write(image, "png", it) }.toByteArray()
+    }
 
     private fun findOrCreate(phone: String) = users.find { it.phone == phone }
         ?: User(phone, (100001 + users.size).toString(), java.util.UUID.randomUUID().toString().replace("-", ""))
@@ -218,7 +229,7 @@ object StandInServer {
         .setBody(if (body is JsonElement) body.toString() else gson.toJson(body))
 
     /** PackingData: reads fail on state "-1", writes need code "OK". */
-    private fun packing(data: Any?, state: String = "1", code: String = "OK", message: String = "success") =
+    internal fun packing(data: Any?, state: String = "1", code: String = "OK", message: String = "success") =
         json(JsonObject().apply {
             addProperty("server_current_time", now())
             addProperty("code", code)
@@ -228,7 +239,7 @@ object StandInServer {
         })
 
     /** ShanghaiPackingData (and the net library's DefaultJson): fails on status "-1". */
-    private fun shanghai(rt: Any?, status: String = "200", msg: String = "success") = json(JsonObject().apply {
+    internal fun shanghai(rt: Any?, status: String = "200", msg: String = "success") = json(JsonObject().apply {
         addProperty("currentTime", now())
         addProperty("msg", msg)
         add("rt", gson.toJsonTree(rt))

@@ -112,7 +112,7 @@ object StudyHandlers {
             addProperty("wordName", word.str("wordName"))
             addProperty("pronunciation", word.str("pronunciation"))
             addProperty("translation", word.str("translation"))
-            addProperty("voiceId", "")
+            addProperty("voiceId", "voice-" + word.str("wordId"))
             addProperty("voiceUrl", "")
             addProperty("highLight", word.str("wordName"))
             addProperty("isExpand", false)
