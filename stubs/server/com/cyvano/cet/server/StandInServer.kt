@@ -35,13 +35,20 @@ object StandInServer {
         var cetLevel = ""
         var imgUrl = ""
         val pushTokens = mutableSetOf<String>()
+        /** VIP ("1") until [vipEndTime]; only a payment, or a test, makes a user VIP. */
+        var hasVip = "0"
+        var vipEndTime = ""
+        var cetCard = ""
+        var cetName = ""
+        var address: JsonObject? = null
     }
 
     private val gson = Gson()
     private val random = Random()
     private var server: MockWebServer? = null
     private lateinit var base: String
-    private lateinit var seed: JsonObject
+    /** The seed data the server answers from; a test may change its entries in place (an advert's time window). */
+    internal lateinit var seed: JsonObject
     private val users = mutableListOf<User>()
     private val smsCodes = mutableMapOf<String, String>()
     private val files = mutableMapOf<String, ByteArray>()
@@ -177,13 +184,15 @@ object StandInServer {
 
     /** A plain 64x64 PNG of one colour (told apart by its name) for an image that a seed file names. */
     private fun placeholder(name: String): ByteArray? {
-        val named = File(System.getProperty("cet.seed", "stubs/server/seed.json")).parentFile.listFiles()!!
-            .any { it.name.endsWith(".json") && it.readText().contains("/files/$name\"") }
-        if (!named || !name.endsWith(".png")) return null
+        if (!seedNames("/files/$name") || !name.endsWith(".png")) return null
         val image = java.awt.image.BufferedImage(64, 64, java.awt.image.BufferedImage.TYPE_INT_RGB)
         image.createGraphics().apply { color = java.awt.Color(name.hashCode() and 0x7f7f7f or 0x404040); fillRect(0, 0, 64, 64) }
         return java.io.ByteArrayOutputStream().also { javax.imageio.ImageIO.write(image, "png", it) }.toByteArray()
     }
+
+    /** Whether a seed file beside seed.json names [path] on this server. */
+    internal fun seedNames(path: String) = File(System.getProperty("cet.seed", "stubs/server/seed.json")).parentFile.listFiles()!!
+        .any { it.name.endsWith(".json") && it.readText().contains("$path\"") }
 
     private fun findOrCreate(phone: String) = users.find { it.phone == phone }
         ?: User(phone, (100001 + users.size).toString(), java.util.UUID.randomUUID().toString().replace("-", ""))
@@ -203,6 +212,11 @@ object StandInServer {
         addProperty("nickName", user.nickName)
         addProperty("cetLevel", user.cetLevel)
         addProperty("imgUrl", user.imgUrl)
+        addProperty("hasVip", user.hasVip)
+        addProperty("vipEndTime", user.vipEndTime)
+        addProperty("vipState", if (user.hasVip != "1") "0" else if (user.address == null) "1" else "2")
+        addProperty("hasCetCard", if (user.cetCard.isEmpty()) "0" else "1")
+        addProperty("cetCard", user.cetCard)
         val exam = SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).parse(seed["examDate"].asString)!!.time
         addProperty("leftDay", maxOf(0L, (exam - System.currentTimeMillis()) / 86_400_000L).toString())
     }

@@ -41,7 +41,6 @@ class AdmissionActivity : AppCompatActivity() {
                 Toast.makeText(this,"您输入的准考证号不正确",Toast.LENGTH_SHORT).show()
             }else{
                 userCard(findViewById<PhoneCode>(R.id.codeCard).editText.text.toString(),findViewById<EditText>(R.id.name_edit).text.toString())
-                finish()
             }
         }
     }

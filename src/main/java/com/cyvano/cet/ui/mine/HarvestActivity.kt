@@ -128,7 +128,7 @@ class HarvestActivity : AppCompatActivity() {
                 // Subscribers tell this event apart by the "updateNickname" tag.
                 EventBus.getDefault().post(UpdateEvent("updateNickname"))
                 val imm = applicationContext.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-                imm?.hideSoftInputFromWindow(currentFocus!!.windowToken, InputMethodManager.HIDE_NOT_ALWAYS)
+                imm?.hideSoftInputFromWindow(currentFocus?.windowToken, InputMethodManager.HIDE_NOT_ALWAYS)
             })
         }
     }

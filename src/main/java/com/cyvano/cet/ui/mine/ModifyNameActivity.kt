@@ -77,7 +77,7 @@ class ModifyNameActivity: AppCompatActivity() {
                 //隐藏软键盘
                 val imm: InputMethodManager = applicationContext.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
                 if (imm != null) {
-                    imm.hideSoftInputFromWindow(currentFocus!!.windowToken, InputMethodManager.HIDE_NOT_ALWAYS)
+                    imm.hideSoftInputFromWindow(currentFocus?.windowToken, InputMethodManager.HIDE_NOT_ALWAYS)
                 }
                 // Listeners on the default bus use "updateNickname" to refresh.
                 val updateEvent = UpdateEvent("updateNickname")
