@@ -17,7 +17,8 @@ object ProfileHandlers {
 
     val release = Release(2, "2.0.0", "修复已知问题，提升稳定性")
 
-    /** Titles of the agreement pages the app names; any other page is one a seed file names. */
+    /** Titles of the agreement pages the app names; the other pages are those a seed file names, titled by the advert
+     * that links them. */
     private val agreements = mapOf(
         "UserPrivacyProtocol.html" to "用户服务协议",
         "PrivacyPolicyForCet.html" to "隐私政策",
@@ -80,7 +81,10 @@ object ProfileHandlers {
                 .setHeader("Content-Type", "application/vnd.android.package-archive").setBody(Buffer().write(apk()))
             path.startsWith("/columnsapp/") && agreements.containsKey(path.substringAfterLast('/')) ->
                 page(agreements.getValue(path.substringAfterLast('/')))
-            path.startsWith("/pages/") && path != "/pages/pay.html" && StandInServer.seedNames(path) -> page(path.substringAfterLast('/').substringBefore('.'))
+            path.startsWith("/pages/") && path != "/pages/pay.html" && StandInServer.seedNames(path) -> page(
+                StandInServer.seed.getAsJsonArray("adverts").map { it.asJsonObject }
+                    .firstOrNull { it.str("skipActivityUrl")?.endsWith(path) == true }?.str("title")
+                    ?: path.substringAfterLast('/').substringBefore('.'))
             else -> null
         }
     }

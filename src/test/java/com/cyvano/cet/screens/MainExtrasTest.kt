@@ -17,6 +17,7 @@ import com.cyvano.cet.screens.Screens.assertStarted
 import com.cyvano.cet.screens.Screens.waitUntil
 import com.cyvano.cet.server.ProfileHandlers
 import com.cyvano.cet.server.StandInServer
+import com.cyvano.cet.utils.BaseWebView
 import com.cyvano.cet.utils.UserCacheUtil
 import com.google.gson.JsonObject
 import org.junit.After
@@ -117,5 +118,9 @@ class MainExtrasTest {
         val page = assertStarted(WebViewActivity::class.java, controllers.last().get())
         assertEquals(homeAd["skipActivityUrl"].asString, page.getStringExtra("httpUrl"))
         assertEquals("2", page.getStringExtra("mChannel"))
+        val web = Screens.launch<WebViewActivity>(page)
+        val loaded = shadowOf(web.findViewById<BaseWebView>(R.id.webView)).lastLoadedUrl
+        assertEquals("${page.getStringExtra("httpUrl")}?cetLevel=4&channel=2&goodsId=1&month=1", loaded)
+        assertTrue(Screens.fetch(loaded).body!!.string().contains("<title>${homeAd["title"].asString}</title>"))
     }
 }

@@ -9,6 +9,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.cyvano.cet.R
 import com.cyvano.cet.screens.Screens.assertStarted
+import com.cyvano.cet.screens.Screens.fetch
 import com.cyvano.cet.screens.Screens.waitUntil
 import com.cyvano.cet.server.StandInServer
 import com.cyvano.cet.ui.mine.AboutInformationActivity
@@ -23,9 +24,6 @@ import com.cyvano.cet.ui.mine.UserInfoEditingActivity
 import com.cyvano.cet.utils.BaseWebView
 import com.cyvano.cet.utils.UserCacheUtil
 import com.longer.verifyedittext.PhoneCode
-import com.lantalio.net.LocalServerInterceptor
-import okhttp3.OkHttpClient
-import okhttp3.Request
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -54,10 +52,6 @@ class ProfilePagesTest {
         Screens.signIn(phone)
         return StandInServer.user(phone)!!
     }
-
-    /** What a page or image URL gets from the server that `cet.server` names, as the app's clients reach it. */
-    private fun fetch(url: String) = OkHttpClient.Builder().addInterceptor(LocalServerInterceptor()).build()
-        .newCall(Request.Builder().url(url).build()).execute()
 
     private fun Activity.click(id: Int) = findViewById<View>(id).performClick()
 

@@ -8,7 +8,10 @@ import com.cyvano.cet.bean.OneKeyLoginEntity
 import com.cyvano.cet.server.StandInServer
 import com.cyvano.cet.utils.UserCacheUtil
 import com.lantalio.net.JsonCallback
+import com.lantalio.net.LocalServerInterceptor
 import com.tencent.mmkv.MMKV
+import okhttp3.OkHttpClient
+import okhttp3.Request
 import org.junit.Assert.assertEquals
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -70,4 +73,8 @@ object Screens {
         val type = Class.forName(intent.component!!.className) as Class<T>
         return Robolectric.buildActivity(type, intent).setup().get()
     }
+
+    /** What a page or image URL gets from the server that `cet.server` names, as the app's clients reach it. */
+    fun fetch(url: String) = OkHttpClient.Builder().addInterceptor(LocalServerInterceptor()).build()
+        .newCall(Request.Builder().url(url).build()).execute()
 }
