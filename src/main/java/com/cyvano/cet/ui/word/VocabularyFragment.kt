@@ -28,8 +28,8 @@ class VocabularyFragment : Fragment() {
     internal val model by viewModels<VocabularyModel> { VocabularyModel.Factory(repository) }
     var pageType = 1
     /**
-     * Holds every loaded page and is handed to the adapter as its data. It is cleared only when a
-     * refresh result arrives.
+     * Holds every loaded page; the adapter shows a copy of it. It is cleared only when a refresh
+     * result arrives.
      */
     private val list: MutableList<RecommendWord> = arrayListOf()
 
@@ -99,9 +99,9 @@ class VocabularyFragment : Fragment() {
             // These results reach dealResponse without clearing, so they are appended after
             // earlier pages.
             model.load(pageType)
-               .observe(viewLifecycleOwner, object : Observer<VocabularyBean> {
+               .observe(viewLifecycleOwner, object : Observer<VocabularyBean?> {
 
-                override fun onChanged(t: VocabularyBean) {
+                override fun onChanged(t: VocabularyBean?) {
 
                     dealResponse(t)
 
@@ -114,9 +114,9 @@ class VocabularyFragment : Fragment() {
     private fun refresh() {
 
         model.refresh(pageType)
-            .observe(viewLifecycleOwner, object : Observer<VocabularyBean> {
+            .observe(viewLifecycleOwner, object : Observer<VocabularyBean?> {
 
-            override fun onChanged(t: VocabularyBean) {
+            override fun onChanged(t: VocabularyBean?) {
                 // Cleared so the first page replaces what was shown.
                 list.clear()
 
@@ -127,11 +127,16 @@ class VocabularyFragment : Fragment() {
     }
 
     internal fun dealResponse(
-        vocabularyBean: VocabularyBean
+        vocabularyBean: VocabularyBean?
     ) {
         // Stops the spinner before the null check, so a response with no list still ends
         // refreshing.
         finishRefresh()
+        // A failed request: the retry view while nothing is shown, else a failed load-more.
+        if (vocabularyBean == null) {
+            if (list.isEmpty()) refreshVocabulary(null) else adapter.loadMoreModule.loadMoreFail()
+            return
+        }
         if (vocabularyBean.list == null) return
         list.addAll(vocabularyBean.list!!)
         adapter.setEmptyView(getEmptyView(requireContext(), 0) {
@@ -141,7 +146,7 @@ class VocabularyFragment : Fragment() {
             "ListData",
             "listSize = ${list.size} , beanSize = ${vocabularyBean.list!!.size} , pageType = $pageType"
         )
-        adapter.setNewInstance(list)
+        adapter.setList(list)
         // A page is taken as 20 items. For example, 12 items means no further pages, while 20
         // allows another load.
         if (vocabularyBean.list!!.size < 20) {
