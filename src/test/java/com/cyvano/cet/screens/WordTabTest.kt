@@ -2,7 +2,9 @@ package com.cyvano.cet.screens
 
 import android.content.Intent
 import android.graphics.drawable.TransitionDrawable
+import android.view.View
 import android.widget.ImageView
+import android.widget.TextView
 import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable
 import com.cyvano.cet.R
 import com.cyvano.cet.screens.Screens.assertStarted
@@ -27,7 +29,10 @@ class WordTabTest {
 
         Words.record("4", mastered = listOf("4001"))
         EventBus.getDefault().post("study_completed")
-        Screens.waitUntil("the tab to show the mastered word") { count(R.id.swv_learned) == "1" && count(R.id.swv_un_learned) == "11" }
+        val progress = main.findViewById<View>(R.id.learn_progress).findViewById<TextView>(R.id.snv_top)
+        Screens.waitUntil("the tab to show the mastered word") {
+            count(R.id.swv_learned) == "1" && count(R.id.swv_un_learned) == "11" && progress.text.toString() == "1"
+        }
 
         UserCacheUtil.saveLevel("6")
         EventBus.getDefault().post("update_cet_level")
