@@ -86,6 +86,9 @@ class WordTrainingTest {
         assertStarted(MainActivity::class.java, outcomes)
         Screens.waitUntil("the word tab to refresh") { count(R.id.swv_learned) == "5" }
         assertEquals(listOf("5", "2"), listOf(count(R.id.swv_fuzzy), count(R.id.swv_un_learned)))
+
+        outcomes.findViewById<View>(R.id.tv_learn_again).performClick()
+        assertStarted(WordTrainingActivity::class.java, outcomes)
     }
 
     @Test
