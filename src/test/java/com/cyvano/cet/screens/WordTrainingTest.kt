@@ -59,6 +59,7 @@ class WordTrainingTest {
         assertEquals(View.GONE, training.findViewById<View>(R.id.paraphrase).visibility)
         training.findViewById<View>(R.id.click_to_disappear).performClick()
         assertEquals(View.VISIBLE, training.findViewById<View>(R.id.paraphrase).visibility)
+        assertEquals(1, training.findViewById<RecyclerView>(R.id.rc_example).adapter!!.itemCount)
         // the first five are known, the rest not
         words.forEachIndexed { i, word ->
             assertEquals(word.wordName, text(training, R.id.word))
