@@ -190,7 +190,7 @@ object StandInServer {
             .also { users += it }
 
     /** The app names a user by uuid in some calls and by userId in others. */
-    private fun find(id: String?) = users.find { it.uuid == id || it.userId == id }
+    internal fun find(id: String?) = users.find { it.uuid == id || it.userId == id }
 
     private fun withUser(id: String?, block: (User) -> MockResponse) = find(id)?.let(block) ?: shanghai(null, status = "-1", msg = "用户不存在")
 

@@ -37,7 +37,7 @@ object StudyHandlers {
     private val learners = mutableMapOf<String, Learner>()
     private var seed: JsonObject? = null
 
-    private fun seed(): JsonObject = seed ?: JsonParser.parseString(
+    internal fun seed(): JsonObject = seed ?: JsonParser.parseString(
         File(System.getProperty("cet.study.seed", "stubs/server/study-seed.json")).readText()
             .replace("{base}", StandInServer.start())
     ).asJsonObject.also { seed = it }
@@ -77,7 +77,7 @@ object StudyHandlers {
                 learner(id).unfinished = null
                 packing(null)
             }
-            else -> null
+            else -> PayHandlers.answer(path, params, json, user)
         }
     }
 

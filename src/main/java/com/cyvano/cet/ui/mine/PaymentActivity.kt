@@ -230,7 +230,7 @@ open class PaymentActivity : BaseShareActivity(), PayDialog.OnPayCallBack, Share
         val observer by lazy {
             Observer<WxPayInfo?> {
                 if (it == null) {
-                    Toast.makeText(this@PaymentActivity, "查询支付宝付款参数失败", Toast.LENGTH_SHORT)
+                    Toast.makeText(this@PaymentActivity, "查询微信付款参数失败", Toast.LENGTH_SHORT)
                         .show()
                     return@Observer
                 }
