@@ -39,6 +39,14 @@ object Screens {
         waitUntil("$phone to sign in") { done }
     }
 
+    /** Signs [phone] in with [level] chosen, in the app's cache and on the server, as the level screen leaves it. */
+    fun signInAtLevel(phone: String, level: String = "4") {
+        signedOut()
+        signIn(phone)
+        UserCacheUtil.saveLevel(level)
+        StandInServer.user(phone)!!.cetLevel = level
+    }
+
     /** Runs the main looper (app clock included) until [done] holds, giving the server's replies real time. */
     fun waitUntil(what: String, timeoutMs: Long = 15_000, done: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMs

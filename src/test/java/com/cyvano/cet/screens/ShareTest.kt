@@ -15,7 +15,6 @@ import com.cyvano.cet.ui.learning.LearningFragment
 import com.cyvano.cet.ui.mine.PaymentActivity
 import com.cyvano.cet.ui.share.CommonShareActivity
 import com.cyvano.cet.utils.BaseWebView
-import com.cyvano.cet.utils.UserCacheUtil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -40,10 +39,7 @@ class ShareTest {
 
     @Before
     fun setUp() {
-        Screens.signedOut()
-        Screens.signIn(phone)
-        UserCacheUtil.saveLevel("4")
-        StandInServer.user(phone)!!.cetLevel = "4"
+        Screens.signInAtLevel(phone)
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
     }
 
@@ -99,12 +95,13 @@ class ShareTest {
         installed("com.tencent.mobileqq")
         val mine = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         PaymentActivity.startActivity(mine, "4", StandInServer.start() + "/pages/pay.html")
-        val pay = Screens.launch<PaymentActivity>(shadowOf(mine).nextStartedActivity)
+        val page = Robolectric.buildActivity(PaymentActivity::class.java, shadowOf(mine).nextStartedActivity).setup()
+        val pay = page.get()
         val web = pay.findViewById<BaseWebView>(R.id.webView)
-        val page = shadowOf(web).getJavascriptInterface("appBaseJSContextObj") as BaseWebView.androidJsBack
+        val script = shadowOf(web).getJavascriptInterface("appBaseJSContextObj") as BaseWebView.androidJsBack
         val answers = mapOf("微信" to "分享失败 微信", "朋友圈" to "分享失败 朋友圈", "QQ" to "取消分享 QQ", "QQ空间" to "取消分享 QQ空间")
         for ((name, answer) in answers) {
-            page.goOpenShare()
+            script.goOpenShare()
             Screens.waitUntil("the share dialog") { (ShadowDialog.getLatestDialog() as? ShareDialog)?.isShowing == true }
             val dialog = ShadowDialog.getLatestDialog() as ShareDialog
             val platforms = dialog.findViewById<RecyclerView>(R.id.recycle_view)
@@ -112,12 +109,12 @@ class ShareTest {
             val row = dialog.platformList.indexOfFirst { it.expandName == name }
             platforms.findViewHolderForAdapterPosition(row)!!.itemView.performClick()
             // the page's script answers with its share content
-            val script = shadowOf(web).lastEvaluatedJavascript
-            assertEquals(if (name.startsWith("QQ")) "getQQShareData()" else "getWeChatShareData()", script)
+            assertEquals(if (name.startsWith("QQ")) "getQQShareData()" else "getWeChatShareData()", shadowOf(web).lastEvaluatedJavascript)
             shadowOf(web).lastEvaluatedJavascriptCallback.onReceiveValue(
                 """{"shareType":2,"url":"${StandInServer.start()}/pages/pay.html","title":"四级 VIP 训练营","content":"解锁","img":"${StandInServer.start()}/files/vip-cover-4.png"}""")
             Screens.waitUntil("$name's answer") { ShadowLog.getLogs().any { it.msg.endsWith(answer) } }
             assertTrue(!dialog.isShowing)
         }
+        page.destroy()
     }
 }
