@@ -9,11 +9,13 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.cyvano.cet.R
+import com.cyvano.cet.data.RecommendWord
 import com.cyvano.cet.dialog.share.ShareDialog
 import com.cyvano.cet.server.StandInServer
 import com.cyvano.cet.ui.learning.LearningFragment
 import com.cyvano.cet.ui.mine.PaymentActivity
 import com.cyvano.cet.ui.share.CommonShareActivity
+import com.cyvano.cet.ui.word.WordTrainShareActivity
 import com.cyvano.cet.utils.BaseWebView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -69,6 +71,21 @@ class ShareTest {
         share.findViewById<View>(R.id.iv_qq).performClick()
         Screens.waitUntil("QQ's answer") { share.loadingDialog?.isShowing == false }
         assertEquals(toasts + 1, ShadowToast.shownToastCount())
+    }
+
+    @Test
+    fun wordCardIsSharedAsThePlatformAnswers() {
+        val outcomes = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        WordTrainShareActivity.startActivity(outcomes,
+            RecommendWord(null, "", "放弃", "voice-4001", "", "4001", "abandon", "abandon", false, 0, null, "", "", null))
+        val card = Screens.launch<WordTrainShareActivity>(shadowOf(outcomes).nextStartedActivity)
+        Screens.waitUntil("the word card") { card.findViewById<TextView>(R.id.tv_word).text.toString() != "-" }
+        assertEquals("四级高频词汇", card.findViewById<TextView>(R.id.tv_share_title).text.toString())
+        assertEquals("0", card.findViewById<TextView>(R.id.tv_total_num).text.toString())
+        val toasts = ShadowToast.shownToastCount()
+        card.findViewById<View>(R.id.iv_friends).performClick()
+        Screens.waitUntil("Moments' answer") { ShadowToast.shownToastCount() > toasts }
+        assertEquals("分享失败", ShadowToast.getTextOfLatestToast())
     }
 
     @Test
