@@ -37,7 +37,7 @@ object StudyHandlers {
     private val learners = mutableMapOf<String, Learner>()
     private var seed: JsonObject? = null
 
-    private fun seed(): JsonObject = seed ?: JsonParser.parseString(
+    internal fun seed(): JsonObject = seed ?: JsonParser.parseString(
         File(System.getProperty("cet.study.seed", "stubs/server/study-seed.json")).readText()
             .replace("{base}", StandInServer.start())
     ).asJsonObject.also { seed = it }
@@ -78,6 +78,7 @@ object StudyHandlers {
                 packing(null)
             }
             else -> ProfileHandlers.answer(path, params, json, user)
+                ?: PayHandlers.answer(path, params, json, user)
         }
     }
 
