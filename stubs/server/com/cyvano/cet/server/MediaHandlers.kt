@@ -1,7 +1,10 @@
 // Stand-in server, media part: the live service's line lists for a video or voice id (app-commserv-live
-// getLineListNew, kaoyan and student forms) and the media files they point at. Each file is a short WAV that this
-// server makes itself (8 kHz, 8-bit mono, a plain tone) whose header states its length. Known ids are the videos
-// of media-seed.json beside this file and the word voices "voice-<wordId>"; any other id is answered with an error.
+// getLineListNew, kaoyan and student forms), the address of another line (changeLineNew), a video's subtitle list
+// (listVideoSubtitleInfos) and the files they point at. Each media file is a short WAV that this server makes itself
+// (8 kHz, 8-bit mono, a plain tone) whose header states its length, whatever extension the path gives; a line that a
+// video's seed entry lists under "brokenLines" answers 404. A subtitle file is the SRT made from the video's seed
+// "subtitles" cues (seconds). Known ids are the videos of media-seed.json beside this file and the word voices
+// "voice-<wordId>"; any other id is answered with status "-1", which the app's callbacks take as a failure.
 package com.cyvano.cet.server
 
 import com.google.gson.JsonObject
@@ -22,8 +25,27 @@ object MediaHandlers {
     @Synchronized
     fun seconds(id: String): Int? = when {
         id.startsWith("voice-") && id.length > 6 -> 1
-        else -> seed().getAsJsonObject("videos").get(id)?.asJsonObject?.get("seconds")?.asInt
+        else -> video(id)?.get("seconds")?.asInt
     }
+
+    @Synchronized
+    private fun video(id: String): JsonObject? = seed().getAsJsonObject("videos").get(id)?.asJsonObject
+
+    private fun lineUrl(lineId: String, id: String) = "${StandInServer.start()}/media/$lineId/$id.wav"
+
+    /** The media file of [id] on line [lineId], or null when the id is unknown or the line is broken for it. */
+    private fun media(lineId: String, id: String): ByteArray? = seconds(id)?.takeIf {
+        video(id)?.getAsJsonArray("brokenLines")?.any { it.asString == lineId } != true
+    }?.let { wav(it) }
+
+    /** The SRT file of [id]'s seed cues. */
+    private fun srt(id: String): String? = video(id)?.getAsJsonArray("subtitles")?.mapIndexed { i, cue ->
+        val c = cue.asJsonObject
+        fun time(s: Double) = (s * 1000).toLong().let {
+            String.format("%02d:%02d:%02d,%03d", it / 3_600_000, it / 60_000 % 60, it / 1000 % 60, it % 1000)
+        }
+        "${i + 1}\n${time(c["from"].asDouble)} --> ${time(c["to"].asDouble)}\n${c["text"].asString}\n"
+    }?.joinToString("\n")
 
     /** The answer for [path], or null when it is not a media path. */
     fun answer(path: String, params: Map<String, String>): MockResponse? = when {
@@ -38,18 +60,33 @@ object MediaHandlers {
                             addProperty("lineID", lineId)
                             addProperty("lineName", name)
                             addProperty("lineDefault", i == 0)
-                            addProperty("lineUrl", "${StandInServer.start()}/media/$lineId/$id.wav")
-                            addProperty("audioUrl", "${StandInServer.start()}/media/$lineId/$id.wav")
+                            addProperty("lineUrl", lineUrl(lineId, id))
+                            addProperty("audioUrl", lineUrl(lineId, id))
                             addProperty("mediaType", if (id.startsWith("voice-")) 2 else 1)
                         })
                     }
                 })
             })
         }
-        path.startsWith("/media/") && path.endsWith(".wav") ->
-            seconds(path.substringAfterLast('/').removeSuffix(".wav"))
-                ?.let { MockResponse().setHeader("Content-Type", "audio/wav").setBody(Buffer().write(wav(it))) }
-                ?: MockResponse().setResponseCode(404)
+        path.endsWith("/live/changeLineNew") -> {
+            val id = params["videoId"] ?: ""
+            val lineId = params["lineId"] ?: ""
+            if (seconds(id) == null || lineId !in listOf("1", "2")) StandInServer.shanghai(null, status = "-1", msg = "线路不存在")
+            else StandInServer.shanghai(lineUrl(lineId, id))
+        }
+        path == "/appstudent/common/videorelevant/listVideoSubtitleInfos" -> {
+            val id = params["videoId"] ?: ""
+            if (video(id) == null) StandInServer.shanghai(null, status = "-1", msg = "视频不存在")
+            else StandInServer.shanghai(if (srt(id) == null) emptyList() else
+                listOf(mapOf("language" to 1, "path" to "${StandInServer.start()}/subtitles/$id.srt")))
+        }
+        path.startsWith("/subtitles/") -> srt(path.substringAfterLast('/').removeSuffix(".srt"))
+            ?.let { MockResponse().setHeader("Content-Type", "text/plain;charset=UTF-8").setBody(it) }
+            ?: MockResponse().setResponseCode(404)
+        path.startsWith("/media/") -> path.split('/')
+            .let { media(it[2], it.last().substringBeforeLast('.')) }
+            ?.let { MockResponse().setHeader("Content-Type", "audio/wav").setBody(Buffer().write(it)) }
+            ?: MockResponse().setResponseCode(404)
         else -> null
     }
 
