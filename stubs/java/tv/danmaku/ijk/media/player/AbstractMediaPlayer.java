@@ -200,7 +200,9 @@ public abstract class AbstractMediaPlayer implements IMediaPlayer {
 
     @Override
     public void stop() {
-        if (state == STARTED || state == PAUSED || state == PREPARED || state == PREPARING || state == COMPLETED) {
+        // from an error too, so that a stopped player can prepare its source again (a retry)
+        if (state == STARTED || state == PAUSED || state == PREPARED || state == PREPARING || state == COMPLETED
+                || state == ERROR) {
             basePosition = 0;
             state = STOPPED;
             handler.removeCallbacks(completion);
