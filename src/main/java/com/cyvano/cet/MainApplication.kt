@@ -17,6 +17,7 @@ import com.lantalio.net.retrofit.RetrofitConfig
 import com.lantalio.net.retrofit.RetrofitManager
 import com.quavalio.audio.PlayManager
 import com.tencent.mmkv.MMKV
+import tv.danmaku.ijk.media.example.statistics.VideoActionUtil
 
 /**
  * The app's Application: holds the app-wide context and the logged-in user's values (read from the stored user,
@@ -60,6 +61,7 @@ class MainApplication : Application() {
         GlobalContext.setAppContext(this)
         initNet()
         AbleStatManager.getInstance().init(this)
+        VideoActionUtil.getInstance().init(this)
         registerActivityLifecycleCallbacks(ActivityTracker)
         OneKeyLoginManager.getInstance().init(this, SHANYAN_APP_ID, null)
         PushManager.getInstance().initialize(this, MyService::class.java)
