@@ -9,12 +9,15 @@ import android.net.NetworkInfo
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
 import com.cyvano.cet.R
 import com.cyvano.cet.screens.Screens
 import com.cyvano.cet.server.StandInServer
+import com.cyvano.cet.ui.learning.LearningFragment
 import com.cyvano.cet.ui.learning.VideoPlayActivity
 import com.cyvano.cet.ui.mine.MineActivity
 import com.cyvano.cet.ui.mine.UserGuideActivity
+import com.cyvano.cet.utils.UserCacheUtil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertSame
@@ -87,6 +90,20 @@ class VideoPlayTest {
             .findViewById<IjkPlayerVideoView>(R.id.video_view)
         Screens.waitUntil("the guide video to play") { view.currentState == IPlayer.STATE_STARTED }
         assertTrue(view.currentUri.toString().endsWith("/media/1/guide-video-1.wav"))
+    }
+
+    @Test
+    fun theLearningTabsNewbieCardOpensTheGuideVideo() {
+        Screens.signIn("13900000013")
+        StandInServer.user("13900000013")!!.cetLevel = "4"
+        UserCacheUtil.saveLevel("4")
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val learning = LearningFragment()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, learning).commitNow()
+        val card = learning.requireView().findViewById<View>(R.id.video_view_play)
+        Screens.waitUntil("the newbie video card") { card.hasOnClickListeners() }
+        card.performClick()
+        assertEquals("guide-video-1", Screens.assertStarted(VideoPlayActivity::class.java, activity).getStringExtra("video_id"))
     }
 
     /** VideoActivity's job on a view of its own: its onCreate first decrypts a hidden constant that only the
