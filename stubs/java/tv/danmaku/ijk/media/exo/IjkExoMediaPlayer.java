@@ -1,5 +1,5 @@
 // Stand-in for ijkplayer-exo's IjkExoMediaPlayer (ExoPlayer behind ijkplayer's IMediaPlayer; not on Maven
-// Central): the decoding-free AbstractMediaPlayer with the library's constructor.
+// Central): the rendering-free AbstractMediaPlayer with the library's constructor.
 package tv.danmaku.ijk.media.exo;
 
 import android.content.Context;

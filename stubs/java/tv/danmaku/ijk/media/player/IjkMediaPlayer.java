@@ -1,5 +1,6 @@
 // Stand-in for ijkplayer's IjkMediaPlayer (native FFmpeg player, not on Maven Central): the calls the
-// project makes, on top of the decoding-free AbstractMediaPlayer. Loading the native libraries does nothing.
+// project makes, on top of the rendering-free AbstractMediaPlayer (its speed drives the position clock).
+// Loading the native libraries does nothing.
 package tv.danmaku.ijk.media.player;
 
 import android.content.Context;
@@ -20,5 +21,6 @@ public class IjkMediaPlayer extends AbstractMediaPlayer {
     }
 
     public void setSpeed(float speed) {
+        setPlaybackSpeed(speed);
     }
 }
