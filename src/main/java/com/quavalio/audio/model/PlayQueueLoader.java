@@ -86,6 +86,8 @@ public class PlayQueueLoader {
     public void clearQueue() {
         cacheUtil.remove("play_queue");
         cacheList.clear();
+        // The cleared queue's current song goes with it, so the next play starts from the new queue.
+        currentSong = null;
     }
 
 }
