@@ -673,7 +673,9 @@ public class PlayService extends Service {
                                     // last entry of the queue, and disableLoop false.
                                     boolean playNext = !isLastSong && !disableLoop;
                                     if (playNext) {
-                                        SongCheckUtil.getInstance().checkSong(
+                                        // The check runs on the main thread, where the song check callback
+                                        // can answer a URL request.
+                                        mMainHandler.post(() -> SongCheckUtil.getInstance().checkSong(
                                                 SongCheckUtil.getInstance().findNextFreeToPlay(mCurrentSong, mCurrentList),
                                                 mCurrentList, song1 -> {
                                                     if (song1 != null) {
@@ -690,7 +692,7 @@ public class PlayService extends Service {
                                                             mWakeLock.release();
                                                         }
                                                     }
-                                                });
+                                                }));
                                     }
                                 }
 

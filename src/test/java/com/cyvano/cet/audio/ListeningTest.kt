@@ -89,18 +89,20 @@ class ListeningTest {
     }
 
     @Test
-    fun nextAndPreviousWrapAroundTheQueueAndPlaybackStopsAfterTheLastSong() {
+    fun theQueueMovesOnAtTheEndOfASongWrapsAroundOnNextAndPreviousAndStopsAfterTheLastSong() {
         playListening()
         manager.setPlayQueue(listOf(song(101), song(102), song(103)))
         manager.playOrPause()
+        awaitPlaying(101)
+        Screens.idleFor(5_000)
+        awaitPlaying(102)
+        manager.previous()
         awaitPlaying(101)
         manager.previous()
         awaitPlaying(103)
         manager.next()
         awaitPlaying(101)
-        manager.next()
-        awaitPlaying(102)
-        Screens.idleFor(5_000)
+        manager.previous()
         awaitPlaying(103)
         events.clear()
         Screens.idleFor(5_000)
