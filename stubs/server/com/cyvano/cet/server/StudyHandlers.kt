@@ -1,6 +1,7 @@
 // Stand-in server, study part: word mastery (counts, recommended groups, records, vocabulary lists, share card),
 // the learning home and the past-paper home. Each user's word levels and unfinished paper are kept in memory;
-// the word list, modules and papers come from study-seed.json beside this file. StandInServer hands it the
+// the word list, modules and papers come from study-seed.json beside this file; a key point's accuracy comes from
+// the user's finished drills (ExamHandlers). StandInServer hands it the
 // paths it does not answer itself.
 package com.cyvano.cet.server
 
@@ -44,11 +45,19 @@ object StudyHandlers {
 
     private fun learner(userId: String) = learners.getOrPut(userId) { Learner() }
 
-    /** Records an unfinished paper part for [userId] (the examination calls' side). */
+    /** Records an unfinished paper part for [userId] (the examination calls' side); null clears the one of
+     * [evaluationId]. */
     @Synchronized
-    fun setUnfinished(userId: String, record: Unfinished?) {
-        learner(userId).unfinished = record
+    fun setUnfinished(userId: String, record: Unfinished?, evaluationId: String? = null) {
+        if (record != null || evaluationId == null || learner(userId).unfinished?.evaluationId == evaluationId) {
+            learner(userId).unfinished = record
+        }
     }
+
+    /** The papers of [level], newest first, the parts each has, and the learning home's modules. */
+    fun papers(level: String): List<JsonObject> = seed().getAsJsonArray("papers").map { it.asJsonObject }.filter { it.str("cetLevel") == level }
+    fun paperParts(): List<JsonObject> = seed().getAsJsonArray("paperParts").map { it.asJsonObject }
+    fun modules(): List<JsonObject> = seed().getAsJsonArray("modules").map { it.asJsonObject }
 
     /** The answer for [path], or null when it is not a study path. [json] is the request body, [params] its
      * query, [user] the caller when the server knows it. */
@@ -77,7 +86,7 @@ object StudyHandlers {
                 learner(id).unfinished = null
                 packing(null)
             }
-            else -> null
+            else -> ExamHandlers.answer(path, params, json, user)
         }
     }
 
@@ -248,12 +257,17 @@ object StudyHandlers {
                 add("questionResps", JsonArray().apply {
                     m.getAsJsonArray("points").forEach { p ->
                         val point = p.asJsonObject
+                        val type = point.str("questionType")!!
+                        // the latest finished drill's right answers of its questions, and the drills' average text score
+                        val done = ExamHandlers.pointProgress(id, type)
+                        val text = type.startsWith("1") || type.startsWith("4")
                         add(JsonObject().apply {
                             addProperty("questionName", point.str("questionName"))
-                            addProperty("questionType", point.str("questionType"))
-                            addProperty("questionTotalScore", point.str("questionTotalScore"))
-                            addProperty("questionRight", "0")
-                            addProperty("avgScore", "0")
+                            addProperty("questionType", type)
+                            addProperty("questionTotalScore", if (text) point.str("questionTotalScore")
+                                else (done?.second ?: ExamHandlers.questionCount(type) ?: 0).toString())
+                            addProperty("questionRight", (done?.first ?: 0).toString())
+                            addProperty("avgScore", (done?.third ?: 0).toString())
                             // VIP points stay locked for a user without VIP
                             addProperty("locked", if (point["free"].asBoolean) "0" else "1")
                             addProperty("buyVipUrl", "${StandInServer.start()}/pages/pay.html")
@@ -274,12 +288,13 @@ object StudyHandlers {
         val parts = seed().getAsJsonArray("paperParts").map { it.asJsonObject }
         return JsonObject().apply {
             listOf("examYear", "examMonth", "partCode", "cetLevel", "infoIntroduction").forEach { addProperty(it, paper.str(it)) }
-            addProperty("infoNumber", parts.sumOf { it.str("examTypeSumber")!!.toInt() }.toString())
+            addProperty("infoNumber", parts.sumOf { ExamHandlers.partQuestions(paper, it.str("examType")!!) ?: 0 }.toString())
             addProperty("infoDuration", parts.sumOf { it.str("examTypeDuration")!!.toLong() }.toString())
             add("trainExamTypeResList", JsonArray().apply {
                 parts.forEach { part ->
                     add(part.deepCopy().apply {
                         listOf("examYear", "examMonth", "partCode", "cetLevel").forEach { addProperty(it, paper.str(it)) }
+                        addProperty("examTypeSumber", (ExamHandlers.partQuestions(paper, part.str("examType")!!) ?: 0).toString())
                     })
                 }
             })

@@ -3,12 +3,23 @@ package com.cyvano.cet.screens
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import android.view.View
+import com.cyvano.cet.MainActivity
+import com.cyvano.cet.R
 import com.cyvano.cet.activity.CommonRequest
 import com.cyvano.cet.bean.OneKeyLoginEntity
 import com.cyvano.cet.server.StandInServer
 import com.cyvano.cet.utils.UserCacheUtil
+import com.lantalio.common.util.utils.FastClickUtils
 import com.lantalio.net.JsonCallback
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
 import com.tencent.mmkv.MMKV
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.Assert.assertEquals
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -64,6 +75,39 @@ object Screens {
 
     fun assertStarted(expected: Class<out Activity>, from: Activity): Intent =
         nextStarted(from).also { assertEquals(expected.name, it.component?.className) }
+
+    /** Clears the app's guard against quick repeated taps: it keeps the last tap's time across tests, whose clocks
+     * start over, so a guarded tap early in one test would be taken for a repeat of a later one in another. */
+    fun forgetLastClick() = FastClickUtils::class.java.getDeclaredField("lastClickTime")
+        .apply { isAccessible = true }.setLong(FastClickUtils.getInstance(), Long.MIN_VALUE / 2)
+
+    /** A new user signed in with [level] chosen (sent to the server as the level screen sends it); their user id. */
+    fun newUser(level: String = "4"): String {
+        signedOut()
+        signIn("13" + (100000000..999999999).random())
+        UserCacheUtil.saveLevel(level)
+        val id = UserCacheUtil.getUserId()
+        post(id, "/user/updateUserHead", """{"cetLevel":"$level","userId":"$id"}""")
+        forgetLastClick()
+        return id
+    }
+
+    /** A request of [userId] to the stand-in server as the app's MyBody sends it, and the reply. */
+    fun post(userId: String, path: String, data: String): JsonObject {
+        val body = """{"data":$data,"userId":"$userId","clientType":"android"}"""
+        OkHttpClient().newCall(Request.Builder().url(StandInServer.start() + path)
+            .post(body.toRequestBody("application/json".toMediaType())).build()).execute().use {
+            return JsonParser.parseString(it.body!!.string()).asJsonObject
+        }
+    }
+
+    /** The main screen showing its tab [item], and the tab's view. */
+    fun mainTab(item: Int): Pair<MainActivity, View> {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main.findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = item
+        idleFor(500)
+        return main to main.supportFragmentManager.primaryNavigationFragment!!.requireView()
+    }
 
     fun <T : Activity> launch(intent: Intent): T {
         @Suppress("UNCHECKED_CAST")

@@ -245,9 +245,12 @@ class CommonExaminationActivity : AppCompatActivity() {
             mType = 0
             extType = 0
             findViewById<ProgressBar>(R.id.examination_progress).visibility = View.GONE
-            // examinationKeyPointType falls back to an empty string, so only a missing
-            // examinationType skips the fetch.
-            if (examinationKeyPointType != null && examinationType != null) {
+            if (examinationGoOnTest && examinationEvaluationId != null) {
+                // 继续答题：接着上次未完成的测评
+                getAnalysisOrResumeExaminationData(examinationEvaluationId!!)
+            } else if (examinationKeyPointType != null && examinationType != null) {
+                // examinationKeyPointType falls back to an empty string, so only a missing
+                // examinationType skips the fetch.
                 getKeyPointExaminationData(examinationType!!, examinationKeyPointType)
             }
         } else if (examinationWhereFrom == "FROM_REPORTING") {
