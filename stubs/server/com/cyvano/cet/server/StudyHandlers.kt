@@ -1,8 +1,7 @@
 // Stand-in server, study part: word mastery (counts, recommended groups, records, vocabulary lists, share card),
 // the learning home and the past-paper home. Each user's word levels and unfinished paper are kept in memory;
 // the word list, modules and papers come from study-seed.json beside this file; a key point's accuracy comes from
-// the user's finished drills (ExamHandlers). StandInServer hands it the
-// paths it does not answer itself.
+// the user's finished drills (ExamHandlers). StandInServer hands it the paths it does not answer itself.
 package com.cyvano.cet.server
 
 import com.google.gson.Gson
@@ -265,7 +264,7 @@ object StudyHandlers {
                             addProperty("questionName", point.str("questionName"))
                             addProperty("questionType", type)
                             addProperty("questionTotalScore", if (text) point.str("questionTotalScore")
-                                else (done?.second ?: ExamHandlers.questionCount(type) ?: 0).toString())
+                                else (done?.second ?: ExamHandlers.questionCount(type))?.toString() ?: point.str("questionTotalScore"))
                             addProperty("questionRight", (done?.first ?: 0).toString())
                             addProperty("avgScore", (done?.third ?: 0).toString())
                             // VIP points stay locked for a user without VIP
