@@ -138,7 +138,7 @@ public class CetWebView extends WebView {
         cookieManager.setCookie(url, "baseAppClientType=1");
 
 
-        CookieSyncManager.getInstance().sync();
+        cookieManager.flush();
 
 
     }

@@ -232,7 +232,7 @@ public class WriteFragment extends Fragment implements EventListener {
                 soft_photograph.setVisibility(View.GONE);
                 soft_top.setVisibility(View.GONE);
                 InputMethodManager systemService1 = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-                systemService1.hideSoftInputFromWindow(LayoutInflater.from(getActivity()).inflate(R.layout.fragment_examination_writing, null).getApplicationWindowToken(), 0);
+                systemService1.hideSoftInputFromWindow(view.getApplicationWindowToken(), 0);
                 effectchange();
                 initData();
             }
@@ -413,7 +413,7 @@ public class WriteFragment extends Fragment implements EventListener {
         // Sized to the list so toArray fills this array instead of allocating a new one.
         String tmpList[] = new String[toApplyList.size()];
         if (!toApplyList.isEmpty()) {
-            ActivityCompat.requestPermissions(getActivity(), toApplyList.toArray(tmpList), 123);
+            requestPermissions(toApplyList.toArray(tmpList), 123);
         }
     }
 
@@ -451,15 +451,14 @@ public class WriteFragment extends Fragment implements EventListener {
                     }
                     //替换"，"
                     if (asr.getBest_result().contains("，")) {
-                        answer_box.setText(asr.getBest_result().replace('，', ' ').trim());
                         int index = answer_box.getSelectionStart(); //获取光标所在位置
                         Editable edit = answer_box.getEditableText(); //获取EditText的文字
                         // A cursor at the end or no selection (-1) appends; otherwise the text
                         // goes in at the cursor.
                         if (index < 0 || index >= edit.length()) {
-                            edit.append(asr.getBest_result().replace(',', ' ').trim());
+                            edit.append(asr.getBest_result().replace('，', ' ').trim());
                         } else {
-                            edit.insert(index, asr.getBest_result().replace(',', ' ').trim());  //光标所在位置插入文字
+                            edit.insert(index, asr.getBest_result().replace('，', ' ').trim());  //光标所在位置插入文字
                         }
 
                     } else {
@@ -600,7 +599,7 @@ public class WriteFragment extends Fragment implements EventListener {
         if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             initAccessToken();
         } else {
-            Toast.makeText(getActivity(), "需要android.permission.READ_PHONE_STATE", Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), "需要android.permission.RECORD_AUDIO", Toast.LENGTH_LONG).show();
         }
     }
 
