@@ -27,13 +27,10 @@ object PayHandlers {
     /** An order the pay service signed; none is ever paid. */
     class Order(val orderNo: String, val userId: String, val goodsId: String, val payWay: String, val amount: String)
 
-    private class Practice(val evaluationId: String, val pointType: String, val day: String)
-
     /** The orders signed so far. */
     val orders = mutableListOf<Order>()
 
     private val gson = Gson()
-    private val practised = mutableMapOf<String, MutableList<Practice>>()
     private var seed: JsonObject? = null
 
     private fun seed(): JsonObject = seed ?: JsonParser.parseString(
@@ -159,18 +156,15 @@ object PayHandlers {
 
     // ---- share cards
 
-    private fun today() = SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(Date())
+    private fun today(at: Long = System.currentTimeMillis()) = SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(Date(at))
 
     /** ReportingShareData for a finished evaluation: the key point's name and practice counts (type "2"), or the
-     * number of papers done, with the date and a quote of the day. An evaluation counts once, from the day its
-     * card is first asked for. */
+     * number of papers done, with the date and a quote of the day, counted from the user's finished evaluations. */
     private fun shareData(user: StandInServer.User, payload: JsonObject): MockResponse {
-        val evaluationId = payload["evaluationId"]?.asString?.takeIf { it.isNotEmpty() }
+        payload["evaluationId"]?.asString?.takeIf { it.isNotEmpty() }
             ?: return StandInServer.packing(null, state = "-1", code = "ERROR", message = "缺少测评")
         val pointType = if (payload["type"]?.asString == "2") payload["pointType"]?.asString ?: "" else ""
-        val done = practised.getOrPut(user.userId) { mutableListOf() }
-        if (done.none { it.evaluationId == evaluationId }) done += Practice(evaluationId, pointType, today())
-        val same = done.filter { it.pointType == pointType }
+        val same = ExamHandlers.evaluations(user.userId).filter { it.finished && it.pointType == pointType }
         val point = StudyHandlers.seed().getAsJsonArray("modules").flatMap { it.asJsonObject.getAsJsonArray("points") }
             .map { it.asJsonObject }.find { it["questionType"].asString == pointType }
         val links = StudyHandlers.seed().getAsJsonObject("share")
@@ -179,7 +173,7 @@ object PayHandlers {
         val (year, month, day) = today().split("-")
         return StandInServer.packing(mapOf(
             "subjects" to (point?.get("questionName")?.asString ?: ""),
-            "testCount" to if (pointType.isEmpty()) same.size else same.count { it.day == today() },
+            "testCount" to if (pointType.isEmpty()) same.size else same.count { today(it.finishedAt) == today() },
             "inNumber" to same.size,
             "year" to year, "month" to month, "day" to day,
             "zcount" to quote["zh"].asString, "ecount" to quote["en"].asString,

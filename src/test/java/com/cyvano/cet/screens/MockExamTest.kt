@@ -27,6 +27,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
@@ -188,6 +189,26 @@ class MockExamTest {
         assertEquals(listOf("1", "/1"), listOf(R.id.tv_correct_num, R.id.tv_total).map { modules.getChildAt(0).findViewById<TextView>(it).text.toString() })
         modules.getChildAt(1).performClick()
         Screens.assertStarted(PaymentActivity::class.java, report)
+    }
+
+    @Test
+    fun aTranslationPartHandedInFromTheSheetGivesItsScoredReport() {
+        val preview = Screens.launch<PreviewComponentActivity>(Intent(RuntimeEnvironment.getApplication(), PreviewComponentActivity::class.java)
+            .putExtra("EXAMINATION_TYPE", "4"))
+        val part = start(preview, 1) { preview.text(R.id.examination_questions_num) == "1" }
+        part.part(0).findViewById<EditText>(R.id.answer_box).setText("china's high-speed railway connects most cities")
+        part.part(0).findViewById<View>(R.id.submit_answer).performClick()
+        Screens.waitUntil("the answer saved") { evaluation().answers.isNotEmpty() }
+        Screens.idleFor(500)
+        val sheet = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow
+        Screens.waitUntil("the sheet to offer handing in") { sheet.contentView.findViewById<View>(R.id.btn_single_commit).visibility == View.VISIBLE }
+        sheet.contentView.findViewById<View>(R.id.btn_single_commit).performClick()
+        dialogButton(R.id.tv_right)
+
+        val report = Screens.launch<WritingAndTranslateTestingReportActivity>(
+            Screens.assertStarted(WritingAndTranslateTestingReportActivity::class.java, part))
+        Screens.waitUntil("the translation's score") { report.text(R.id.w_commend_title).contains("分") }
+        assertEquals("我的翻译（${ExamHandlers.partScore(evaluation(), evaluation().parts[0])}分）", report.text(R.id.w_commend_title))
     }
 
     @Test

@@ -17,6 +17,7 @@ import com.cyvano.cet.ui.mine.PaymentActivity
 import com.cyvano.cet.ui.share.CommonShareActivity
 import com.cyvano.cet.ui.word.WordTrainShareActivity
 import com.cyvano.cet.utils.BaseWebView
+import com.cyvano.cet.utils.UserCacheUtil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -90,17 +91,24 @@ class ShareTest {
 
     @Test
     fun reportCardsShowTheServersCounts() {
+        // a writing drill and a paper handed in, and a paper left unfinished
+        val user = UserCacheUtil.getUserId()
+        val (drill, paper, _) = listOf("/point/getExamInfo" to "11", "/Home/getTrainInfo" to "", "/Home/getTrainInfo" to "").map { (path, point) ->
+            Screens.post(user, path, """{"examLevel":"4","examYear":"2023","examMonth":"12","flag":"1","pointType":"$point"}""")
+                .getAsJsonObject("data")["evaluationId"].asString
+        }
+        listOf(drill, paper).forEach { Screens.post(user, "/point/saveExamProgress", """{"evaluationId":"$it","flag":2,"status":1,"sustainedTime":"60"}""") }
         val report = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-        CommonShareActivity.startActivity(report, "ev-point-1", "2", "11", CommonShareActivity.FROM_KEY_POINT)
+        CommonShareActivity.startActivity(report, drill, "2", "11", CommonShareActivity.FROM_KEY_POINT)
         val point = Screens.launch<CommonShareActivity>(shadowOf(report).nextStartedActivity)
         Screens.waitUntil("the key point card") { point.findViewById<TextView>(R.id.tv_point_title).text.isNotEmpty() }
         assertEquals("议论文写作", point.findViewById<TextView>(R.id.tv_point_title).text.toString())
         assertEquals("1", point.findViewById<TextView>(R.id.point_tv_today_num).text.toString())
         assertEquals("1", point.findViewById<TextView>(R.id.point_tv_total_num).text.toString())
 
-        CommonShareActivity.startActivity(report, "ev-paper-1", "1", null, CommonShareActivity.FROM_AUTHENTIC_REPORTING)
-        val paper = Screens.launch<CommonShareActivity>(shadowOf(report).nextStartedActivity)
-        val pages = paper.findViewById<ViewPager2>(R.id.vp2)
+        CommonShareActivity.startActivity(report, paper, "1", null, CommonShareActivity.FROM_AUTHENTIC_REPORTING)
+        val card = Screens.launch<CommonShareActivity>(shadowOf(report).nextStartedActivity)
+        val pages = card.findViewById<ViewPager2>(R.id.vp2)
         Screens.waitUntil("the paper card's pages") { (pages.adapter?.itemCount ?: 0) == 3 }
         Screens.idleFor(500)
         val page = (pages.getChildAt(0) as RecyclerView).findViewHolderForAdapterPosition(0)!!.itemView

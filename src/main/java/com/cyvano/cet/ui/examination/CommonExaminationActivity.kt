@@ -558,9 +558,17 @@ class CommonExaminationActivity : AppCompatActivity() {
                 MyLoading.dismissDialog(dialog)
                 // Type 1 opens a report chosen by authenticityType. Any other type only closes the
                 // screen.
-                if (type == 1) {
-                    when (authenticityType) {
-                        1 -> {
+                if (type == 1) openReport(authenticityType, examinationType)
+                // Runs for every result, whether or not a report screen was started.
+                finish()
+            }
+        })
+    }
+
+    /** Opens the report of a test handed in: 1 a part, 2 a whole paper, else a key point. */
+    internal fun openReport(authenticityType: Int, examinationType: String?) {
+                    when {
+                        authenticityType == 1 && examinationType != "1" && examinationType != "4" -> {
                             startActivity(Intent(
                                 this@CommonExaminationActivity,
                                 ModuleListenAndReadTestingReportActivity::class.java
@@ -574,7 +582,7 @@ class CommonExaminationActivity : AppCompatActivity() {
                                 putExtra("EXAMINATION_KET_POINT_TYPE", examinationKeyPointType)
                             })
                         }
-                        2 -> {
+                        authenticityType == 2 -> {
                             startActivity(Intent(
                                 this@CommonExaminationActivity,
                                 SuitTestingReportActivity::class.java
@@ -599,7 +607,7 @@ class CommonExaminationActivity : AppCompatActivity() {
                                         putExtra("EXAMINATION_EVALUATION_ID", mEvaluationId)
                                         putExtra("EXAMINATION_KET_POINT_TYPE", examinationKeyPointType)
                                         putExtra("EXAMINATION_TRAN_WRITING", if (examinationType == "1") 0 else 1)
-                                        putExtra("EXAMINATION_WHERE_FROM", 0)
+                                        putExtra("EXAMINATION_WHERE_FROM", if (authenticityType == 1) 1 else 0)
                                     }
                                 )
                             } else {
@@ -616,11 +624,6 @@ class CommonExaminationActivity : AppCompatActivity() {
                             }
                         }
                     }
-                }
-                // Runs for every result, whether or not a report screen was started.
-                finish()
-            }
-        })
     }
 
     /**

@@ -1,7 +1,6 @@
 package com.cyvano.cet.ui.examination.sheet
 
 import android.annotation.SuppressLint
-import android.content.Intent
 import android.graphics.Color
 import android.text.TextUtils
 import android.view.View
@@ -23,7 +22,7 @@ import com.cyvano.cet.dialog.CetAlertDialog
 import com.cyvano.cet.model.ExaminationViewModel
 import com.cyvano.cet.precondition.MyTimer
 import com.cyvano.cet.repository.DataInstrumentation
-import com.cyvano.cet.ui.examination.report.ModuleListenAndReadTestingReportActivity
+import com.cyvano.cet.ui.examination.CommonExaminationActivity
 import com.cyvano.cet.utils.TimeCountUtil
 import com.lantalio.common.util.utils.FastClickUtils
 
@@ -220,11 +219,7 @@ class CommonExaminationAnsSheet(
                 onFinishedExamination?.invoke()
             } else {
                 //跳转到报告页面
-                val intent = Intent(mActivity, ModuleListenAndReadTestingReportActivity::class.java)
-                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                intent.putExtra("EXAMINATION_EVALUATION_ID", mEvaluationId)
-                intent.putExtra("EXAMINATION_TRAN_WRITING", 1)
-                mActivity.startActivity(intent)
+                (mActivity as CommonExaminationActivity).let { it.openReport(extType, it.examinationType) }
             }
             // Runs on every success emission, whichever branch ran.
             mActivity.finish()
