@@ -11,6 +11,7 @@ import com.example.common_statistics.business.AbleStatManager
 import com.igexin.sdk.PushManager
 import com.lantalio.common.util.utils.ActivityUtils
 import com.lantalio.common.util.utils.GlobalContext
+import com.lantalio.localnet.MyAplication
 import com.lantalio.net.IpUtil
 import com.lantalio.net.aligateway.AliGatewayConfig
 import com.lantalio.net.retrofit.RetrofitConfig
@@ -58,6 +59,7 @@ class MainApplication : Application() {
         instance = this
         MMKV.initialize(this)
         GlobalContext.setAppContext(this)
+        MyAplication.mcontext = this
         initNet()
         AbleStatManager.getInstance().init(this)
         registerActivityLifecycleCallbacks(ActivityTracker)

@@ -23,6 +23,20 @@ public class LocalServerInterceptor implements Interceptor {
         return value == null || value.isEmpty() ? null : HttpUrl.parse(value);
     }
 
+    /**
+     * The URL [url] becomes when sent to that server, for clients this interceptor cannot join (the OSS SDK's own);
+     * unchanged without the property.
+     */
+    public static String rewrite(String url) {
+        HttpUrl server = server();
+        HttpUrl parsed = HttpUrl.parse(url);
+        if (server == null || parsed == null) {
+            return url;
+        }
+        String moved = parsed.newBuilder().scheme(server.scheme()).host(server.host()).port(server.port()).build().toString();
+        return url.endsWith("/") || !moved.endsWith("/") ? moved : moved.substring(0, moved.length() - 1);
+    }
+
     @Override
     public Response intercept(Chain chain) throws IOException {
         Request request = chain.request();

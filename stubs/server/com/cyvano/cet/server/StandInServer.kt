@@ -40,6 +40,7 @@ object StandInServer {
     private val gson = Gson()
     private val random = Random()
     private var server: MockWebServer? = null
+    private var port = 0
     private lateinit var base: String
     private lateinit var seed: JsonObject
     private val users = mutableListOf<User>()
@@ -58,7 +59,9 @@ object StandInServer {
         s.dispatcher = object : Dispatcher() {
             override fun dispatch(request: RecordedRequest) = answer(request)
         }
-        s.start(InetAddress.getLoopbackAddress(), 0)
+        // Back up on the address it had, as a server that returns; clients that fixed it (the OSS SDK) reach it again.
+        s.start(InetAddress.getLoopbackAddress(), port)
+        port = s.port
         base = "http://127.0.0.1:${s.port}"
         seed = JsonParser.parseString(File(System.getProperty("cet.seed", "stubs/server/seed.json")).readText()
             .replace("{base}", base)).asJsonObject
@@ -101,6 +104,7 @@ object StandInServer {
         return try {
             when {
                 url.encodedPath == "/upload/commonUploadFile" -> upload(request.getHeader("Content-Type")!!, raw)
+                url.pathSegments[0] in LibraryHandlers.BUCKETS -> LibraryHandlers.oss(request.method!!, url, raw)
                 url.encodedPath.startsWith("/files/") -> (files[url.pathSegments.last()] ?: placeholder(url.pathSegments.last()))
                     ?.let { MockResponse().setBody(Buffer().write(it)) } ?: MockResponse().setResponseCode(404)
                 else -> route(url.encodedPath, params, json, payload)

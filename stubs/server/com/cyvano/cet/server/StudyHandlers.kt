@@ -77,7 +77,7 @@ object StudyHandlers {
                 learner(id).unfinished = null
                 packing(null)
             }
-            else -> null
+            else -> LibraryHandlers.answer(path, params, json, user)
         }
     }
 

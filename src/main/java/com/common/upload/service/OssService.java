@@ -24,6 +24,7 @@ import com.alibaba.sdk.android.oss.model.ResumableUploadResult;
 import com.common.upload.Config;
 import com.common.upload.UploadCallback;
 import com.common.upload.UploadUtil;
+import com.lantalio.net.LocalServerInterceptor;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -59,7 +60,7 @@ public class OssService {
 
             // Credentials come from the STS endpoint. The provider fetches temporary tokens from
             // it.
-            OSSAuthCredentialsProvider credentialProvider = new OSSAuthCredentialsProvider(Config.STS_SERVER_URL);
+            OSSAuthCredentialsProvider credentialProvider = new OSSAuthCredentialsProvider(LocalServerInterceptor.rewrite(Config.STS_SERVER_URL));
 
             ClientConfiguration conf = new ClientConfiguration();
             // Timeouts are 8 s for connecting and 8 s for the socket. At most 5 requests run in
@@ -69,7 +70,7 @@ public class OssService {
             conf.setMaxConcurrentRequest(5); // 最大并行请求数
             conf.setMaxErrorRetry(2); // 失败后最大重试
             // The application context keeps the static client from holding on to an activity.
-            mOss = new OSSClient(context.getApplicationContext(), Config.OSS_ENDPOINT, credentialProvider, conf);
+            mOss = new OSSClient(context.getApplicationContext(), LocalServerInterceptor.rewrite(Config.OSS_ENDPOINT), credentialProvider, conf);
             OSSLog.enableLog();
         }
         taskList = new ArrayList<>();

@@ -25,6 +25,7 @@ import com.alibaba.sdk.android.oss.model.ResumableUploadResult;
 import com.common.upload.Config;
 import com.common.upload.UploadCallback;
 import com.common.upload.UploadUtilGXK;
+import com.lantalio.net.LocalServerInterceptor;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -57,7 +58,7 @@ public class OssServiceGXK {
             }
             OSSCredentialProvider credentialProvider;
             // 通过STS服务获取临时凭证
-            credentialProvider = new OSSAuthCredentialsProvider(Config.STS_SERVER_URL);
+            credentialProvider = new OSSAuthCredentialsProvider(LocalServerInterceptor.rewrite(Config.STS_SERVER_URL));
             ClientConfiguration conf = new ClientConfiguration();
             // 8 * 1000 = 8000 ms for both the connect and socket timeouts.
             conf.setConnectionTimeout(8 * 1000); // 连接超时
@@ -66,7 +67,7 @@ public class OssServiceGXK {
             conf.setMaxErrorRetry(2); // 失败后最大重试次数
             // Built with the application context so the static client does not hold on to an
             // Activity.
-            mOss = new OSSClient(context.getApplicationContext(), "https://oss-cn-hangzhou.aliyuncs.com", credentialProvider, conf);
+            mOss = new OSSClient(context.getApplicationContext(), LocalServerInterceptor.rewrite("https://oss-cn-hangzhou.aliyuncs.com"), credentialProvider, conf);
             OSSLog.enableLog();
         }
         //添加上传任务进队列，可以取消或释放

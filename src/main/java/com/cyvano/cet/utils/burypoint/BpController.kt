@@ -1,6 +1,7 @@
 package com.cyvano.cet.utils.burypoint
 
 import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
 import com.cyvano.cet.MainApplication
 import com.lantalio.net.log.Logger
 import java.io.File
@@ -123,7 +124,10 @@ object BpController : CoroutineScope {
         }
     }
 
+    /** Sends the module's cached records one by one; the cache is removed once every one was taken, else kept. */
     private fun pushData(module: BpModule, json: String) = launch {
+        val records: BpBaseBean<BpParamsBean>? = Gson().fromJson(json, object : TypeToken<BpBaseBean<BpParamsBean>>() {}.type)
+        if (records?.data.orEmpty().all { model.send(it) }) removeCache(module)
     }
 
 

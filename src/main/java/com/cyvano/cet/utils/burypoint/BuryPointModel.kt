@@ -23,18 +23,8 @@ class BuryPointModel : ViewModel() {
         // call is kept here.
         mLiveData = MutableLiveData()
         this.launch {
-            // Sends the five fields of params as one JSON object in the request body.
-            val result = repository.doPost<Any>(50) {
-                RequestBody.create("application/json".toMediaTypeOrNull(), MyBody.create {
-                    it.put("cetLevel", params.cetLevel)
-                    it.put("channel", params.channel)
-                    it.put("clickType", params.clickType)
-                    it.put("clientType", params.clientType)
-                    it.put("userId", params.userId)
-                }.toString())
-            }
             // The result is only logged; mLiveData is not written in either branch.
-            if (result is MyResponse.Success) {
+            if (send(params)) {
                 MyLog.e("MyResponse.Success")
             } else {
                 MyLog.e("MyResponse.Failure")
@@ -42,4 +32,15 @@ class BuryPointModel : ViewModel() {
         }
         return mLiveData
     }
+
+    /** Sends one record, its five fields as one JSON object in the request body; true when the server took it. */
+    suspend fun send(params: BpParamsBean): Boolean = repository.doPost<Any>(50) {
+        RequestBody.create("application/json".toMediaTypeOrNull(), MyBody.create {
+            it.put("cetLevel", params.cetLevel)
+            it.put("channel", params.channel)
+            it.put("clickType", params.clickType)
+            it.put("clientType", params.clientType)
+            it.put("userId", params.userId)
+        }.toString())
+    } is MyResponse.Success
 }

@@ -1,0 +1,55 @@
+package com.cyvano.cet.utils.burypoint
+
+import android.os.Looper
+import com.cyvano.cet.MainApplication
+import com.cyvano.cet.repository.awaitMain
+import com.cyvano.cet.server.StandInServer
+import com.google.gson.Gson
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+
+/** Pay bury points wait in their cache file; the tenth sends them all, and the file is cleared only after a send
+ * the server took. */
+@RunWith(RobolectricTestRunner::class)
+class BpControllerTest {
+    private val file get() = File(MainApplication.application.filesDir, "bury_point/Bp_CET_PAY")
+
+    /** Records in the cache file; -1 while it is being rewritten. */
+    private fun cached() = runCatching { if (file.exists()) Gson().fromJson(file.readText(), BpBaseBean::class.java).data!!.size else 0 }
+        .getOrDefault(-1)
+
+    private fun sent(channel: String) = synchronized(StandInServer) { StandInServer.buryPoints.count { it["channel"]?.asString == channel } }
+
+    /** Adds pay clicks one at a time, as a user makes them (each add rewrites the whole file). */
+    private fun add(channel: String, times: Int) = repeat(times) { i ->
+        val before = cached()
+        BpController.addBpData(channel, "1")
+        awaitMain { cached() > before || (i == times - 1 && !file.exists()) }
+    }
+
+    @Test
+    fun tenthRecordSendsTheCacheOnceAndClearsIt() {
+        StandInServer.start()
+        add("3", 10)
+        awaitMain { !file.exists() && sent("3") == 10 }
+    }
+
+    @Test
+    fun cacheIsKeptWhenTheSendFails() {
+        StandInServer.start()
+        StandInServer.stop()
+        try {
+            add("4", 10)
+            repeat(60) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(25) }
+            assertEquals(10, cached())
+        } finally {
+            StandInServer.start()
+        }
+        add("4", 1)
+        awaitMain { !file.exists() && sent("4") == 11 }
+    }
+}
