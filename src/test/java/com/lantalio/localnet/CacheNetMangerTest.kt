@@ -1,7 +1,9 @@
 package com.lantalio.localnet
 
 import com.cyvano.cet.repository.awaitMain
+import com.cyvano.cet.server.LibraryHandlers
 import com.cyvano.cet.server.StandInServer
+import com.lantalio.localnet.acache.LocalCache
 import com.lantalio.localnet.acache.CacheModeData
 import com.lantalio.localnet.acache.CacheNetManger
 import com.lantalio.net.DefaultJson
@@ -46,6 +48,16 @@ class CacheNetMangerTest {
     @Test
     fun freshAnswerComesFromTheCacheWithoutTheServer() {
         assertEquals(listOf("ok 200", "ok 200"), askTwice(CacheModeData(CacheNetManger.TIME_HOUR), "voice-cache-1"))
+    }
+
+    @Test
+    fun unreadableCachedAnswerFailsAndIsReported() {
+        StandInServer.start()
+        val mode = CacheModeData(CacheNetManger.TIME_HOUR)
+        LocalCache.putdata(LocalCache.getMoudleVaule(IpUtil.SERVER_APP_STUDENT + "/app-commserv-live/kaoyan/live/getLineListNew",
+            TreeMap(mapOf("videoId" to "voice-cache-3"))), mode, "{not json")
+        assertEquals("failed", lines(mode, "voice-cache-3"))
+        awaitMain { synchronized(LibraryHandlers) { LibraryHandlers.collected.any { it.second["module"] == "localcache" } } }
     }
 
     @Test

@@ -41,6 +41,7 @@ object StandInServer {
     private val random = Random()
     private var server: MockWebServer? = null
     private var port = 0
+    private var holder: java.net.Socket? = null
     private lateinit var base: String
     private lateinit var seed: JsonObject
     private val users = mutableListOf<User>()
@@ -60,6 +61,8 @@ object StandInServer {
             override fun dispatch(request: RecordedRequest) = answer(request)
         }
         // Back up on the address it had, as a server that returns; clients that fixed it (the OSS SDK) reach it again.
+        holder?.close()
+        holder = null
         s.start(InetAddress.getLoopbackAddress(), port)
         port = s.port
         base = "http://127.0.0.1:${s.port}"
@@ -73,12 +76,19 @@ object StandInServer {
     /** Stops answering, as a server that goes down: the app keeps calling the same address. */
     @Synchronized
     fun stop() {
+        if (server == null) return
         // The socket closes first; a client that still holds a kept-alive connection only makes the wait give up.
         try {
             server?.shutdown()
         } catch (e: java.io.IOException) {
         }
         server = null
+        // Bound but not listening: calls are refused, and no other socket takes the port before start() returns to it.
+        holder = try {
+            java.net.Socket().apply { reuseAddress = true; bind(java.net.InetSocketAddress(InetAddress.getLoopbackAddress(), port)) }
+        } catch (e: java.io.IOException) {
+            null
+        }
     }
 
     /** The last SMS code "sent" to a phone. */
