@@ -8,6 +8,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.bumptech.glide.DrawableRequestBuilder;
 import com.bumptech.glide.GenericRequestBuilder;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
@@ -143,7 +144,12 @@ public class ImageLoaderImpl extends AbstractImageLoader {
         if(transformationList.size() != 0){
             Transformation[] transformations = transformationList.toArray(new Transformation[transformationList.size()]);
             Log.e(TAG, "transformation  ==" + transformations.length) ;
-            mRequestBuilder = mRequestBuilder.transform(transformations);
+            // A drawable request's resource is a GifBitmapWrapper; bitmap transformations go through bitmapTransform.
+            if (mRequestBuilder instanceof DrawableRequestBuilder) {
+                mRequestBuilder = ((DrawableRequestBuilder) mRequestBuilder).bitmapTransform(transformations);
+            } else {
+                mRequestBuilder = mRequestBuilder.transform(transformations);
+            }
         }
     }
 

@@ -58,7 +58,8 @@ object StandInServer {
         server?.let { return base }
         val s = MockWebServer()
         s.dispatcher = object : Dispatcher() {
-            override fun dispatch(request: RecordedRequest) = answer(request)
+            // No kept-alive connections: a client that does not retry (the net library's) would find them dead after stop().
+            override fun dispatch(request: RecordedRequest) = answer(request).setHeader("Connection", "close")
         }
         // Back up on the address it had, as a server that returns; clients that fixed it (the OSS SDK) reach it again.
         holder?.close()

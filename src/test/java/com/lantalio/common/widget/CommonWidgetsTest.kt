@@ -45,6 +45,16 @@ class CommonWidgetsTest {
     }
 
     @Test
+    fun attachmentEditTextLaysAudioTwoARowAndShowsItsPathOnTap() {
+        val edit = AttachmentEditText(activity)
+        edit.addAudio("a.mp3", "b.mp3", "c.mp3")
+        val container = edit.findViewById<android.widget.LinearLayout>(R.id.viewContainer)
+        assertEquals(listOf(2, 1), (1 until container.childCount).map { (container.getChildAt(it) as android.view.ViewGroup).childCount })
+        (container.getChildAt(1) as android.view.ViewGroup).getChildAt(0).findViewById<android.view.View>(R.id.iv_audio_anim).performClick()
+        assertEquals("a.mp3", org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
     fun dialogManagerShowsOneAtATimeAndLetsABusinessDialogIn() {
         val first = DialogWrapper(activity)
         val second = DialogWrapper(activity)
