@@ -212,6 +212,8 @@ public class RequestService extends Service {
         stopSelfThread.schedule(runnableStop, ALIVE_TIME, TimeUnit.MILLISECONDS);
         index = 0;
         beanList = null;
+        // A failure in a later round is a new one, not a repeat of this round's callback.
+        failBean = null;
         isRequestEnd = true;
     }
 
