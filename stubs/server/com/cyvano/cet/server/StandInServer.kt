@@ -46,6 +46,8 @@ object StandInServer {
     private val gson = Gson()
     private val random = Random()
     private var server: MockWebServer? = null
+    private var port = 0
+    private var holder: java.net.Socket? = null
     private lateinit var base: String
     /** The seed data the server answers from; a test may change its entries in place (an advert's time window). */
     internal lateinit var seed: JsonObject
@@ -63,9 +65,14 @@ object StandInServer {
         server?.let { return base }
         val s = MockWebServer()
         s.dispatcher = object : Dispatcher() {
-            override fun dispatch(request: RecordedRequest) = answer(request)
+            // No kept-alive connections: a client that does not retry (the net library's) would find them dead after stop().
+            override fun dispatch(request: RecordedRequest) = answer(request).setHeader("Connection", "close")
         }
-        s.start(InetAddress.getLoopbackAddress(), 0)
+        // Back up on the address it had, as a server that returns; clients that fixed it (the OSS SDK) reach it again.
+        holder?.close()
+        holder = null
+        s.start(InetAddress.getLoopbackAddress(), port)
+        port = s.port
         base = "http://127.0.0.1:${s.port}"
         seed = JsonParser.parseString(File(System.getProperty("cet.seed", "stubs/server/seed.json")).readText()
             .replace("{base}", base)).asJsonObject
@@ -77,12 +84,19 @@ object StandInServer {
     /** Stops answering, as a server that goes down: the app keeps calling the same address. */
     @Synchronized
     fun stop() {
+        if (server == null) return
         // The socket closes first; a client that still holds a kept-alive connection only makes the wait give up.
         try {
             server?.shutdown()
         } catch (e: java.io.IOException) {
         }
         server = null
+        // Bound but not listening: calls are refused, and no other socket takes the port before start() returns to it.
+        holder = try {
+            java.net.Socket().apply { reuseAddress = true; bind(java.net.InetSocketAddress(InetAddress.getLoopbackAddress(), port)) }
+        } catch (e: java.io.IOException) {
+            null
+        }
     }
 
     /** The last SMS code "sent" to a phone. */
@@ -108,6 +122,7 @@ object StandInServer {
         return try {
             when {
                 url.encodedPath == "/upload/commonUploadFile" -> upload(request.getHeader("Content-Type")!!, raw)
+                url.pathSegments[0] in LibraryHandlers.BUCKETS -> LibraryHandlers.oss(request.method!!, url, raw)
                 url.encodedPath.startsWith("/files/") -> (files[url.pathSegments.last()] ?: placeholder(url.pathSegments.last()))
                     ?.let { MockResponse().setBody(Buffer().write(it)) } ?: MockResponse().setResponseCode(404)
                 else -> route(url.encodedPath, params, json, payload)

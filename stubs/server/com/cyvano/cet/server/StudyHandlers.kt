@@ -88,6 +88,7 @@ object StudyHandlers {
             else -> ProfileHandlers.answer(path, params, json, user)
                 ?: PayHandlers.answer(path, params, json, user)
                 ?: ExamHandlers.answer(path, params, json, user)
+                ?: LibraryHandlers.answer(path, params, json, user)
         }
     }
 
