@@ -78,6 +78,9 @@ class PlayerFrameworkTest {
         assertEquals(media(ids[shown]), player.currentUri)
         val container = list.findViewHolderForAdapterPosition(shown)!!.itemView.findViewById<View>(R.id.item_ijk_water_flow_container)
         assertSame(container, player.parent)
+
+        Screens.waitUntil("the next item after the end") { player.currentUri == media(ids[shown + 1]) && player.currentState == IPlayer.STATE_STARTED }
+        assertSame(list.findViewHolderForAdapterPosition(shown + 1)!!.itemView.findViewById<View>(R.id.item_ijk_water_flow_container), player.parent)
     }
 
     @Test
