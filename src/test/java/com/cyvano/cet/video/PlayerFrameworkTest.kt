@@ -99,12 +99,13 @@ class PlayerFrameworkTest {
         Screens.waitUntil("the shared player to play") { player.currentState == IPlayer.STATE_STARTED }
         assertTrue(IPlayer.STATE_STARTED in events)
         Screens.idleFor(2_000)
+        val before = player.currentPosition
 
         AssistPlayerManager.get().attatchAssistPlayer(fullScreen)
         assertSame(fullScreen, player.parent)
         assertEquals(IPlayer.STATE_STARTED, player.currentState)
         Screens.idleFor(1_000)
-        assertTrue(player.currentPosition in 2_900..3_300)
+        assertTrue("from $before to ${player.currentPosition}", player.currentPosition - before in 950..1_100)
 
         AssistPlayerManager.get().detatchAssistPlayer()
         assertEquals(false, AssistPlayerManager.get().assistPlayerIsAttatch)
