@@ -78,6 +78,8 @@ class ListeningTest {
     @Test
     fun pauseResumeAndSeek() {
         playListening()
+        // the player's own "started" report clears a user pause, so pause only after it has come in
+        Screens.waitUntil("the start to be reported") { 3 in events.states }
         manager.pauseByUser()
         Screens.waitUntil("the pause") { manager.isPaused }
         assertTrue(manager.isPausedByUser)
