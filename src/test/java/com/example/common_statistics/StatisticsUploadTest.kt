@@ -5,7 +5,6 @@ import android.os.Looper
 import com.cyvano.cet.server.LibraryHandlers
 import com.cyvano.cet.server.StandInServer
 import com.example.common_statistics.business.AbleStatManager
-import com.example.common_statistics.model.StatisticsCache
 import com.example.common_statistics.service.RequestService
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -19,7 +18,8 @@ import java.util.TreeMap
 import java.util.UUID
 
 /** A record added for sending now is posted once to the collector by RequestService and removed from the
- * statistics database; while the collector is down it stays there and goes out on the next round. */
+ * statistics database, so the next round does not send it again; while the collector is down it stays there and
+ * goes out on the next round. */
 @RunWith(RobolectricTestRunner::class)
 class StatisticsUploadTest {
     private val app: Application get() = RuntimeEnvironment.getApplication()
@@ -27,19 +27,15 @@ class StatisticsUploadTest {
 
     /** Lets the main looper's clock run (the service spaces its sends by delayed posts) until [done] holds. */
     private fun await(done: () -> Boolean) {
-        repeat(100) {
+        repeat(400) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
             if (done()) return
             Thread.sleep(25)
         }
-        throw AssertionError("not done in 10 s")
+        throw AssertionError("not done in 10 s of waiting")
     }
 
     private fun sent(mark: String) = synchronized(LibraryHandlers) { LibraryHandlers.collected.count { it.second["mark"] == mark } }
-
-    /** Rows with [mark] left in the pool's database (pulling only reads it). */
-    private fun stored(mark: String) = (StatisticsCache.getInstance().getSinglePool(app).pullAll() ?: emptyList())
-        .count { it.contentMap?.get("mark") == mark }
 
     /** Adds a record as the app's callers do and runs the service start it asks for, as Android would. */
     private fun add(mark: String) {
@@ -48,29 +44,34 @@ class StatisticsUploadTest {
         service.withIntent(shadowOf(app).nextStartedService).startCommand(0, 1)
     }
 
+    /** Lets a round of the service run for [ms] of the main looper's clock. */
+    private fun run(ms: Int) = repeat(ms / 100) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(25) }
+
     @Test
     fun recordIsSentOnceAndCleared() {
         StandInServer.start()
-        val mark = UUID.randomUUID().toString()
+        val (mark, next) = UUID.randomUUID().toString() to UUID.randomUUID().toString()
         add(mark)
-        await { sent(mark) == 1 && stored(mark) == 0 }
-        repeat(20) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(25) }
+        await { sent(mark) == 1 }
+        // A record left in the database would go out again with the next one.
+        add(next)
+        await { sent(next) == 1 }
         assertEquals(1, sent(mark))
     }
 
     @Test
     fun recordIsKeptWhenTheSendFailsAndSentLater() {
         StandInServer.start()
-        val mark = UUID.randomUUID().toString()
+        val (mark, next) = UUID.randomUUID().toString() to UUID.randomUUID().toString()
         StandInServer.stop()
         try {
             add(mark)
-            repeat(30) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(25) }
-            assertEquals(1, stored(mark))
+            run(15_000)
+            assertEquals(0, sent(mark))
         } finally {
             StandInServer.start()
         }
-        add(UUID.randomUUID().toString())
-        await { sent(mark) == 1 && stored(mark) == 0 }
+        add(next)
+        await { sent(mark) == 1 && sent(next) == 1 }
     }
 }

@@ -62,7 +62,8 @@ object StandInServer {
      * clients at it (the net library's `cet.server` setting) and returns its base URL. */
     @Synchronized
     fun start(): String {
-        server?.let { return base }
+        // Each Robolectric sandbox has its own copy of this object: one already running points the app back at itself.
+        server?.let { System.setProperty(LocalServerInterceptor.PROPERTY, base); return base }
         val s = MockWebServer()
         s.dispatcher = object : Dispatcher() {
             // No kept-alive connections: a client that does not retry (the net library's) would find them dead after stop().
