@@ -492,9 +492,5 @@ object ExamHandlers {
         addProperty("errorMessage", "")
     }
 
-    private fun JsonObject.str(name: String): String? = get(name)?.takeIf { !it.isJsonNull }?.asString
-
-    private fun bad() = MockResponse().setResponseCode(400)
-
     private fun failure(message: String) = StandInServer.packing(null, state = "-1", code = "ERROR", message = message)
 }

@@ -11,15 +11,12 @@ import com.google.gson.JsonParser
 import okhttp3.mockwebserver.MockResponse
 import java.io.File
 import java.net.URLEncoder
-import java.security.KeyFactory
 import java.security.MessageDigest
 import java.security.interfaces.RSAKey
-import java.security.spec.PKCS8EncodedKeySpec
 import java.text.SimpleDateFormat
 import java.util.Base64
 import java.util.Date
 import java.util.Locale
-import java.util.Properties
 import java.util.UUID
 import javax.crypto.Cipher
 
@@ -130,10 +127,7 @@ object PayHandlers {
     """.trimIndent()
 
     /** The stand-in pay key's private half (the app holds the public one as BJPAY). */
-    private val payKey by lazy {
-        val keys = Properties().apply { File(System.getProperty("cet.keys", "stubs/keys/esafe-keys.properties")).reader().use(::load) }
-        KeyFactory.getInstance("RSA").generatePrivate(PKCS8EncodedKeySpec(Base64.getDecoder().decode(keys.getProperty("BJPAY.private"))))
-    }
+    private val payKey by lazy { StandInServer.privateKey("BJPAY") }
 
     /** RSA blocks with the private key, as the app's EnHelp.rd(..., 2) decrypts them with the public one. */
     private fun encrypt(text: String): String {
@@ -146,10 +140,7 @@ object PayHandlers {
 
     /** What the app's EnHelp.re(..., 2) encrypted with the public pay key, or null when it does not decrypt. */
     private fun decrypt(secret: String): String? = try {
-        val cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding").apply { init(Cipher.DECRYPT_MODE, payKey) }
-        val block = ((payKey as RSAKey).modulus.bitLength() + 7) / 8
-        val data = Base64.getMimeDecoder().decode(secret)
-        String((data.indices step block).map { cipher.doFinal(data, it, minOf(block, data.size - it)) }.reduce(ByteArray::plus))
+        String(StandInServer.rsaDecrypt(payKey, secret))
     } catch (e: Exception) {
         null
     }

@@ -102,6 +102,4 @@ object ProfileHandlers {
 
     private fun page(title: String) = MockResponse().setHeader("Content-Type", "text/html;charset=UTF-8").setBody(
         "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>$title</title></head><body><h1>$title</h1></body></html>")
-
-    private fun JsonObject.str(name: String): String? = get(name)?.takeIf { !it.isJsonNull }?.asString
 }

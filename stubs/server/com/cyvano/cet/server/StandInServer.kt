@@ -18,6 +18,7 @@ import okio.Buffer
 import java.io.File
 import java.net.InetAddress
 import java.security.KeyFactory
+import java.security.PrivateKey
 import java.security.interfaces.RSAKey
 import java.security.spec.PKCS8EncodedKeySpec
 import java.text.SimpleDateFormat
@@ -110,7 +111,7 @@ object StandInServer {
 
     @Synchronized
     private fun answer(request: RecordedRequest): MockResponse {
-        val url = request.requestUrl ?: return MockResponse().setResponseCode(400)
+        val url = request.requestUrl ?: return bad()
         val raw = request.body.readByteArray()
         val body = String(raw)
         val params = url.queryParameterNames.associateWith { url.queryParameter(it) ?: "" }.toMutableMap()
@@ -239,18 +240,23 @@ object StandInServer {
 
     /** The plain JSON of `paramJsonStr`: Base64 of RSA blocks the app encrypted with the stand-in login key
      * (ZDKAOYAN in stubs/keys/esafe-keys.properties, whose private half is kept there for this server). */
-    private val loginKey by lazy {
+    private val loginKey by lazy { privateKey("ZDKAOYAN") }
+
+    private fun decrypt(params: Map<String, String>): JsonObject =
+        JsonParser.parseString(String(rsaDecrypt(loginKey, params["paramJsonStr"] ?: ""))).asJsonObject
+
+    /** The private half of the stand-in key [name] kept in stubs/keys/esafe-keys.properties for this server. */
+    internal fun privateKey(name: String): PrivateKey {
         val keys = Properties().apply { File(System.getProperty("cet.keys", "stubs/keys/esafe-keys.properties")).reader().use(::load) }
-        KeyFactory.getInstance("RSA").generatePrivate(PKCS8EncodedKeySpec(Base64.getDecoder().decode(keys.getProperty("ZDKAOYAN.private"))))
+        return KeyFactory.getInstance("RSA").generatePrivate(PKCS8EncodedKeySpec(Base64.getDecoder().decode(keys.getProperty("$name.private"))))
     }
 
-    private fun decrypt(params: Map<String, String>): JsonObject {
-        val key = loginKey
+    /** The plain bytes of Base64 RSA blocks that the app encrypted with the public half of [key]. */
+    internal fun rsaDecrypt(key: PrivateKey, base64: String): ByteArray {
         val cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding").apply { init(Cipher.DECRYPT_MODE, key) }
         val block = ((key as RSAKey).modulus.bitLength() + 7) / 8
-        val data = Base64.getMimeDecoder().decode(params["paramJsonStr"] ?: "")
-        val plain = (data.indices step block).map { cipher.doFinal(data, it, minOf(block, data.size - it)) }
-        return JsonParser.parseString(String(plain.reduce(ByteArray::plus))).asJsonObject
+        val data = Base64.getMimeDecoder().decode(base64)
+        return (data.indices step block).map { cipher.doFinal(data, it, minOf(block, data.size - it)) }.reduce(ByteArray::plus)
     }
 
     private fun now() = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(Date())
@@ -276,3 +282,9 @@ object StandInServer {
         addProperty("status", status)
     })
 }
+
+/** A string field of a request's JSON; null when it is missing or null. */
+internal fun JsonObject.str(name: String): String? = get(name)?.takeIf { !it.isJsonNull }?.asString
+
+/** The answer to a request without what its call needs. */
+internal fun bad(): MockResponse = MockResponse().setResponseCode(400)

@@ -4,9 +4,8 @@
 // the user's finished drills (ExamHandlers). StandInServer hands it the paths it does not answer itself.
 package com.cyvano.cet.server
 
-import com.google.gson.Gson
+import com.cyvano.cet.server.StandInServer.packing
 import com.google.gson.JsonArray
-import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import okhttp3.mockwebserver.MockResponse
@@ -33,7 +32,6 @@ object StudyHandlers {
         var unfinished: Unfinished? = null
     }
 
-    private val gson = Gson()
     private val learners = mutableMapOf<String, Learner>()
     private var seed: JsonObject? = null
 
@@ -333,20 +331,6 @@ object StudyHandlers {
 
     // ---- envelopes
 
-    private fun JsonObject.str(name: String): String? = get(name)?.takeIf { !it.isJsonNull }?.asString
-
     private fun need(userId: String?, level: String?, block: (String, String) -> MockResponse): MockResponse =
         if (userId.isNullOrEmpty() || level.isNullOrEmpty()) bad() else block(userId, level)
-
-    private fun bad() = MockResponse().setResponseCode(400)
-
-    /** PackingData, as StandInServer answers it. */
-    private fun packing(data: Any?): MockResponse = MockResponse().setHeader("Content-Type", "application/json;charset=UTF-8")
-        .setBody(JsonObject().apply {
-            addProperty("server_current_time", SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(Date()))
-            addProperty("code", "OK")
-            addProperty("message", "success")
-            addProperty("state", "1")
-            add("data", if (data is JsonElement) data else gson.toJsonTree(data))
-        }.toString())
 }
