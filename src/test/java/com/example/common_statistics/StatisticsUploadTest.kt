@@ -6,7 +6,17 @@ import com.cyvano.cet.server.LibraryHandlers
 import com.cyvano.cet.server.StandInServer
 import com.example.common_statistics.business.AbleStatManager
 import com.example.common_statistics.service.RequestService
+import com.lantalio.common.util.utils.ACache
+import com.lantalio.net.retrofit.TokenInterceptor
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.Protocol
+import okhttp3.Request
+import okhttp3.Response
+import okhttp3.ResponseBody.Companion.toResponseBody
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -53,9 +63,10 @@ class StatisticsUploadTest {
         val (mark, next) = UUID.randomUUID().toString() to UUID.randomUUID().toString()
         add(mark)
         await { sent(mark) == 1 }
-        // A record left in the database would go out again with the next one.
+        // A record left in the database would go out again with the next one. A start that comes while the first
+        // round still runs is skipped; the app's periodic trigger starts the service again, as the await does here.
         add(next)
-        await { sent(next) == 1 }
+        await { service.startCommand(0, 2); sent(next) == 1 }
         assertEquals(1, sent(mark))
     }
 
@@ -73,5 +84,27 @@ class StatisticsUploadTest {
         }
         add(next)
         await { sent(mark) == 1 && sent(next) == 1 }
+    }
+
+    /** The token interceptor that every app client carries: an answer with status 403 comes through to its caller as
+     * it was, and is recorded as a token action (url and access token) that goes out with the next round. This app
+     * opens no login screen for it, so no jump is marked and later 403s are recorded too. */
+    @Test
+    fun forbiddenAnswerIsRecordedAsATokenAction() {
+        StandInServer.start()
+        val token = UUID.randomUUID().toString()
+        val forbidden = """{"status":"403","msg":"token expired"}"""
+        val client = OkHttpClient.Builder().addInterceptor(TokenInterceptor()).addInterceptor { chain ->
+            Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1).code(200).message("OK")
+                .body(forbidden.toResponseBody("application/json".toMediaType())).build()
+        }.build()
+        val call = Request.Builder().url("https://cet.example/user/info").header("access-token", token).build()
+        assertEquals(forbidden, client.newCall(call).execute().body!!.string())
+        fun recorded() = synchronized(LibraryHandlers) {
+            LibraryHandlers.collected.count { (path, fields) -> path == "/public/collect" && fields.values.any { token in it && "token_interceptor" in it && "/user/info" in it } }
+        }
+        await { service.startCommand(0, 1); recorded() == 1 }
+        assertFalse(ACache.getBoolean("_is_jump", false))
+        assertNull(shadowOf(app).nextStartedActivity)
     }
 }

@@ -130,7 +130,7 @@ class SplashTest {
         val ad = a.findViewById<ImageView>(R.id.ad)
         Screens.waitUntil("the splash ad to load") { ad.hasOnClickListeners() }
         Screens.waitUntil("the shown ad's bury point") {
-            StandInServer.buryPoints.any { it["channel"]?.asString == "1" && it["clickType"]?.asString == "6" }
+            synchronized(StandInServer) { StandInServer.buryPoints.any { it["channel"]?.asString == "1" && it["clickType"]?.asString == "6" } }
         }
         ad.performClick()
         val page = assertStarted(WebViewActivity::class.java, a)
