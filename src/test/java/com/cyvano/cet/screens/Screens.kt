@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import androidx.fragment.app.Fragment
 import com.cyvano.cet.MainActivity
 import com.cyvano.cet.R
 import com.cyvano.cet.activity.CommonRequest
@@ -22,6 +23,7 @@ import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
+import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -30,6 +32,7 @@ import org.robolectric.Shadows.shadowOf
 /** What the screen tests share: a fresh signed-out install against the stand-in server, and the main looper. */
 object Screens {
     fun signedOut() {
+        forgetEarlierScreens()
         StandInServer.start()
         UserCacheUtil.clearUser()
         UserCacheUtil.saveLevel("")
@@ -89,6 +92,14 @@ object Screens {
      * start over, so a guarded tap early in one test would be taken for a repeat of a later one in another. */
     fun forgetLastClick() = FastClickUtils::class.java.getDeclaredField("lastClickTime")
         .apply { isAccessible = true }.setLong(FastClickUtils.getInstance(), Long.MIN_VALUE / 2)
+
+    /** Unregisters the screens that earlier tests left on the app's EventBus (Robolectric never destroys them), so
+     * that an event of this test does not make them send requests whose answers land in a later test's start. */
+    private fun forgetEarlierScreens() {
+        val bus = EventBus.getDefault()
+        val subscribers = EventBus::class.java.getDeclaredField("typesBySubscriber").apply { isAccessible = true }.get(bus) as Map<*, *>
+        subscribers.keys.filter { it is Activity || it is Fragment }.forEach { bus.unregister(it) }
+    }
 
     /** A new user signed in with [level] chosen (sent to the server as the level screen sends it); their user id. */
     fun newUser(level: String = "4"): String {
