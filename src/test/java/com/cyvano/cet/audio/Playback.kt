@@ -57,9 +57,10 @@ object Playback {
         return found!!
     }
 
-    /** Waits until [id] is the song playing. */
+    /** Waits until [id] is the song playing and the player's start report has come in: the service reports from a
+     * thread of its own, and a user's next step comes after the report, not in the same instant. */
     fun awaitPlaying(id: Long) = Screens.waitUntil("song $id to play") {
-        PlayManager.getInstance().isPlaying && PlayManager.getInstance().currentSong?.id == id
+        PlayManager.getInstance().isPlaying && PlayManager.getInstance().currentSong?.id == id && events.states.lastOrNull() == 3
     }
 
     /** Releases the player as the stop control does, and closes what the test opened. */
