@@ -33,8 +33,13 @@ public class LocalServerInterceptor implements Interceptor {
         if (server == null || parsed == null) {
             return url;
         }
-        String moved = parsed.newBuilder().scheme(server.scheme()).host(server.host()).port(server.port()).build().toString();
+        String moved = moved(parsed, server).toString();
         return url.endsWith("/") || !moved.endsWith("/") ? moved : moved.substring(0, moved.length() - 1);
+    }
+
+    /** [url] with the scheme, host and port of [server]; path and query kept. */
+    private static HttpUrl moved(HttpUrl url, HttpUrl server) {
+        return url.newBuilder().scheme(server.scheme()).host(server.host()).port(server.port()).build();
     }
 
     @Override
@@ -44,13 +49,8 @@ public class LocalServerInterceptor implements Interceptor {
         if (server == null) {
             return chain.proceed(request);
         }
-        HttpUrl url = request.url().newBuilder()
-                .scheme(server.scheme())
-                .host(server.host())
-                .port(server.port())
-                .build();
         return chain.proceed(request.newBuilder()
-                .url(url)
+                .url(moved(request.url(), server))
                 .header(ORIGINAL_HOST, request.url().host())
                 .build());
     }

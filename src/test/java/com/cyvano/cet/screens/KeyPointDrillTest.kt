@@ -56,8 +56,6 @@ class KeyPointDrillTest {
         return drill
     }
 
-    private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
-
     private fun Activity.questions(): ViewPager2? = findViewById(R.id.vp2)
 
     /** Taps option [index] of the question shown. */
@@ -72,19 +70,13 @@ class KeyPointDrillTest {
         Screens.idleFor(500)
     }
 
-    private fun confirm(right: Boolean) {
-        Screens.waitUntil("a confirm dialog") { ShadowDialog.getLatestDialog()?.isShowing == true }
-        ShadowDialog.getLatestDialog().findViewById<View>(if (right) R.id.tv_right else R.id.tv_left).performClick()
-        Screens.idleFor(100)
-    }
-
     @Test
     fun drillHandsInToAReportWhoseQuestionsOpenTheirExplanation() {
         val drill = startDrill()
         drill.answer(0) // right (A)
         drill.answer(0) // wrong (B is right)
         drill.findViewById<View>(R.id.submit_ans_sheet).performClick()
-        confirm(right = true)
+        Screens.dialogButton(R.id.tv_right)
 
         val report = Screens.launch<ExaminationTestingReportActivity>(
             Screens.assertStarted(ExaminationTestingReportActivity::class.java, drill))
@@ -133,7 +125,7 @@ class KeyPointDrillTest {
             sheet.contentView.findViewById<View>(R.id.btn_single_commit).visibility == View.VISIBLE
         }
         sheet.contentView.findViewById<View>(R.id.btn_single_commit).performClick()
-        confirm(right = true)
+        Screens.dialogButton(R.id.tv_right)
         Screens.assertStarted(ExaminationTestingReportActivity::class.java, drill)
         assertTrue(evaluation().finished)
     }
@@ -164,7 +156,7 @@ class KeyPointDrillTest {
         val drill = startDrill()
         drill.answer(0)
         drill.findViewById<View>(R.id.go_back).performClick()
-        confirm(right = false)
+        Screens.dialogButton(R.id.tv_left)
         assertTrue(drill.isFinishing)
         Screens.waitUntil("the answer saved") { evaluation().answers.isNotEmpty() }
         assertFalse(evaluation().finished)

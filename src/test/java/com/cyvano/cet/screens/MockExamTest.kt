@@ -29,7 +29,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowDialog
 
 /** J11-J14: a mock exam through its four parts to the score report, the past-paper tab's resume card, one part's
  * practice with its module report, and the test history. */
@@ -49,8 +48,6 @@ class MockExamTest {
     private fun post(path: String, data: String) = Screens.post(userId, path, data)
 
     private fun evaluation() = ExamHandlers.evaluations(userId).last()
-
-    private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
 
     /** Starts the exam from [preview] once [shown] holds, and waits for its [parts] parts. */
     private fun start(preview: Activity, parts: Int, shown: () -> Boolean): CommonExaminationActivity {
@@ -86,12 +83,6 @@ class MockExamTest {
         Screens.idleFor(500)
     }
 
-    private fun dialogButton(id: Int) {
-        Screens.waitUntil("a dialog") { ShadowDialog.getLatestDialog()?.isShowing == true }
-        ShadowDialog.getLatestDialog().findViewById<View>(id).performClick()
-        Screens.idleFor(100)
-    }
-
     @Test
     fun mockExamGoesThroughItsPartsToTheScoreReport() {
         val paper = startPaper()
@@ -105,7 +96,7 @@ class MockExamTest {
         assertEquals(1, paper.findViewById<ViewPager2>(R.id.examinations).currentItem)
         answer(paper.part(1), 0)
         paper.findViewById<View>(R.id.submit_ans_sheet).performClick()
-        dialogButton(R.id.tv_right)
+        Screens.dialogButton(R.id.tv_right)
 
         val report = Screens.launch<SuitTestingReportActivity>(Screens.assertStarted(SuitTestingReportActivity::class.java, paper))
         // listening 1 of 2 (124 of 248) and the essay's score of its 107
@@ -127,7 +118,7 @@ class MockExamTest {
     fun thePaperIsHandedInWhenItsTimeIsUp() {
         val paper = startPaper()
         Screens.idleFor(evaluation().maxTestSeconds * 1000 + 2000)
-        dialogButton(R.id.submit_examination)
+        Screens.dialogButton(R.id.submit_examination)
         Screens.assertStarted(SuitTestingReportActivity::class.java, paper)
         assertTrue(evaluation().finished)
     }
@@ -139,7 +130,7 @@ class MockExamTest {
         val paper = startPaper()
         answer(paper.part(1), 1)
         paper.findViewById<View>(R.id.go_back).performClick()
-        dialogButton(R.id.tv_left)
+        Screens.dialogButton(R.id.tv_left)
         Screens.waitUntil("the paper saved and closed") { paper.isFinishing }
     }
 
@@ -178,7 +169,7 @@ class MockExamTest {
         answer(part.part(0), 0) // wrong
         answer(part.part(0), 0) // right, the banked-cloze one
         part.findViewById<View>(R.id.submit_ans_sheet).performClick()
-        dialogButton(R.id.tv_right)
+        Screens.dialogButton(R.id.tv_right)
 
         val report = Screens.launch<ModuleListenAndReadTestingReportActivity>(
             Screens.assertStarted(ModuleListenAndReadTestingReportActivity::class.java, part))
@@ -203,7 +194,7 @@ class MockExamTest {
         val sheet = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow
         Screens.waitUntil("the sheet to offer handing in") { sheet.contentView.findViewById<View>(R.id.btn_single_commit).visibility == View.VISIBLE }
         sheet.contentView.findViewById<View>(R.id.btn_single_commit).performClick()
-        dialogButton(R.id.tv_right)
+        Screens.dialogButton(R.id.tv_right)
 
         val report = Screens.launch<WritingAndTranslateTestingReportActivity>(
             Screens.assertStarted(WritingAndTranslateTestingReportActivity::class.java, part))

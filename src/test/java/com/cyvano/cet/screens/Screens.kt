@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.widget.TextView
 import androidx.fragment.app.Fragment
 import com.cyvano.cet.MainActivity
 import com.cyvano.cet.R
@@ -28,6 +29,10 @@ import org.junit.Assert.assertEquals
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+/** The text the view [id] of this activity shows. */
+fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
 
 /** What the screen tests share: a fresh signed-out install against the stand-in server, and the main looper. */
 object Screens {
@@ -70,6 +75,13 @@ object Screens {
             Thread.sleep(20)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
         }
+    }
+
+    /** Taps the view [id] of the dialog shown last, once one shows. */
+    fun dialogButton(id: Int) {
+        waitUntil("a dialog") { ShadowDialog.getLatestDialog()?.isShowing == true }
+        ShadowDialog.getLatestDialog().findViewById<View>(id).performClick()
+        idleFor(100)
     }
 
     /** Advances the app clock by [ms], running what falls due. */

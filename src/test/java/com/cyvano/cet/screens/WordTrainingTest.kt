@@ -44,7 +44,6 @@ class WordTrainingTest {
         Screens.idleFor(100)
     }
 
-    private fun text(activity: Activity, id: Int) = activity.findViewById<TextView>(id).text.toString()
 
     @Test
     fun dailyTrainingRecordsTheGroupAndEndsOnTheShareCard() {
@@ -62,7 +61,7 @@ class WordTrainingTest {
         assertEquals(1, training.findViewById<RecyclerView>(R.id.rc_example).adapter!!.itemCount)
         // the first five are known, the rest not
         words.forEachIndexed { i, word ->
-            assertEquals(word.wordName, text(training, R.id.word))
+            assertEquals(word.wordName, training.text(R.id.word))
             Thread.sleep(810) // the answer buttons drop taps closer than 800 ms
             training.findViewById<View>(if (i < 5) R.id.yes else R.id.no).performClick()
         }
@@ -73,15 +72,15 @@ class WordTrainingTest {
         Screens.idleFor(100)
 
         val outcomes = Screens.launch<LearningOutcomesActivity>(assertStarted(LearningOutcomesActivity::class.java, link))
-        assertTrue(text(outcomes, R.id.tv_learn_new_progress).startsWith("新掌握了5个单词"))
+        assertTrue(outcomes.text(R.id.tv_learn_new_progress).startsWith("新掌握了5个单词"))
         assertEquals(words.size + 1, outcomes.findViewById<RecyclerView>(R.id.recycler_view).adapter!!.itemCount)
 
         outcomes.findViewById<View>(R.id.iv_share).performClick()
         val share = Screens.launch<WordTrainShareActivity>(assertStarted(WordTrainShareActivity::class.java, outcomes))
-        Screens.waitUntil("the share card") { text(share, R.id.tv_total_num) == "5" }
-        assertEquals("5", text(share, R.id.tv_today_num))
-        assertTrue(text(share, R.id.tv_word) in words.take(5).map { it.wordName })
-        assertEquals(SimpleDateFormat("dd").format(Date()), text(share, R.id.tv_day))
+        Screens.waitUntil("the share card") { share.text(R.id.tv_total_num) == "5" }
+        assertEquals("5", share.text(R.id.tv_today_num))
+        assertTrue(share.text(R.id.tv_word) in words.take(5).map { it.wordName })
+        assertEquals(SimpleDateFormat("dd").format(Date()), share.text(R.id.tv_day))
 
         outcomes.findViewById<View>(R.id.go_word_training).performClick()
         assertStarted(MainActivity::class.java, outcomes)
@@ -137,7 +136,7 @@ class WordTrainingTest {
 
         UserCacheUtil.saveLevel("4")
         training.findViewById<View>(R.id.state_btn).performClick()
-        assertEquals(words(training)[0].wordName, text(training, R.id.word))
+        assertEquals(words(training)[0].wordName, training.text(R.id.word))
         assertNull(training.findViewById<View>(R.id.message_info))
     }
 }
