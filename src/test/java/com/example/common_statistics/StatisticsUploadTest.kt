@@ -36,13 +36,13 @@ class StatisticsUploadTest {
     private val service by lazy { Robolectric.buildService(RequestService::class.java).create() }
 
     /** Lets the main looper's clock run (the service spaces its sends by delayed posts) until [done] holds. */
-    private fun await(done: () -> Boolean) {
-        repeat(400) {
+    private fun await(seconds: Int = 10, done: () -> Boolean) {
+        repeat(seconds * 40) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
             if (done()) return
             Thread.sleep(25)
         }
-        throw AssertionError("not done in 10 s of waiting")
+        throw AssertionError("not done in $seconds s of waiting")
     }
 
     private fun sent(mark: String) = synchronized(LibraryHandlers) { LibraryHandlers.collected.count { it.second["mark"] == mark } }
@@ -103,7 +103,8 @@ class StatisticsUploadTest {
         fun recorded() = synchronized(LibraryHandlers) {
             LibraryHandlers.collected.count { (path, fields) -> path == "/public/collect" && fields.values.any { token in it && "token_interceptor" in it && "/user/info" in it } }
         }
-        await { service.startCommand(0, 1); recorded() == 1 }
+        // Not sent now: it queues behind the records that earlier tests left unsent, so its round can take long.
+        await(seconds = 60) { service.startCommand(0, 1); recorded() == 1 }
         assertFalse(ACache.getBoolean("_is_jump", false))
         assertNull(shadowOf(app).nextStartedActivity)
     }
