@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -19,7 +20,7 @@ public class RxPermissionsFragment extends Fragment {
     private final Map<String, PublishSubject<Permission>> pending = new HashMap<>();
 
     Observable<Permission> request(String[] permissions) {
-        String key = String.join(", ", permissions);
+        String key = key(permissions);
         PublishSubject<Permission> subject = pending.get(key);
         if (subject == null) {
             subject = PublishSubject.create();
@@ -39,10 +40,17 @@ public class RxPermissionsFragment extends Fragment {
             granted &= ok;
             if (!ok) rationale |= shouldShowRequestPermissionRationale(permissions[i]);
         }
-        PublishSubject<Permission> subject = pending.remove(String.join(", ", permissions));
+        PublishSubject<Permission> subject = pending.remove(key(permissions));
         if (subject != null) {
             subject.onNext(new Permission(String.join(", ", permissions), granted, rationale));
             subject.onComplete();
         }
+    }
+
+    /** An ask and its answer are matched by the set of permissions, whatever order either lists them in. */
+    private static String key(String[] permissions) {
+        String[] sorted = permissions.clone();
+        Arrays.sort(sorted);
+        return String.join(", ", sorted);
     }
 }

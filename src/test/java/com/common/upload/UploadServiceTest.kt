@@ -46,6 +46,16 @@ class UploadServiceTest {
     }
 
     @Test
+    fun fileOverOneMegabyteIsUploadedInPartsAndServedWhole() {
+        StandInServer.start()
+        val bytes = ByteArray(1_300_000) { (it * 31 + it / 4096).toByte() }
+        val (ok, key, url) = upload(file("lecture.mp4", bytes)).split(" ")
+        assertEquals("ok", ok)
+        assertTrue(url, url.endsWith("/image-cyvano/$key"))
+        assertArrayEquals(bytes, OkHttpClient().newCall(Request.Builder().url(url).build()).execute().body!!.bytes())
+    }
+
+    @Test
     fun uploadFailsWhenOssCannotBeReached() {
         StandInServer.start()
         val file = file("notes.txt", "unsent".toByteArray())

@@ -1,6 +1,7 @@
 // Stand-in server, in-house libraries' part: the statistics collector (collect, public/collect, video/app/collect),
 // the OSS object store that the served oss-android-sdk uploads to (its STS token, then HEAD, PUT and GET of objects
-// in the upload library's buckets, path style), and the upload library's file registration (app/appSaveFileInfo).
+// in the upload library's buckets, path style, and the multipart upload that large files take), and the upload
+// library's file registration (app/appSaveFileInfo).
 // Records and objects are kept in memory. StandInServer hands it the bucket paths, StudyHandlers the others.
 package com.cyvano.cet.server
 
@@ -59,33 +60,84 @@ object LibraryHandlers {
             else -> null
         }
 
-    /** OSS's object calls on "/<bucket>/<key>": HEAD asks whether it exists, PUT stores it, GET serves it back. */
+    /** Multipart uploads in progress by upload id: the "bucket/key" they are for and their parts by number. */
+    private val uploads = mutableMapOf<String, Pair<String, java.util.TreeMap<Int, ByteArray>>>()
+
+    /**
+     * OSS's object calls on "/<bucket>/<key>": HEAD asks whether it exists, PUT stores it, GET serves it back; and the
+     * multipart upload that the SDK's resumable upload sends: POST ?uploads starts one, PUT ?partNumber&uploadId
+     * stores a part, GET ?uploadId lists the parts stored, POST ?uploadId joins the parts it names into the object,
+     * DELETE ?uploadId drops the upload.
+     */
     @Synchronized
     fun oss(method: String, url: HttpUrl, body: ByteArray): MockResponse {
         val name = url.encodedPath.removePrefix("/")
         val stored = objects[name]
         val requestId = UUID.randomUUID().toString().replace("-", "").uppercase(Locale.ROOT)
-        return when (method) {
-            "PUT" -> {
-                objects[name] = body
-                MockResponse().setHeader("x-oss-request-id", requestId)
-                    .setHeader("ETag", "\"" + MessageDigest.getInstance("MD5").digest(body)
-                        .joinToString("") { "%02X".format(it) } + "\"")
-                    .setHeader("x-oss-hash-crc64ecma", crc64(body))
+        val uploadId = url.queryParameter("uploadId")
+        val upload = uploads[uploadId]?.takeIf { it.first == name }
+        return when {
+            method == "POST" && "uploads" in url.queryParameterNames -> {
+                val id = UUID.randomUUID().toString().replace("-", "").uppercase(Locale.ROOT)
+                uploads[id] = name to java.util.TreeMap()
+                xml(requestId, "InitiateMultipartUploadResult", "${bucketAndKey(name)}<UploadId>$id</UploadId>")
             }
-            "HEAD" -> if (stored == null) MockResponse().setResponseCode(404).setHeader("x-oss-request-id", requestId)
+            uploadId != null && upload == null ->
+                notFound(name, requestId, "NoSuchUpload", "The specified upload does not exist.")
+            upload != null -> when (method) {
+                "PUT" -> {
+                    upload.second[url.queryParameter("partNumber")!!.toInt()] = body
+                    stored(body, requestId)
+                }
+                "GET" -> xml(requestId, "ListPartsResult", "${bucketAndKey(name)}<UploadId>$uploadId</UploadId>" +
+                    "<IsTruncated>false</IsTruncated>" + upload.second.entries.joinToString("") { (number, part) ->
+                        "<Part><PartNumber>$number</PartNumber><LastModified>${iso8601(System.currentTimeMillis())}" +
+                            "</LastModified><ETag>\"${md5(part)}\"</ETag><Size>${part.size}</Size></Part>"
+                    })
+                "POST" -> {
+                    val joined = Buffer()
+                    Regex("<PartNumber>(\\d+)</PartNumber>").findAll(String(body))
+                        .forEach { joined.write(upload.second.getValue(it.groupValues[1].toInt())) }
+                    val data = joined.readByteArray()
+                    objects[name] = data
+                    uploads.remove(uploadId)
+                    xml(requestId, "CompleteMultipartUploadResult", "<Location>${StandInServer.start()}/$name</Location>" +
+                        "${bucketAndKey(name)}<ETag>\"${md5(data)}\"</ETag>").setHeader("x-oss-hash-crc64ecma", crc64(data))
+                }
+                "DELETE" -> {
+                    uploads.remove(uploadId)
+                    MockResponse().setResponseCode(204).setHeader("x-oss-request-id", requestId)
+                }
+                else -> MockResponse().setResponseCode(405)
+            }
+            method == "PUT" -> {
+                objects[name] = body
+                stored(body, requestId)
+            }
+            method == "HEAD" -> if (stored == null) MockResponse().setResponseCode(404).setHeader("x-oss-request-id", requestId)
             else MockResponse().setHeader("x-oss-request-id", requestId).setHeader("Content-Length", stored.size)
                 .setHeader("x-oss-hash-crc64ecma", crc64(stored))
-            "GET" -> if (stored == null) noSuchKey(name, requestId) else MockResponse().setBody(Buffer().write(stored))
+            method == "GET" -> if (stored == null) notFound(name, requestId) else MockResponse().setBody(Buffer().write(stored))
             else -> MockResponse().setResponseCode(405)
         }
     }
 
-    private fun noSuchKey(name: String, requestId: String) = MockResponse().setResponseCode(404)
+    /** What OSS answers to a stored object or part: its MD5 as ETag and its CRC-64. */
+    private fun stored(data: ByteArray, requestId: String) = MockResponse().setHeader("x-oss-request-id", requestId)
+        .setHeader("ETag", "\"" + md5(data) + "\"").setHeader("x-oss-hash-crc64ecma", crc64(data))
+
+    private fun md5(data: ByteArray) = MessageDigest.getInstance("MD5").digest(data).joinToString("") { "%02X".format(it) }
+
+    private fun bucketAndKey(name: String) = "<Bucket>${name.substringBefore('/')}</Bucket><Key>${name.substringAfter('/')}</Key>"
+
+    private fun xml(requestId: String, root: String, content: String) = MockResponse()
         .setHeader("Content-Type", "application/xml").setHeader("x-oss-request-id", requestId)
-        .setBody("<?xml version=\"1.0\" encoding=\"UTF-8\"?><Error><Code>NoSuchKey</Code>" +
-            "<Message>The specified key does not exist.</Message><RequestId>$requestId</RequestId>" +
-            "<HostId>127.0.0.1</HostId><Key>$name</Key></Error>")
+        .setBody("<?xml version=\"1.0\" encoding=\"UTF-8\"?><$root>$content</$root>")
+
+    private fun notFound(name: String, requestId: String, code: String = "NoSuchKey",
+                         message: String = "The specified key does not exist.") = xml(requestId, "Error",
+        "<Code>$code</Code><Message>$message</Message><RequestId>$requestId</RequestId><HostId>127.0.0.1</HostId>" +
+            "<Key>$name</Key>").setResponseCode(404)
 
     /** CRC-64/XZ (ECMA-182 polynomial, reflected), the checksum OSS reports for a stored object, as unsigned decimal. */
     private fun crc64(data: ByteArray): String {

@@ -1,8 +1,11 @@
 package com.cyvano.cet.screens
 
 import android.Manifest
+import android.app.Activity
+import android.content.Intent
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
+import android.content.pm.PackageManager
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
@@ -74,13 +77,45 @@ class ShareTest {
         assertEquals(toasts + 1, ShadowToast.shownToastCount())
     }
 
-    @Test
-    fun wordCardIsSharedAsThePlatformAnswers() {
+    private fun wordCard(): WordTrainShareActivity {
         val outcomes = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         WordTrainShareActivity.startActivity(outcomes,
             RecommendWord(null, "", "放弃", "voice-4001", "", "4001", "abandon", "abandon", false, 0, null, "", "", null))
         val card = Screens.launch<WordTrainShareActivity>(shadowOf(outcomes).nextStartedActivity)
         Screens.waitUntil("the word card") { card.findViewById<TextView>(R.id.tv_word).text.toString() != "-" }
+        return card
+    }
+
+    @Test
+    fun firstShareAsksForStorageAndGoesOnOnceGranted() {
+        val storage = arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
+        shadowOf(app).denyPermissions(*storage)
+        val card = wordCard()
+        // the system's permission screen answers the ask
+        fun userAnswers(answer: Int) {
+            Screens.idleFor(100)
+            val ask = shadowOf(card).nextStartedActivityForResult.intent
+            assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, ask.action)
+            val names = ask.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES)!!
+            assertEquals(storage.toSet(), names.toSet())
+            if (answer == PackageManager.PERMISSION_GRANTED) shadowOf(app).grantPermissions(*storage)
+            shadowOf(card).receiveResult(ask, Activity.RESULT_OK, Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, IntArray(names.size) { answer }))
+            Screens.idleFor(100)
+        }
+        card.findViewById<View>(R.id.iv_friends).performClick()
+        userAnswers(PackageManager.PERMISSION_DENIED)
+        assertEquals("分享图片需要文件读写权限，请允许相关权限", ShadowToast.getTextOfLatestToast())
+
+        card.findViewById<View>(R.id.iv_friends).performClick()
+        userAnswers(PackageManager.PERMISSION_GRANTED)
+        Screens.waitUntil("Moments' answer") { ShadowToast.getTextOfLatestToast() == "分享失败" }
+    }
+
+    @Test
+    fun wordCardIsSharedAsThePlatformAnswers() {
+        val card = wordCard()
         assertEquals("四级高频词汇", card.findViewById<TextView>(R.id.tv_share_title).text.toString())
         assertEquals("0", card.findViewById<TextView>(R.id.tv_total_num).text.toString())
         val toasts = ShadowToast.shownToastCount()
