@@ -14,6 +14,7 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 import java.util.TimeZone
+import java.util.TreeMap
 import java.util.UUID
 
 object LibraryHandlers {
@@ -61,7 +62,7 @@ object LibraryHandlers {
         }
 
     /** Multipart uploads in progress by upload id: the "bucket/key" they are for and their parts by number. */
-    private val uploads = mutableMapOf<String, Pair<String, java.util.TreeMap<Int, ByteArray>>>()
+    private val uploads = mutableMapOf<String, Pair<String, TreeMap<Int, ByteArray>>>()
 
     /**
      * OSS's object calls on "/<bucket>/<key>": HEAD asks whether it exists, PUT stores it, GET serves it back; and the
@@ -78,9 +79,8 @@ object LibraryHandlers {
         val upload = uploads[uploadId]?.takeIf { it.first == name }
         return when {
             method == "POST" && "uploads" in url.queryParameterNames -> {
-                val id = UUID.randomUUID().toString().replace("-", "").uppercase(Locale.ROOT)
-                uploads[id] = name to java.util.TreeMap()
-                xml(requestId, "InitiateMultipartUploadResult", "${bucketAndKey(name)}<UploadId>$id</UploadId>")
+                uploads[requestId] = name to TreeMap()
+                xml(requestId, "InitiateMultipartUploadResult", "${bucketAndKey(name)}<UploadId>$requestId</UploadId>")
             }
             uploadId != null && upload == null ->
                 notFound(name, requestId, "NoSuchUpload", "The specified upload does not exist.")

@@ -44,7 +44,6 @@ class WordTrainingTest {
         Screens.idleFor(100)
     }
 
-
     @Test
     fun dailyTrainingRecordsTheGroupAndEndsOnTheShareCard() {
         Words.signIn("13907000071")
