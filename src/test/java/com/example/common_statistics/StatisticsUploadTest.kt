@@ -33,16 +33,21 @@ import java.util.UUID
 @RunWith(RobolectricTestRunner::class)
 class StatisticsUploadTest {
     private val app: Application get() = RuntimeEnvironment.getApplication()
-    private val service by lazy { Robolectric.buildService(RequestService::class.java).create() }
 
     /** Lets the main looper's clock run (the service spaces its sends by delayed posts) until [done] holds. */
-    private fun await(seconds: Int = 10, done: () -> Boolean) {
-        repeat(seconds * 40) {
+    private fun await(done: () -> Boolean) {
+        repeat(400) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
             if (done()) return
             Thread.sleep(25)
         }
-        throw AssertionError("not done in $seconds s of waiting")
+        throw AssertionError("not done in 10 s of waiting")
+    }
+
+    companion object {
+        /** One service for all the tests, as Android keeps one instance of it: a second one would pull the rows that
+         * a round of the first, still running after its test, has not yet removed, and post them again. */
+        private val service by lazy { Robolectric.buildService(RequestService::class.java).create() }
     }
 
     private fun sent(mark: String) = synchronized(LibraryHandlers) { LibraryHandlers.collected.count { it.second["mark"] == mark } }
@@ -103,8 +108,7 @@ class StatisticsUploadTest {
         fun recorded() = synchronized(LibraryHandlers) {
             LibraryHandlers.collected.count { (path, fields) -> path == "/public/collect" && fields.values.any { token in it && "token_interceptor" in it && "/user/info" in it } }
         }
-        // Not sent now: it queues behind the records that earlier tests left unsent, so its round can take long.
-        await(seconds = 60) { service.startCommand(0, 1); recorded() == 1 }
+        await { service.startCommand(0, 1); recorded() == 1 }
         assertFalse(ACache.getBoolean("_is_jump", false))
         assertNull(shadowOf(app).nextStartedActivity)
     }

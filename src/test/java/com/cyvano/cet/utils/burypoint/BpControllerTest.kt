@@ -22,6 +22,8 @@ class BpControllerTest {
     private fun cached() = runCatching { if (file.exists()) Gson().fromJson(file.readText(), BpBaseBean::class.java).data!!.size else 0 }
         .getOrDefault(-1)
 
+    /** Bury points the server has taken for [channel], from every test in this sandbox (the app's screens send some too):
+     * a test counts from the number it finds at its start. */
     private fun sent(channel: String) = synchronized(StandInServer) { StandInServer.buryPoints.count { it["channel"]?.asString == channel } }
 
     /** Adds pay clicks one at a time, as a user makes them (each add rewrites the whole file). */
@@ -34,13 +36,15 @@ class BpControllerTest {
     @Test
     fun tenthRecordSendsTheCacheOnceAndClearsIt() {
         StandInServer.start()
+        val before = sent("3")
         add("3", 10)
-        awaitMain { !file.exists() && sent("3") == 10 }
+        awaitMain { !file.exists() && sent("3") == before + 10 }
     }
 
     @Test
     fun cacheIsKeptWhenTheSendFails() {
         StandInServer.start()
+        val before = sent("4")
         StandInServer.stop()
         try {
             add("4", 10)
@@ -50,6 +54,6 @@ class BpControllerTest {
             StandInServer.start()
         }
         add("4", 1)
-        awaitMain { !file.exists() && sent("4") == 11 }
+        awaitMain { !file.exists() && sent("4") == before + 11 }
     }
 }
