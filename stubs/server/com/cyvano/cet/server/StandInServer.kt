@@ -73,6 +73,9 @@ object StandInServer {
         // Back up on the address it had, as a server that returns; clients that fixed it (the OSS SDK) reach it again.
         holder?.close()
         holder = null
+        // A port named from the first start: MockWebServer binds a named port reusable, and the connections it accepts
+        // inherit that, so one still closing after stop() (a client that has not closed its end) keeps no restart off it.
+        if (port == 0) port = java.net.ServerSocket(0, 1, InetAddress.getLoopbackAddress()).use { it.localPort }
         s.start(InetAddress.getLoopbackAddress(), port)
         port = s.port
         base = "http://127.0.0.1:${s.port}"
