@@ -77,8 +77,7 @@ object StandInServer {
         // inherit that, so one still closing after stop() (a client that has not closed its end) keeps no restart off it.
         if (port == 0) port = java.net.ServerSocket(0, 1, InetAddress.getLoopbackAddress()).use { it.localPort }
         s.start(InetAddress.getLoopbackAddress(), port)
-        port = s.port
-        base = "http://127.0.0.1:${s.port}"
+        base = "http://127.0.0.1:$port"
         seed = JsonParser.parseString(File(System.getProperty("cet.seed", "stubs/server/seed.json")).readText()
             .replace("{base}", base)).asJsonObject
         server = s

@@ -82,7 +82,7 @@ class ShareTest {
         WordTrainShareActivity.startActivity(outcomes,
             RecommendWord(null, "", "放弃", "voice-4001", "", "4001", "abandon", "abandon", false, 0, null, "", "", null))
         val card = Screens.launch<WordTrainShareActivity>(shadowOf(outcomes).nextStartedActivity)
-        Screens.waitUntil("the word card") { card.findViewById<TextView>(R.id.tv_word).text.toString() != "-" }
+        Screens.waitUntil("the word card") { card.text(R.id.tv_word) != "-" }
         return card
     }
 
