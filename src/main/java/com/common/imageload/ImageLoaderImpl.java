@@ -206,10 +206,11 @@ public class ImageLoaderImpl extends AbstractImageLoader {
                     return;
                 }
 
-                mRequestBuilder.into(new SimpleTarget<T>(target.getWidth(), target.getHeight()) {
+                mRequestBuilder.into(new SimpleTarget<T>(target.getWidth() > 0 ? target.getWidth() : Target.SIZE_ORIGINAL,
+                        target.getHeight() > 0 ? target.getHeight() : Target.SIZE_ORIGINAL) {
                     @Override
-                    public void onStart() {
-                        super.onStart();
+                    public void onLoadStarted(Drawable placeholder) {
+                        super.onLoadStarted(placeholder);
                         loaderTarget.onLoadStarted();
                     }
 
