@@ -33,8 +33,8 @@ public class UploadUtil {
         if (filePath != null && filePath.length() > 0) {
             int dot = filePath.lastIndexOf('.');
             // A trailing dot yields no suffix. Examples: "a/b.mp4" gives "mp4", while "a/b." and
-            // "a/b" give "". A dot in a directory name counts too: "a.b/c" gives "b/c".
-            if ((dot > -1) && (dot < (filePath.length() - 1))) {
+            // "a/b" give "". A dot in a directory name does not count: "a.b/c" gives "".
+            if ((dot > filePath.lastIndexOf('/')) && (dot < (filePath.length() - 1))) {
                 return filePath.substring(dot + 1);
             }
         }
