@@ -26,7 +26,7 @@ public class UploadServiceGXK {
      * 1024 * 1024 = 1,048,576 bytes. A file of exactly this size still takes the small-file path.
      */
     private final long minSize = 1024 * 1024;
-    private static UploadServiceGXK uploadService;
+    private static volatile UploadServiceGXK uploadService;
 
     public UploadServiceGXK(Context context) {
         mService = new OssServiceGXK(context);
