@@ -113,6 +113,11 @@ class AActivity :AppCompatActivity() {
 
     }
 
+    override fun onDestroy() {
+        if (::myTimer.isInitialized) myTimer.cancel()
+        super.onDestroy()
+    }
+
     /**
      * Checked in order: login, then class selection, then main. finish() keeps this screen out of
      * the back stack.
