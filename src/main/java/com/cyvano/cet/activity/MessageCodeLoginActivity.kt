@@ -233,7 +233,7 @@ class MessageCodeLoginActivity : AppCompatActivity(), Handler.Callback {
                 }
 
                 override fun onFailure(errorMsg: String) {
-
+                    Toast.makeText(this@MessageCodeLoginActivity, errorMsg, Toast.LENGTH_SHORT).show()
                 }
 
             })
