@@ -168,9 +168,11 @@ class OneKeyLoginActivity : AppCompatActivity() {
             PushManager.getInstance().getClientid(this),
             DeviceUtils.getIMEI(),
             object : JsonCallback<UserInfoResponse>(UserInfoResponse::class.java) {
-                // A failure is ignored here, so the user stays on this screen.
+                // A failure shows a toast and falls back to SMS login.
                 override fun onFailure(errorMsg: String) {
-
+                    ToastUtils.showToast("您的网络错误，请稍后重试")
+                    OneKeyLoginManager.getInstance().finishAuthActivity()
+                    goMessageCodeLogin()
                 }
 
                 override fun onSuccess(result: String, userInfoEntity: UserInfoResponse) {
