@@ -26,6 +26,7 @@ class CetAlertDialog(context: Context, val mType: Int) :
     private var hintText = "提示"
     private var leftString = "取消"
     private var rightString = "确定"
+    private var outsideCancel = true
 
     private var leftClickListener: BtnClickListener? = null
     private var rightClickListener: BtnClickListener? = null
@@ -99,9 +100,9 @@ class CetAlertDialog(context: Context, val mType: Int) :
             wl.y -= Densities.getStatusBarHeight(context)
         }
 
-        // This runs on every creation, so a setOutsideCancel(false) made before show() is
-        // overwritten; call it after show() to keep it.
-        setOutsideCancel(true)
+        // This runs on every creation and applies the value last passed to setOutsideCancel,
+        // which is true by default.
+        setCanceledOnTouchOutside(outsideCancel)
     }
 
     interface BtnClickListener {
@@ -154,6 +155,7 @@ class CetAlertDialog(context: Context, val mType: Int) :
     }
 
     fun setOutsideCancel(outsideCancel: Boolean) = this.apply {
+        this@CetAlertDialog.outsideCancel = outsideCancel
         setCanceledOnTouchOutside(outsideCancel)
     }
 
