@@ -19,9 +19,10 @@ class CommendModel(private val repository: DataInstrumentation) : ViewModel() {
 
     private lateinit var mLiveData: MutableLiveData<CommendBean>
     fun getData(cetLevel: String): LiveData<CommendBean> {
-        // Each call replaces mLiveData, and the coroutine reads the field only when posting, so a
-        // result lands in the LiveData of the latest call.
-        mLiveData = MutableLiveData()
+        // Each call replaces mLiveData, and the coroutine posts into the LiveData created for its
+        // own call, so a result lands in the LiveData returned by that call.
+        val liveData = MutableLiveData<CommendBean>()
+        mLiveData = liveData
 
         launch {
 
@@ -37,12 +38,12 @@ class CommendModel(private val repository: DataInstrumentation) : ViewModel() {
             when (response) {
                 is MyResponse.Success -> {
                     MyLog.e("MyResponse.Success")
-                    mLiveData.postValue(response.data)
+                    liveData.postValue(response.data)
 
                 }
                 else -> {
                     // A failure posts null, so observers must accept a null CommendBean.
-                    mLiveData.postValue(null)
+                    liveData.postValue(null)
                     MyLog.e( "MyResponse.Failure")
                 }
             }
