@@ -143,6 +143,7 @@ class ExaminationViewModel(private val repository: DataInstrumentation) : ViewMo
         launch {
             if (TextUtils.isEmpty(userAnswer)) {
                 ToastUtils.showToast("请输入答案后再提交")
+                return@launch
             }
             val response = repository.doPost<AnswerResultData>(17) {
                 val json = MyBody.create {
