@@ -29,7 +29,8 @@ class HeaderOrCetClassViewModel(private val repository: DataInstrumentation) : V
     fun setData(params: () -> Map<String, String?>, onFailure: () -> Unit): LiveData<Any> {
         // A fresh LiveData is made on every call, so observers of an earlier return value never
         // see later results.
-        mLiveData = MutableLiveData()
+        val liveData = MutableLiveData<Any>()
+        mLiveData = liveData
         launch {
             val result = repository.doPost<Any>(19, {
                 val data = JSONObject()
@@ -57,7 +58,7 @@ class HeaderOrCetClassViewModel(private val repository: DataInstrumentation) : V
             })
             // On failure only onFailure runs, and the returned LiveData is never given a value.
             if (result is MyResponse.Success) {
-                mLiveData.postValue(result.data)
+                liveData.postValue(result.data)
             } else {
                 onFailure()
             }
