@@ -22,9 +22,8 @@ class PayModel(val repository: DataInstrumentation) : ViewModel() {
     private lateinit var mZfbSignData: MutableLiveData<ZFBPayInfo?>
     //获取商品详情
     fun queryGoodsInfo(goodsId: String, type: String): LiveData<GoodsInfoEntity?> {
-        // Each call makes a new LiveData. The coroutine reads this field when it posts, not when
-        // it starts.
-        mGoodsData = MutableLiveData()
+        // Each call makes a new LiveData. The coroutine posts to the one made by its own call.
+        val goodsData = MutableLiveData<GoodsInfoEntity?>().also { mGoodsData = it }
         launch {
             when (val httpResponse = repository.doPost<GoodsInfoEntity>(37, {
                 val map = HashMap<String,String>()
@@ -37,12 +36,12 @@ class PayModel(val repository: DataInstrumentation) : ViewModel() {
                 is MyResponse.Success -> {
                     // postValue can be called from any thread, so it works even if the coroutine
                     // runs off the main thread.
-                    mGoodsData.postValue(httpResponse.data)
+                    goodsData.postValue(httpResponse.data)
                 }
                 else -> {
                     // Null is the only failure signal observers get. The failure detail goes only
                     // to the log.
-                    mGoodsData.postValue(null)
+                    goodsData.postValue(null)
                     MyLog.e("MyResponse.Failure")
                 }
             }
@@ -52,7 +51,7 @@ class PayModel(val repository: DataInstrumentation) : ViewModel() {
 
     //支付宝签名
     fun queryZfbSign(goodsId: String, type: String): LiveData<ZFBPayInfo?> {
-        mZfbSignData = MutableLiveData()
+        val zfbSignData = MutableLiveData<ZFBPayInfo?>().also { mZfbSignData = it }
         launch {
             when (val response = repository.doPost<ZFBPayInfo>(38, {
                 val map = HashMap<String,String>()
@@ -76,10 +75,10 @@ class PayModel(val repository: DataInstrumentation) : ViewModel() {
                 "".toRequestBody("application/json".toMediaTypeOrNull())
             })) {
                 is MyResponse.Success -> {
-                    mZfbSignData.postValue(response.data)
+                    zfbSignData.postValue(response.data)
                 }
                 else -> {
-                    mZfbSignData.postValue(null)
+                    zfbSignData.postValue(null)
                     MyLog.e("MyResponse.Failure")
                 }
             }
@@ -90,7 +89,7 @@ class PayModel(val repository: DataInstrumentation) : ViewModel() {
 
     //微信签名
     fun queryWxSign(goodsId: String, type: String): LiveData<WxPayInfo?> {
-        mWxSignData = MutableLiveData()
+        val wxSignData = MutableLiveData<WxPayInfo?>().also { mWxSignData = it }
         launch {
             when (val response = repository.doPost<WxPayInfo>(49, {
                 val map = HashMap<String,String>()
@@ -112,10 +111,10 @@ class PayModel(val repository: DataInstrumentation) : ViewModel() {
                 "".toRequestBody("application/json".toMediaTypeOrNull())
             })) {
                 is MyResponse.Success -> {
-                    mWxSignData.postValue(response.data)
+                    wxSignData.postValue(response.data)
                 }
                 else -> {
-                    mWxSignData.postValue(null)
+                    wxSignData.postValue(null)
                     MyLog.e("MyResponse.Failure")
                 }
             }
