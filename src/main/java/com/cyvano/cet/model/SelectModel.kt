@@ -22,10 +22,10 @@ class SelectModel(private val repository: DataInstrumentation) : ViewModel() {
 
 
     fun getData(cetLevel: String): LiveData<WordHomeData> {
-        // Each call replaces the LiveData. The coroutine reads this field only when the response
-        // arrives, so if getData runs again first, the earlier response posts to the newer
-        // LiveData.
-        mLiveData = MutableLiveData()
+        // Each call replaces the LiveData. The coroutine posts to the LiveData created by its
+        // own call, so a later getData call does not receive the earlier response.
+        val liveData = MutableLiveData<WordHomeData>()
+        mLiveData = liveData
         launch {
             when (val response = repository.doPost<WordHomeData>(35, {
                 val body = MyBody.create {
@@ -37,17 +37,17 @@ class SelectModel(private val repository: DataInstrumentation) : ViewModel() {
 
                 is MyResponse.Success<WordHomeData> -> {
                     MyLog.e("MyResponse.Success")
-                    mLiveData.postValue(response.data)
+                    liveData.postValue(response.data)
                 }
                 is MyResponse.Failure -> {
                     MyLog.e("MyResponse.Failure")
                     // Failure posts null, so observers must accept a null WordHomeData.
-                    mLiveData.postValue(null)
+                    liveData.postValue(null)
                 }
             }
 
         }
-        return mLiveData
+        return liveData
     }
 
     class Factory(private val repository: DataInstrumentation) : ViewModelProvider.Factory {
