@@ -158,8 +158,11 @@ public class PermissionManagerCompat {
                 deniedPermissionList.add(permissions[i]);
             }
         }
-        if (deniedPermissionList.isEmpty()) {
+        if (deniedPermissionList.isEmpty() && permissions.length != 0) {
             succeed();
+        } else if (deniedPermissionList.isEmpty() && this.permissions != null) {
+            // An interrupted request delivers empty arrays and is reported as a cancellation.
+            callback.fail(mActivity, requestCode, this.permissions);
         } else {
             deniedPermissions = new String[deniedPermissionList.size()];
             for (int i = 0; i < deniedPermissionList.size(); i++) {
