@@ -59,6 +59,7 @@ public abstract class MyTimer {
 
     public final synchronized MyTimer start() {
         mCancelled = false;
+        mHandler.removeMessages(MSG);
         if (mMillisInFuture <= 0) {
             onFinish();
             return this;
