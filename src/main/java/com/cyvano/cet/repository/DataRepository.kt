@@ -137,7 +137,9 @@ open class DataRepository{
                     UserCacheUtil.saveUserName(cetName)
                 }
 
-                override fun onFailure(call: Call<Any>, t: Throwable) {}
+                override fun onFailure(call: Call<Any>, t: Throwable) {
+                    onFinished.invoke(null)
+                }
             })
     }
 
@@ -174,7 +176,9 @@ open class DataRepository{
                     UserCacheUtil.saveReceiveAddr(receiveAddr)
                 }
 
-                override fun onFailure(call: Call<Any>, t: Throwable) {}
+                override fun onFailure(call: Call<Any>, t: Throwable) {
+                    onFinished.invoke(null)
+                }
             })
     }
 }

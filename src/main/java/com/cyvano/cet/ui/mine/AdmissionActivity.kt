@@ -56,6 +56,10 @@ class AdmissionActivity : AppCompatActivity() {
             // The model is built by UpdateUserFactory over a new DataRepository.
             val updateUserHeadModel: UpdateUserHeadModel by viewModels { UpdateUserFactory(DataRepository()) }
             updateUserHeadModel.getCard(cetCard,cetName).observe(this, Observer {
+                if (it == null) {
+                    Toast.makeText(this,"提交失败",Toast.LENGTH_SHORT).show()
+                    return@Observer
+                }
                 Toast.makeText(this,"录入成功",Toast.LENGTH_SHORT).show()
                 // Subscribers of UpdateEvent("updateNickname") learn that the user's data changed.
                 EventBus.getDefault().post(UpdateEvent("updateNickname"))

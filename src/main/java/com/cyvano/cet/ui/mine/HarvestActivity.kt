@@ -121,9 +121,13 @@ class HarvestActivity : AppCompatActivity() {
         if (findViewById<EditText>(R.id.name).length() == 0 || findViewById<EditText>(R.id.phone).length() == 0 || findViewById<EditText>(R.id.et_address).length() == 0) {
             Toast.makeText(this, "您的信息填写不完整", Toast.LENGTH_SHORT).show()
         } else {
-            // Runs on every value the LiveData emits while this screen is active. The value itself
-            // is never inspected.
+            // Runs on every value the LiveData emits while this screen is active. A null value
+            // means the save failed.
             userAddressModelModel.getAdd(receiveName, receiveMobile, receiveAddr).observe(this, Observer {
+                if (it == null) {
+                    Toast.makeText(this, "提交失败", Toast.LENGTH_SHORT).show()
+                    return@Observer
+                }
                 Toast.makeText(this, "录入成功", Toast.LENGTH_SHORT).show()
                 // Subscribers tell this event apart by the "updateNickname" tag.
                 EventBus.getDefault().post(UpdateEvent("updateNickname"))

@@ -65,6 +65,10 @@ class QueryCardActivity : AppCompatActivity() {
             // model instance.
             val updateUserHeadModel by viewModels<UpdateUserHeadModel> { UpdateUserFactory(DataRepository()) }
             updateUserHeadModel.getCard(userCard,name).observe(this, Observer {
+                if (it == null) {
+                    Toast.makeText(this,"提交失败",Toast.LENGTH_SHORT).show()
+                    return@Observer
+                }
                 Toast.makeText(this,"录入成功",Toast.LENGTH_SHORT).show()
                 val eventId = "updateNickname"
                 // Subscribers use the "updateNickname" event to refresh user info; it is posted
