@@ -24,6 +24,7 @@ class ReportModuleListAdapter :
         val tv_total: TextView = holder.getView(R.id.tv_total)
         val tv_subject_name: TextView = holder.getView(R.id.tv_subject_name)
         val progress_bar: SeekBar = holder.getView(R.id.progress_bar)
+        progress_bar.progress = 0
 
         holder.setText(R.id.tv_subject_name, item.topicSubtypesName)
         // Only "free" modules show score and progress; any other value shows the locked state.
@@ -37,6 +38,7 @@ class ReportModuleListAdapter :
             tv_total.text = "/" + item.theTotal
 
             tv_subject_name.setTextColor(context.getColor(R.color.color_222222))
+            holder.getView<ConstraintLayout>(R.id.ll_module).setOnClickListener(null)
 
             // Progress is set only when both counts are present; otherwise the bar keeps its
             // earlier value. toInt throws on text that is not a whole number.
