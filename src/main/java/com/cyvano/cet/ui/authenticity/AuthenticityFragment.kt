@@ -194,6 +194,7 @@ class AuthenticityFragment : Fragment() {
 
     private val mReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
+            if (view == null) return
             // toString() turns a missing action into the text "null", which matches neither
             // branch, so such an intent is ignored.
             when (intent.action.toString()) {
