@@ -57,7 +57,7 @@ class AuthenticityDetailObserver(
 
         (activity.findViewById<View>(R.id.examinations) as ViewPager2).adapter = activity.mAdapter
         (activity.findViewById<View>(R.id.examinations) as ViewPager2).offscreenPageLimit =
-            data.examInfoResList.size
+            data.examInfoResList.size.coerceAtLeast(1)
 
         (activity.findViewById<View>(R.id.examinations) as ViewPager2).currentItem =
             activity.mChooseGroupId
