@@ -513,7 +513,6 @@ class CommonExaminationActivity : AppCompatActivity() {
             mStatus = 1
             commonSubmit(extType, examinationType, 1)
             dialog.dismiss()
-            finish()
         }
 
         ShowAlertDialogTimer(submitBt, 3100, 1000).start()
@@ -647,8 +646,8 @@ class CommonExaminationActivity : AppCompatActivity() {
 
     fun clicPointSubmmit() {
         val dialog = MyLoading.showLoading(this)
-        // Sends mSutainedTime, the remaining milliseconds from the last tick, as the time value.
-        // commonSubmit sends elapsed seconds instead. There is no fast-click guard here.
+        // Sends mSutainedTime, which only timeCount sets; on this resume path it is empty, so the
+        // server keeps the stored time. There is no fast-click guard here.
         viewModel.submitAllAnswer(mEvaluationId, mFlag, mStatus, mSutainedTime, {
             MyLoading.dismissDialog(dialog)
             Toast.makeText(this, "提交失败", Toast.LENGTH_SHORT).show()
