@@ -50,6 +50,11 @@ class ExaminationAdapter(
 
     private val mSkips: MutableList<OnExaminationQuestionSkip> = mutableListOf()
 
+    /**
+     * 考题位置与 mSkips 中最新片段索引的映射
+     */
+    private val mSkipIndexMap: HashMap<Int, Int> = HashMap()
+
     companion object {
         const val TYPE_WRITING = "1" // 写作
         const val TYPE_LISTENING = "2" // 听力
@@ -69,12 +74,13 @@ class ExaminationAdapter(
     }
 
     /**
-     * Question numbers are handed out in the order pages are created, not by position. If page 0
-     * has 3 questions and page 1 has 2, creating them in order gives 0–2 and 3–4. Creating a page
-     * again adds further numbers after the last one.
+     * Question numbers follow page position, not creation order. If page 0 has 3 questions and
+     * page 1 has 2, page 0 gets 0–2 and page 1 gets 3–4. Creating a page again gives it the same
+     * numbers.
      */
     override fun createFragment(position: Int): Fragment {
         val examination = mData.examInfoResList[position]
+        mExaminationQuestionNo = (0 until position).sumOf { mData.examInfoResList[it].questionResList.size }
 
         MyLog.d("考题的索引 position == " + position + ", 对应问题的数量 == " + examination.questionResList.size
                 + ", 当前试题问题的开始编号 == " + mExaminationQuestionNo)
@@ -91,8 +97,8 @@ class ExaminationAdapter(
             mExaminationQuestionNo++
         }
 
-        // Each fragment is appended to mSkips, which is later indexed by page position. The list
-        // lines up only when pages are created once each, in position order.
+        // Each fragment is appended to mSkips, and its index there is kept for this page position.
+        mSkipIndexMap[position] = mSkips.size
         return when (examination.examType) {
             TYPE_WRITING -> {
                 WritingAndTranslatingFragment(
@@ -213,7 +219,7 @@ class ExaminationAdapter(
                 MyLog.i("需要跳转到问题的位置 == " + to)
 
                 mPositionMap[questionNo]?.also { position ->
-                    mSkips[position].skipTo(to)
+                    mSkipIndexMap[position]?.also { mSkips[it].skipTo(to) }
                 }
             }
         }
