@@ -86,7 +86,7 @@ class ExaminationKeyPointPreviewActivity : AppCompatActivity() {
                     // Keeps only the text before the first "%", e.g. "85.5%" shows as "85.5",
                     // because the unit view shows "%" on its own.
                     tv_score_num.text =
-                        it.examAccuracy.substring(0, it.examAccuracy.indexOf("%"))
+                        it.examAccuracy.substringBefore("%")
                 }
                 tv_score_unit.text = "%"
             }
