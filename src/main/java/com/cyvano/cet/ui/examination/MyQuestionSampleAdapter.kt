@@ -191,7 +191,7 @@ class MyQuestionSampleAdapter(
                         .setBackgroundResource(R.drawable.shape_rectangle_sample_option_selected)
                     itemView.findViewById<TextView>(R.id.type).setTextColor(0xffffffff.toInt())
                     // Reports the option captured at bind time for this position.
-                    a.userAnswer = a.answerType
+                    mDatas.forEach { it.userAnswer = a.answerType; it.selected = it === a }
                     onSubmitClick(mDatas[position])
                 }
             }
