@@ -177,6 +177,7 @@ class WritingAndTranslateTestingReportActivity : AppCompatActivity(){
                     //设置进度条百分比
                     findViewById<PointProgressView>(R.id.pointProgressView).setDataFromNet(examScore, totalScore, 1)
 
+                    if (testData == null) return@observe
                     var word: Int?
                     var gram: Int?
                     var logistic: Int?
@@ -265,6 +266,7 @@ class WritingAndTranslateTestingReportActivity : AppCompatActivity(){
                     }
 
                     findViewById<AbilityView>(R.id.ability_view).setCenterText(s!!, "")
+                    if (testData == null) return@observe
                     // The list is reset to four zeros on every emission, so a repeated report
                     // replaces the previous values instead of appending to them, and every slot
                     // without data is drawn as 0.
