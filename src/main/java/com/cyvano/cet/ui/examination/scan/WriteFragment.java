@@ -325,7 +325,7 @@ public class WriteFragment extends Fragment implements EventListener {
 
     /**
      * Press-and-hold recording: ACTION_DOWN starts recognition and shows the wave views, ACTION_UP
-     * stops it and hides them. Every other action, including multi-pointer ones, falls to default
+     * or ACTION_CANCEL stops it and hides them. Every other action, including multi-pointer ones, falls to default
      * and changes nothing.
      */
     private void LongTouchSendCmd(Activity mContext, String sendString, MotionEvent motionEvent) {
@@ -363,6 +363,7 @@ public class WriteFragment extends Fragment implements EventListener {
                 break;
             // 松开动作
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 longPress = false;
                 v1.setVisibility(View.GONE);
                 one.setVisibility(View.GONE);
