@@ -82,7 +82,7 @@ class LearningFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
 
         // Registered on the activity, not the fragment, so the same activity must unregister it in
-        // onDestroy.
+        // onDestroyView.
         requireActivity().registerReceiver(mReceiver, IntentFilter().apply {
             addAction(REFRESH_LEARNING_HOME_DATA)
             addAction("REFRESH_USER_HEAD")
@@ -137,6 +137,9 @@ class LearningFragment : Fragment() {
         }.observe(viewLifecycleOwner, Observer {
 
             swipe_refresh.finishRefresh()
+            // The loading layout is swapped for content only when data arrives. Only the error
+            // callback switches to the failure layout.
+            mStateLayout.showContent()
 
             // "1" shows the smiling face and hides the description and tv_s; any other value shows
             // the crying face and both views.
@@ -196,13 +199,13 @@ class LearningFragment : Fragment() {
                         tv_s.visibility = View.GONE
                     } else {
                         // keepDigital joins every digit in aiDesc, and the tip keeps only the text
-                        // before where that digit string starts. For "还差12分", bimd is "12",
+                        // before the first digit. For "还差12分", bimd is "12",
                         // indexOf gives 2, so learn_tip is "还差" and learn_description is "12".
                         learn_description.text = keepDigital(it.studyAiIndexResp.aiDesc)
                         learn_tip.text =
                             it.studyAiIndexResp.aiDesc.substring(
                                 0,
-                                it.studyAiIndexResp.aiDesc.indexOf(bimd!!)
+                                it.studyAiIndexResp.aiDesc.indexOfFirst { c -> c in '0'..'9' }
                             )
                     }
 
@@ -217,10 +220,6 @@ class LearningFragment : Fragment() {
             mLearningComponentDatas.addAll(it.modules)
             mAdapter.notifyDataSetChanged()
         })
-        // This runs right after the observer is registered, not when data arrives, so the loading
-        // layout is swapped for content at once. Only the error callback switches to the failure
-        // layout.
-        mStateLayout.showContent()
     }
     internal val mLearningComponentDatas = ArrayList<LearningData.LearningListData>()
     /**
@@ -431,9 +430,13 @@ class LearningFragment : Fragment() {
     }
 
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        requireActivity().unregisterReceiver(mReceiver)
+    }
+
     override fun onDestroy() {
         super.onDestroy()
-        requireActivity().unregisterReceiver(mReceiver)
     }
 
     /**
