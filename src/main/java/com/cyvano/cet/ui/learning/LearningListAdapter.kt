@@ -98,6 +98,7 @@ class LearningListAdapter(private val mContext: Context,
             with(vh.itemView) {
 
                 module_proess.isEnabled = false
+                module_proess.progress = 0
                 component_ext_name.text = ext.questionName
 
                 // Only exactly "0" counts as unlocked. Any other value, including empty, shows the
@@ -129,6 +130,8 @@ class LearningListAdapter(private val mContext: Context,
                         }
                         score.visibility = View.VISIBLE
                         score.text = ext.avgScore
+                        component_ext_score.visibility = View.GONE
+                        component_ext_total_score.visibility = View.GONE
 
                     } else {
 
@@ -154,6 +157,7 @@ class LearningListAdapter(private val mContext: Context,
 
                     component_ext_score.visibility = View.GONE
                     component_ext_total_score.visibility = View.GONE
+                    score.visibility = View.GONE
                     right_arrow.setImageResource(R.drawable.right_row_grey)
                     component_ext_name.textColor = resources.getColor(R.color.color_999)
                     component_ext_is_lock.visibility = View.VISIBLE
