@@ -22,12 +22,21 @@ public class UserInfoChageActivity extends AppCompatActivity {
     private ImageView finish;
     private EditText userInfo_editText;
     private TextView keep;
+    private Timer keyboardTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user_info_chage);
         initView();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (keyboardTimer != null) {
+            keyboardTimer.cancel();
+        }
+        super.onDestroy();
     }
 
     private void initView() {
@@ -49,12 +58,14 @@ public class UserInfoChageActivity extends AppCompatActivity {
         userInfo_editText.requestFocus();
 
         // 延迟弹出软键盘，等待界面布局完成
-        new Timer().schedule(new TimerTask() {
+        keyboardTimer = new Timer();
+        keyboardTimer.schedule(new TimerTask() {
             @Override
             public void run() {
                 // Runs once, 900 ms after initClick schedules it.
                 InputMethodManager inputManager = (InputMethodManager) userInfo_editText.getContext().getSystemService(INPUT_METHOD_SERVICE);
                 inputManager.showSoftInput(userInfo_editText, 0);
+                keyboardTimer.cancel();
             }
         }, 900);
 
