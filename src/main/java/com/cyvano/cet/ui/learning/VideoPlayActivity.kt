@@ -78,8 +78,9 @@ class VideoPlayActivity : Activity(), UiEventListener {
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
         when (keyCode) {
             KeyEvent.KEYCODE_BACK -> {
-                finish()
+                onBackPressed()
                 overridePendingTransition(0, R.anim.activity_alpha_out)
+                return true
             }
         }
         return super.onKeyDown(keyCode, event)
