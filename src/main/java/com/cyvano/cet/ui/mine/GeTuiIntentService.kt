@@ -137,7 +137,7 @@ class GeTuiIntentService : GTIntentService() {
                         && (TextUtils.equals(MainApplication.userId, uid)
                                || TextUtils.isEmpty(uid))) {
 
-                    val date = TimeUtils.timeFormat(updateTime.toLong(), "yyyy/MM/dd HH:mm")
+                    val date = updateTime.toLongOrNull()?.let { TimeUtils.timeFormat(it, "yyyy/MM/dd HH:mm") } ?: ""
                     // The time and platform are stored in RemoteLoginManager before the
                     // remote-login screen is opened.
                     RemoteLoginManager.LAST_LOGIN_TIME = date
