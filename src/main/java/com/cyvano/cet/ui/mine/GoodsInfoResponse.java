@@ -11,7 +11,7 @@ public class GoodsInfoResponse extends DefaultJson implements Serializable {
     /**
      * Non-static inner class, so each instance keeps a reference to its enclosing response.
      */
-    public class GoodInfo{
+    public class GoodInfo implements Serializable {
         public int id ;                         // 商品id
         public String describe  ;               // 商品描述
         public String coverImg  ;               // 商品图片url
