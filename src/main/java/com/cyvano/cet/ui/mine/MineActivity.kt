@@ -215,6 +215,11 @@ class MineActivity : AppCompatActivity() {
         // onCreate this is still false.
         up=true
     }
+
+    override fun onDestroy() {
+        EventBus.getDefault().unregister(this)
+        super.onDestroy()
+    }
     override fun onResume() {
         super.onResume()
         // Only a return from a paused state re-runs initView. That rebinds the click handlers and,
