@@ -31,10 +31,11 @@ class QueryCardActivity : AppCompatActivity() {
 
     private fun initView() {
         userInfoMineViewModel.getSelected().observe(this, Observer {
-            // Expects at least one entry in the list; only the first one fills the card number and
+            // Only the first entry in the list, if there is one, fills the card number and
             // name fields.
-            codeCard.setText(it.list[0].cetCard)
-            name_edit.setText(it.list[0].cetName)
+            val first = it.list.firstOrNull() ?: return@Observer
+            codeCard.setText(first.cetCard)
+            name_edit.setText(first.cetName)
 
         })
 
