@@ -217,6 +217,11 @@ class UserInfoEditingActivity : AppCompatActivity() {
         })
     }
 
+    override fun onDestroy() {
+        EventBus.getDefault().unregister(this)
+        super.onDestroy()
+    }
+
     //退出登录
     fun logout() {
         // 清空缓存
