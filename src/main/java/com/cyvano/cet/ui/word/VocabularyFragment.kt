@@ -137,7 +137,11 @@ class VocabularyFragment : Fragment() {
             if (list.isEmpty()) refreshVocabulary(null) else adapter.loadMoreModule.loadMoreFail()
             return
         }
-        if (vocabularyBean.list == null) return
+        if (vocabularyBean.list == null) {
+            adapter.setList(list)
+            adapter.loadMoreModule.loadMoreEnd()
+            return
+        }
         list.addAll(vocabularyBean.list!!)
         adapter.setEmptyView(getEmptyView(requireContext(), 0) {
             refresh()
