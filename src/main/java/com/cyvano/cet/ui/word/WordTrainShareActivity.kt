@@ -217,9 +217,9 @@ class WordTrainShareActivity : BaseShareActivity() {
             }
 
             // Only the first meaning is shown, i.e. the text before the first full-width "；". A
-            // translation without one is shown whole.
+            // translation without one is split on ";" instead, and one with neither is shown whole.
             val nWords = it.translation.split("；")
-            val word = if (nWords.isEmpty()) {
+            val word = if (nWords.size == 1) {
                 it.translation.split(";")
             } else {
                 nWords
