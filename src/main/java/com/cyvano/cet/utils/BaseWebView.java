@@ -630,7 +630,7 @@ public class BaseWebView extends WebView {
                     return false;
                 }
                 if (url.startsWith("weixin://") || url.startsWith("alipays://")
-                        || url.startsWith("mailto://") || url.startsWith("tel:")
+                        || url.startsWith("mailto:") || url.startsWith("tel:")
                         || url.startsWith("dianping://") || url.startsWith("vipshop://") || url.startsWith("tbopen://")) {
                     if (mcontent == null) {
                         return false;
@@ -654,7 +654,9 @@ public class BaseWebView extends WebView {
                 Map<String, String> header = new HashMap<String, String>();
                 String website = IpUtil.SERVER_APP_WEB_PAY_NET;
                 header.put("Referer", website);// 添加Referer请求头
+                String prevUrlload = urlload;
                 synchronousWebCookies(url, false);
+                urlload = prevUrlload;
                 view.loadUrl(url, header);
                 return true;
             }
