@@ -65,6 +65,7 @@ public class MyAlertDialog extends Dialog {
 		private int gravity = Gravity.CENTER_HORIZONTAL;
 		private int color1 = -1;// 按钮颜色
 		private int color2 = -1, color3 = -1;// 按钮颜色
+		private boolean hasColor1, hasColor2, hasColor3;
 		public View layout;
 		protected MyAlertDialog dialog;
 		/**
@@ -81,6 +82,7 @@ public class MyAlertDialog extends Dialog {
 		private int layoutBackgroundResource = -1;
 		private int titleTxtColor = -1;
 		private int messageTxtColor = -1;
+		private boolean hasTitleTxtColor, hasMessageTxtColor;
 
 		public Builder(Context context) {
 			this.context = context;
@@ -162,12 +164,15 @@ public class MyAlertDialog extends Dialog {
 			// time.
 			if (colorRes1 != -1) {
 				color1 = context.getResources().getColor(colorRes1);
+				hasColor1 = true;
 			}
 			if (colorRes2 != -1) {
 				color2 = context.getResources().getColor(colorRes2);
+				hasColor2 = true;
 			}
 			if (colorRes3 != -1) {
 				color3 = context.getResources().getColor(colorRes3);
+				hasColor3 = true;
 			}
 			return this;
 		}
@@ -252,20 +257,22 @@ public class MyAlertDialog extends Dialog {
 		 */
 		public Builder setTitleTxtColor(int titleTxtColor) {
 			this.titleTxtColor = context.getResources().getColor(titleTxtColor);
+			hasTitleTxtColor = true;
 			return this;
 		}
 
 		public Builder setMessageTxtColor(int messageTxtColor) {
 			this.messageTxtColor = context.getResources().getColor(
 					messageTxtColor);
+			hasMessageTxtColor = true;
 			return this;
 		}
 
 		@SuppressWarnings("deprecation")
 		public MyAlertDialog create() {
 
-			// -1 selects the library default style.
-			int theme = dialogTheme == -1 ? R.style.Dialog : dialogTheme;
+			// -1 and -2 select the library default style.
+			int theme = dialogTheme == -1 || dialogTheme == -2 ? R.style.Dialog : dialogTheme;
 			dialog = new MyAlertDialog(context, theme);
 
 			dialog.setCancelable(isCancel);
@@ -334,13 +341,13 @@ public class MyAlertDialog extends Dialog {
 			} else {
 				titleView.setVisibility(View.INVISIBLE);
 			}
-			if (titleTxtColor != -1) {
+			if (hasTitleTxtColor) {
 				titleView.setTextColor(titleTxtColor);
 			}
 			// set the confirm button
 			if (positiveButtonText != null) {
 				positiveButton.setText(positiveButtonText);
-				if (color1 != -1) {
+				if (hasColor1) {
 					positiveButton.setTextColor(color1);
 				}
 				// Clicks go to Builder.onClick, which calls the listener and then dismisses.
@@ -351,7 +358,7 @@ public class MyAlertDialog extends Dialog {
 			// set the neutral button
 			if (neutralButtonText != null) {
 				neutralButton.setText(neutralButtonText);
-				if (color2 != -1) {
+				if (hasColor2) {
 					neutralButton.setTextColor(color2);
 				}
 				neutralButton.setOnClickListener(this);
@@ -362,14 +369,14 @@ public class MyAlertDialog extends Dialog {
 			// set the cancel button
 			if (negativeButtonText != null) {
 				negativeButton.setText(negativeButtonText);
-				if (color3 != -1) {
+				if (hasColor3) {
 					negativeButton.setTextColor(color3);
 				}
 				negativeButton.setOnClickListener(this);
 			} else {
 				negativeButton.setVisibility(View.GONE);
 			}
-			if (messageTxtColor != -1) {
+			if (hasMessageTxtColor) {
 				dialog.msg.setTextColor(messageTxtColor);
 			}
 
