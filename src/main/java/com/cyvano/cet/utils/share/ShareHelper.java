@@ -339,7 +339,9 @@ public class ShareHelper {
             music.setTitle(title + "");//标题
             music.setThumb(thumb);  //缩略图
             music.setDescription(description + "");//描述
-            music.setmTargetUrl(jumpUrl + "");// 跳转地址
+            if (!TextUtils.isEmpty(jumpUrl)) {
+                music.setmTargetUrl(jumpUrl);// 跳转地址
+            }
             action.withMedia(music);
             return true;
         }
