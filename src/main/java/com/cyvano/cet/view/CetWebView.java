@@ -2,7 +2,9 @@ package com.cyvano.cet.view;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -162,11 +164,12 @@ public class CetWebView extends WebView {
 
                 if (url.startsWith("weixin://") //微信
                         || url.startsWith("alipays://") //支付宝
-                        || url.startsWith("mailto://") //邮箱
+                        || url.startsWith("mailto:") //邮箱
                         || url.startsWith("tel:")//电话
                         || url.startsWith("dianping://")//大众点评
                         || url.startsWith("vipshop://")//唯品会
                 ) {
+                    getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                     return true;
                 }
 
@@ -175,11 +178,16 @@ public class CetWebView extends WebView {
             }
 
             if (url.startsWith("tbopen://")) {//打开淘宝
-            } else if (url.startsWith("http:") || url.startsWith("https:")) {
+            } else if ((url.startsWith("http:") || url.startsWith("https:")) && isTrustedHost(view, url)) {
                 Map<String, String> extraHeaders = new HashMap<>();
                 extraHeaders.put("Referer", IpUtil.SERVER_APP_WEB_PAY_NET);
                 synchronousWebCookies(url);
                 view.loadUrl(url, extraHeaders);
+            } else if (url.startsWith("http:") || url.startsWith("https:")) {
+                try {
+                    getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                } catch (Exception e) {
+                }
             }
             return true;
         }
@@ -369,6 +377,16 @@ public class CetWebView extends WebView {
         }
     }
 
+
+    private boolean isTrustedHost(WebView view, String url) {
+        String host = Uri.parse(url).getHost();
+        if (host == null) {
+            return false;
+        }
+        String current = view.getUrl() == null ? null : Uri.parse(view.getUrl()).getHost();
+        return host.equalsIgnoreCase(current)
+                || host.equalsIgnoreCase(Uri.parse(IpUtil.SERVER_APP_WEB_PAY_NET).getHost());
+    }
 
     private Listener mListener;
 

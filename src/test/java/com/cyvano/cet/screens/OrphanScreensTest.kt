@@ -258,6 +258,7 @@ class OrphanScreensTest {
         val client = shadowOf(web).webViewClient
         assertTrue(client.shouldOverrideUrlLoading(web, "weixin://dl/business"))
         assertNull(shadowOf(web).lastLoadedUrl)
+        web.loadUrl("http://127.0.0.1/home")
         assertTrue(client.shouldOverrideUrlLoading(web, "http://127.0.0.1/vip"))
         assertEquals("http://127.0.0.1/vip", shadowOf(web).lastLoadedUrl)
         assertEquals(IpUtil.SERVER_APP_WEB_PAY_NET, shadowOf(web).lastAdditionalHttpHeaders["Referer"])
