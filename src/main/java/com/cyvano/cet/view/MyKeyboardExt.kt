@@ -52,14 +52,14 @@ class MyKeyboardExt: ConstraintLayout {
         val mHeight = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, mHeightDp.toFloat(),
             context.resources.displayMetrics).toInt()
 
-        // At 3x density mToolbarHeight is 150px, so bottom = 1713 - 124 - 150 = 1439.
-        val bottom = mBottom - mTop - mToolbarHeight
+        // bottom is the display height minus the toolbar height.
+        val bottom = displayBottom - displayTop - mToolbarHeight
 
         Log.e("<===>", "MyKeyboardExt mHeight == $mHeight, 《displayFrameRect == ${displayFrameRect.toShortString()}》 bottom == ${bottom}")
         Log.e("<===>", "displayBottom == $displayBottom, displayTop == $displayTop")
 
         // The view is 55dp tall, ends at bottom and spans displayFrameRect horizontally.
-        // displayBottom and displayTop only appear in the log.
+        // displayBottom and displayTop give the display bounds used for bottom.
         layout(displayFrameRect.left, bottom - mHeight, displayFrameRect.right, bottom)
     }
 

@@ -291,10 +291,10 @@ class OrphanScreensTest {
     }
 
     @Test
-    fun keyboardBarLaysItselfOutAboveTheFixedKeyboardLine() {
+    fun keyboardBarLaysItselfOutAboveTheToolbarLineOfTheGivenDisplay() {
         val bar = MyKeyboardExt(app)
         bar.requireLayout(Rect(10, 0, 330, 470), 470, 0)
-        val bottom = 1713 - 124 - dp(50f)
+        val bottom = 470 - 0 - dp(50f)
         assertEquals(Rect(10, bottom - dp(55f), 330, bottom), Rect(bar.left, bar.top, bar.right, bar.bottom))
     }
 }
