@@ -87,6 +87,10 @@ class LinkLineView @JvmOverloads constructor(
     fun setData(leftData: List<RecommendWord>, rightData: List<RecommendWord>) {
         mLeftData.clear()
         mRightData.clear()
+        layout_left.removeAllViews()
+        layout_right.removeAllViews()
+        linkedCount = 0
+        isLinkComplete = false
         mLeftData.addAll(leftData)
         mRightData.addAll(rightData)
         // Shuffles the copy only, so the caller's list order is kept and the right column differs
@@ -109,8 +113,8 @@ class LinkLineView @JvmOverloads constructor(
                 // as long as the left one.
                 setAdaptContent(mRightData[index].getQuestion(), (sWidth * 0.42).toInt())
                 LogUtils.e("左边添加右边词", "i=$index\n" + GsonUtil.parseListToJson(mRightData[index]))
-                isChecked = index == currLeftIndex
                 unlinked()  //还原连接状态
+                isChecked = index == currLeftIndex
                 onClick {
                     val clickIndex = tag as Int
                     LogUtils.e(TAG, "点击左边=${clickIndex}\n左边上一个选择的是=${currLeftIndex}")
