@@ -93,11 +93,11 @@ public class VaryViewHelper implements IVaryViewHelper {
                 view.setVisibility(View.GONE);
             }
         }
-        // Swaps only when the slot holds a different view; the view leaves parentView first, then
-        // takes viewIndex with the original params.
+        // Swaps only when the slot holds a different view; the view leaves its current parent first,
+        // then takes viewIndex with the original params.
         if (parentView.getChildAt(viewIndex) != view) {
             if ((ViewGroup) view.getParent() != null) {
-                parentView.removeView(view);
+                ((ViewGroup) view.getParent()).removeView(view);
             }
             parentView.removeViewAt(viewIndex);
             parentView.addView(view, viewIndex, params);
