@@ -113,7 +113,7 @@ open class ArchitectureText(context: Context, text: String) : KDTab(context) {
         paint.getFontMetrics(fontMetrics)
         if (isSelectedA)
             paint.setTypeface(Typeface.DEFAULT_BOLD)
-        paint.textSize = mTextSize
+        paint.textSize = context.dpToPx(textSize).toFloat()
         val baseLineY = (height / 2).toFloat() + getBaselineToCenter(fontMetrics)
         // The background band is 35dp tall, centred on the view's vertical middle and spanning the
         // full width.
