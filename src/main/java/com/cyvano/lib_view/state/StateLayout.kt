@@ -52,6 +52,8 @@ class StateLayout @JvmOverloads constructor(
 
     fun showFailure() = show(failureId)
 
+    fun showEmpty() = show(emptyId)
+
     fun showContent() = show(0)
 
     private fun show(layoutId: Int) {
