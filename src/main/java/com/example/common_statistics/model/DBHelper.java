@@ -83,6 +83,7 @@ public class DBHelper extends SQLiteOpenHelper
             catch (Exception e)
             {
                 tryCreateTable(tableName);
+                return;
             }
             // Creates the table at once only when no thread holds the database lock. Otherwise it
             // polls in the background.
