@@ -39,21 +39,21 @@ public class StatisticsPool {
         this.dbCache = dbCache;
     }
 
-    public void registerListener(OnPullListener listener) {
+    public synchronized void registerListener(OnPullListener listener) {
         if (onPullListeners == null) {
             onPullListeners = new HashMap<>();
         }
-        // Listeners are keyed by simple class name: a second instance of the same class is
+        // Listeners are keyed by class name: a second instance of the same class is
         // ignored, and unregister removes whichever instance holds that name.
-        if (!onPullListeners.containsKey(listener.getClass().getSimpleName())) {
-            onPullListeners.put(listener.getClass().getSimpleName(), listener);
+        if (!onPullListeners.containsKey(listener.getClass().getName())) {
+            onPullListeners.put(listener.getClass().getName(), listener);
         }
     }
 
-    public void unregisterListener(OnPullListener listener) {
+    public synchronized void unregisterListener(OnPullListener listener) {
         if (onPullListeners != null) {
-            if (onPullListeners.containsKey(listener.getClass().getSimpleName())) {
-                onPullListeners.remove(listener.getClass().getSimpleName());
+            if (onPullListeners.containsKey(listener.getClass().getName())) {
+                onPullListeners.remove(listener.getClass().getName());
             }
         }
     }
