@@ -57,6 +57,7 @@ public class RequestService extends Service {
     private boolean hasRequestFail;//是否发生请求错误
     private boolean hasShowNotification;//api26后是否显示过前台服务
     private StatisticsBean failBean;//发送失败的数据
+    private boolean isDestroyed;
 
     private Runnable runnableStop = new Runnable() {
         @Override
@@ -84,6 +85,10 @@ public class RequestService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        isDestroyed = true;
+        if (stopSelfThread != null && !stopSelfThread.isDisposed()) {
+            stopSelfThread.dispose();
+        }
         Constant.log("======服务销毁");
     }
 
@@ -94,10 +99,10 @@ public class RequestService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        // While a cycle runs, later starts are skipped, including their foreground request.
+        // While a cycle runs, later starts skip the send cycle; their foreground request is still handled.
+        compatSDK26(intent);
         if (!isRequestEnd) return START_STICKY;//如果一次请求流程没有结束，不要启动新任务
         isRequestEnd = false;
-        compatSDK26(intent);
         pullStat();
         return START_STICKY;//服务被强制停止或者crash后会尝试重新启动
     }
@@ -123,7 +128,14 @@ public class RequestService extends Service {
                     } else {
                         // With nothing to send, no item is emitted; the cycle ends here and the
                         // stop timer starts.
-                        stopSelfDelayTime();
+                        AndroidSchedulers.mainThread().scheduleDirect(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (!isDestroyed) {
+                                    stopSelfDelayTime();
+                                }
+                            }
+                        });
                     }
                 }
             }).subscribeOn(Schedulers.io())
@@ -142,6 +154,7 @@ public class RequestService extends Service {
     }
 
     private void requestOneByOne() {
+        if (isDestroyed) return;
         // A new send cancels any pending stop, so the service stays alive while it works.
         if (stopSelfThread != null && !stopSelfThread.isDisposed()) {
             stopSelfThread.dispose();
