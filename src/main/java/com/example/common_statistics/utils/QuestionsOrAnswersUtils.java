@@ -25,7 +25,7 @@ import java.util.TreeMap;
  * Discription:问答互动
  */
 public class QuestionsOrAnswersUtils {
-    private static QuestionsOrAnswersUtils questionsUtils;
+    private static volatile QuestionsOrAnswersUtils questionsUtils;
     /**
      * Caches each course's ext type by courseId. No entry means not yet looked up. "2" means QA
      * events are reported. Any other value means events for that course are dropped.
