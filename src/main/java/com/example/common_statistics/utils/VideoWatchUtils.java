@@ -7,7 +7,7 @@ import android.app.Application;
  * 包括：开始，暂停，继续，全屏，退出全屏，退出播放器，前后台播放，倍速播放，清晰度的选择
  */
 public class VideoWatchUtils {
-    private static VideoWatchUtils videoWatchUtils;
+    private static volatile VideoWatchUtils videoWatchUtils;
     /**
      * Lazily built singleton. There is no unRegister-style reset, so the instance lives for the
      * whole process.
