@@ -245,11 +245,13 @@ public class ImgShowActivity extends AppCompatActivity implements View.OnClickLi
         //再利用ContentResolver.openOutputStream获取到文件的OutputStream对象
         Uri uri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
         // I/O failures here are only logged. The earlier copy and the scan still go ahead.
+        FileInputStream fis = null;
+        OutputStream outputStream = null;
         try {
             //获取原图片文件
-            FileInputStream fis = new FileInputStream(filedata);
+            fis = new FileInputStream(filedata);
             //获取写入到相册的OutputStream
-            OutputStream outputStream = getContentResolver().openOutputStream(uri);
+            outputStream = getContentResolver().openOutputStream(uri);
             //定义一个1K的缓冲区
             byte[] b = new byte[1024];
             // read returns -1 at end of stream. Each pass writes only len bytes, so a final chunk
@@ -266,6 +268,19 @@ public class ImgShowActivity extends AppCompatActivity implements View.OnClickLi
             fis.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (outputStream != null) {
+                    outputStream.close();
+                }
+            } catch (Exception ignored) {
+            }
+            try {
+                if (fis != null) {
+                    fis.close();
+                }
+            } catch (Exception ignored) {
+            }
         }
     }
 
