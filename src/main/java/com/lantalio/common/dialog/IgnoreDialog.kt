@@ -71,15 +71,20 @@ class IgnoreDialog(val mContext: Context) : Dialog(mContext, R.style.IgnoreDialo
             mTvConfirm?.text = value
         }
 
+    private var leftColorSet = false
+    private var rightColorSet = false
+
     var rightTextColor: Int = Color.parseColor("#2A2A2A")
         set(value) {
             field = value
+            rightColorSet = true
             mTvConfirm?.setTextColor(value)
         }
 
     var leftTextColor: Int = Color.parseColor("#666666")
         set(value) {
             field = value
+            leftColorSet = true
             mTvCancel?.setTextColor(value)
         }
 
@@ -144,6 +149,7 @@ class IgnoreDialog(val mContext: Context) : Dialog(mContext, R.style.IgnoreDialo
         }
         mTvContent?.text = content
         mTvCancel?.text = leftString
+        if (leftColorSet) mTvCancel?.setTextColor(leftTextColor)
         // When a listener is set, the dialog does not dismiss itself; the listener must call
         // dismiss. The checkbox state is passed along, or false if the layout has no checkbox.
         mTvCancel?.setOnClickListener(View.OnClickListener {
@@ -154,6 +160,7 @@ class IgnoreDialog(val mContext: Context) : Dialog(mContext, R.style.IgnoreDialo
             }
         })
         mTvConfirm?.text = rightString
+        if (rightColorSet) mTvConfirm?.setTextColor(rightTextColor)
         // Same rule as the left button: a set listener replaces the default dismiss.
         mTvConfirm?.setOnClickListener(View.OnClickListener {
             if (mOnRightClickListener != null) {
