@@ -12,6 +12,11 @@ public class MessageEvent<T> {
         this.code = code;
     }
 
+    public MessageEvent(String code, T data) {
+        this.code = code;
+        this.data = data;
+    }
+
     public String getCode() {
         return code;
     }
