@@ -10,7 +10,7 @@ public class TimeUtils {
 		try {
 			// Exactly timeoutMinutes elapsed is not yet a timeout, and a time in the future never
 			// is.
-			if ((System.currentTimeMillis() - time) > (timeoutMinutes * 60 * 1000)) {
+			if ((System.currentTimeMillis() - time) > (timeoutMinutes * 60L * 1000L)) {
 				isTimeOut = true;
 			}
 		} catch (Exception e) {
