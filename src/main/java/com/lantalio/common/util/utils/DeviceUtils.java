@@ -132,10 +132,11 @@ public class DeviceUtils {
             } else {
                 file = new File(Environment.getExternalStorageDirectory(), fileName);
             }
-            FileOutputStream fos = new FileOutputStream(file);
-            byte[] data = str.getBytes();
-            fos.write(data);
-            fos.close();      //最后一定不要忘记关闭输出流
+            try (FileOutputStream fos = new FileOutputStream(file)) {
+                byte[] data = str.getBytes();
+                fos.write(data);
+                fos.close();      //最后一定不要忘记关闭输出流
+            }
             System.out.println("写入成功：");
         } catch (Exception e) {
             e.printStackTrace();
@@ -158,14 +159,15 @@ public class DeviceUtils {
             } else {
                 file = new File(Environment.getExternalStorageDirectory(), fileName);
             }
-            FileInputStream fis = new FileInputStream(file);
-            // Reads the byte count available() reports and decodes it with the default charset, as
-            // getBytes in fileOutput encodes.
-            int length = fis.available();
-            byte[] buffer = new byte[length];
-            fis.read(buffer);
-            String res = new String(buffer);
-            return res;
+            try (FileInputStream fis = new FileInputStream(file)) {
+                // Reads the byte count available() reports and decodes it with the default charset, as
+                // getBytes in fileOutput encodes.
+                int length = fis.available();
+                byte[] buffer = new byte[length];
+                fis.read(buffer);
+                String res = new String(buffer);
+                return res;
+            }
         } catch (Exception e) {
             try {
                 e.printStackTrace();
