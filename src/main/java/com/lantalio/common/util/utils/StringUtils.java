@@ -43,7 +43,7 @@ public class StringUtils {
                 if (needZero) text = text + DIGITS[0];
                 result.insert(0, text);
             }
-            needZero = part != 0 && part < 1000 && number >= 10000;
+            needZero = part == 0 ? needZero || result.length() > 0 : part < 1000 && number >= 10000;
             number /= 10000;
             section++;
         }
