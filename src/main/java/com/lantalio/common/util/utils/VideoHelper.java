@@ -26,10 +26,11 @@ public class VideoHelper {
 
     public static boolean encryptViode(String localFile, int desType) {
 
+        RandomAccessFile RAFile = null;
         try {
             File videoFile = new File(localFile);
 
-            RandomAccessFile RAFile = new RandomAccessFile(videoFile, "rw");
+            RAFile = new RandomAccessFile(videoFile, "rw");
             int length = REVERSE_LENGTH;
             byte[] bytes = new byte[length];
 
@@ -76,6 +77,13 @@ public class VideoHelper {
         } catch (Exception e) {
             e.printStackTrace();
             return false;
+        } finally {
+            if (RAFile != null) {
+                try {
+                    RAFile.close();
+                } catch (Exception ignored) {
+                }
+            }
         }
 
 
