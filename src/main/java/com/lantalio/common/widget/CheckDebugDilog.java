@@ -110,6 +110,7 @@ public class CheckDebugDilog extends DialogWrapper {
 
             @Override
             public void onFailure(String e) {
+                Toast.makeText(CheckDebugDilog.this.getContext(), "验证失败，请重试", Toast.LENGTH_SHORT).show();
             }
         };
         RetrofitSender.sendPost(IpUtil.SERVER_APP_STUDENT_2C, "/app_2c/switch/debugMode", false, map, callback);
