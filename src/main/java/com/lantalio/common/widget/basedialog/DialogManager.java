@@ -211,8 +211,8 @@ public class DialogManager implements Application.ActivityLifecycleCallbacks {
         }
         if(needAdjust){
             // WRAP_CONTENT and MATCH_PARENT (negative) are kept as they are.
-            int    h  = height < 0 ? height : (int)((height/(float)screenW)*screenH);
-            int    w  = width < 0 ? width : (int)((width/(float)screenH)*screenW);
+            int    h  = height < 0 ? height : Math.min(height, screenH);
+            int    w  = width < 0 ? width : Math.min(width, screenW);
             return new int[]{w,h};
         }
         return null;
