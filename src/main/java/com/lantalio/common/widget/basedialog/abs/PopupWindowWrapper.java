@@ -201,18 +201,19 @@ public class PopupWindowWrapper extends PopupWindow implements IDialog {
     @Override
     public void realShow() {
         // The replay calls the public show method, which checks the activity and queue again and
-        // re-records the arguments before they are cleared below.
+        // re-records the arguments, which are kept so a later realShow can replay them again.
         if(lastMethod == SHOW_AT_LOCATION&&argView!=null){
             showAtLocation(argView,argGravity,argX,argY);
         }else if(lastMethod == SHOW_AS_DROPDOWN && argView!=null&&Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT){
             showAsDropDown(argView,argX,argY,argGravity);
+        }else {
+            // Clearing makes a realShow with nothing to replay leave no stale record behind.
+            lastMethod = -1;
+            argView = null;
+            argGravity = Gravity.TOP|Gravity.START;
+            argX = 0;
+            argY = 0;
         }
-        // Clearing makes a second realShow without a new show call do nothing.
-        lastMethod = -1;
-        argView = null;
-        argGravity = Gravity.TOP|Gravity.START;
-        argX = 0;
-        argY = 0;
     }
 
     @Override
