@@ -120,14 +120,19 @@ public class CacheNetManger<T> {
                     RetrofitUtils.sendRequest(host, path,  showloaging, false, posttype, params, paramsMap, getMcallback);
                 }
             } else {
+                boolean notified = false;
                 try {
                     // On a hit no request is made, and the callback runs on the calling thread
                     // before setCache*Mode returns.
-                    mcallback.onSuccess(mdata, JSONObject.parseObject(mdata, mJsonclazz));
+                    T mresult = JSONObject.parseObject(mdata, mJsonclazz);
+                    notified = true;
+                    mcallback.onSuccess(mdata, mresult);
                 } catch (Exception e) {
                     // The bad row is not removed here, so it keeps failing until it expires or is
                     // overwritten.
-                    mcallback.onFailure("数据格式异常" + mpath + e.getMessage());
+                    if (!notified) {
+                        mcallback.onFailure("数据格式异常" + mpath + e.getMessage());
+                    }
                     RecordUtils.sendInfo("数据格式异常:" + mpath, mdata);
                 }
             }
@@ -145,10 +150,15 @@ public class CacheNetManger<T> {
             if (TextUtils.isEmpty(mdata)) {
                 mcallback.onFailure(msg);
             } else {
+                boolean notified = false;
                 try {
-                    mcallback.onSuccess(mdata, JSONObject.parseObject(mdata, mJsonclazz));
+                    T mresult = JSONObject.parseObject(mdata, mJsonclazz);
+                    notified = true;
+                    mcallback.onSuccess(mdata, mresult);
                 } catch (Exception e) {
-                    mcallback.onFailure("数据格式异常" + mpath + e.getMessage());
+                    if (!notified) {
+                        mcallback.onFailure("数据格式异常" + mpath + e.getMessage());
+                    }
                     RecordUtils.sendInfo("数据格式异常:" + mpath, mdata);
                 }
             }
@@ -183,11 +193,13 @@ public class CacheNetManger<T> {
         @Override
         public void onSuccess(String mstring, DefaultJson mjson) {
             if (mpath.equals(getMpath())) {
+                boolean notified = false;
                 try {
-                    // The caller is notified before the data is stored. If the caller, the parse
-                    // or the store throws, the catch still calls onFailure, so both callbacks can
-                    // fire for one response.
-                    mcallback.onSuccess(mstring, JSONObject.parseObject(mstring, mJsonclazz));
+                    // The caller is notified before the data is stored. Only a failure before the
+                    // caller was notified reaches onFailure; later exceptions are only recorded.
+                    T mresult = JSONObject.parseObject(mstring, mJsonclazz);
+                    notified = true;
+                    mcallback.onSuccess(mstring, mresult);
                     //保存数据
                    DetailModel  mdetailModel= JSONObject.parseObject(mstring, DetailModel.class);
                    // Stored only when the body parses as DetailModel with a non-null rt and the
@@ -197,7 +209,9 @@ public class CacheNetManger<T> {
                        LocalCache.putdata(getMpath(), mcacheMode, mstring);
                    }
                 } catch (Exception e) {
-                    mcallback.onFailure("数据格式异常" + mpath + e.getMessage());
+                    if (!notified) {
+                        mcallback.onFailure("数据格式异常" + mpath + e.getMessage());
+                    }
                     RecordUtils.sendInfo("数据格式异常:" + mpath, mstring);
                 }
             }
