@@ -47,7 +47,7 @@ public class ThreadPoolUtils {
      * Also interrupts running tasks and drops queued ones.
      */
     public void stutdownNow() {
-        if (!threadPool.isShutdown()) {
+        if (!threadPool.isTerminated()) {
             threadPool.shutdownNow();
         }
     }
