@@ -236,8 +236,8 @@ public class IpUtil {
                 SERVER_APP_HXAPPEXAM = "http://203.0.113.18:80";
                 SERVER_APP_PAY = "http://203.0.113.14";
                 SERVER_APP_PAY_COMM = "http://appcomm-pay.eduplatform.example";
-                SERVER_APP_STUDENT_2C = "http:/203.0.113.19";
-                SERVER_APP_STUDENT_2C_HTTP = "http:/203.0.113.19";
+                SERVER_APP_STUDENT_2C = "http://203.0.113.19";
+                SERVER_APP_STUDENT_2C_HTTP = "http://203.0.113.19";
 
                 SERVER_APP_UNISITE = "http://203.0.113.14";
                 SERVER_APP_LIVE_COMM = "http://203.0.113.14";
@@ -254,7 +254,7 @@ public class IpUtil {
                 SERVER_API_RONGCLOUD_HOST = "http://203.0.113.21:8080/app-commonserv-classroomtools";
                 SERVER_API_ANSWER = "http://203.0.113.21:8080";
                 //闯关接口
-                SERVER_API_CHUANG = "http:/203.0.113.19:80";
+                SERVER_API_CHUANG = "http://203.0.113.19:80";
 
                 //辅助教学接口
                 API_AIDED_TEACH = "http://203.0.113.21";
