@@ -93,8 +93,12 @@ public final class SSLUtil {
             caInput = new FileInputStream(file);
         }
         // Only the first certificate in the stream is used.
-        final Certificate ca = cf.generateCertificate(caInput);
-        caInput.close();
+        final Certificate ca;
+        try {
+            ca = cf.generateCertificate(caInput);
+        } finally {
+            caInput.close();
+        }
         final String keyStoreType = KeyStore.getDefaultType();
         final KeyStore keyStore = KeyStore.getInstance(keyStoreType);
         // A null stream creates an empty keystore. It must be loaded before
