@@ -75,13 +75,13 @@ public class RetrofitManager {
      * Clearing the cache makes later lookups build services on the new SSL context. Services
      * already handed out keep their old client.
      */
-    public void reloadInit(){
+    public synchronized void reloadInit(){
         certificatePath = null;
         sslContext = SSLUtil.getSSLContext(null);
         srRetrofitServiceMap.clear();
     }
 
-    public void reloadInit(String clientKeyStr){
+    public synchronized void reloadInit(String clientKeyStr){
         File clientKeyFile = new File(clientKeyStr);
         // A missing key file falls back to the default context rather than failing.
         if(!clientKeyFile.exists()){
@@ -253,10 +253,10 @@ public class RetrofitManager {
 
     private OkHttpClient getNewHttpClient(){
         HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
-        loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+        loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BASIC);
         // Starts from getHttpClient, so timeouts, TokenInterceptor and SSL setup carry over.
         // Interceptors run in the order added, so logging runs after HeaderInterceptor and
-        // EncryptInterceptor, and Level.BODY logs full bodies.
+        // EncryptInterceptor, and Level.BASIC logs only request and response lines.
         OkHttpClient.Builder builder = getHttpClient()
                 .newBuilder()
                 .addInterceptor(new HeaderInterceptor())
