@@ -286,6 +286,10 @@ public class RetrofitUtils {
                 if ("OK".equalsIgnoreCase(err)) {
                     handleRequestBody(response, xcallback);
                 } else {
+                    ResponseBody errBody = response.body();
+                    if (errBody != null) {
+                        errBody.close();
+                    }
                     setFailCallBack(xcallback, err);
                 }
 
