@@ -8,20 +8,20 @@ import okhttp3.Response
 class HeaderInterceptor : Interceptor {
 
     override fun intercept(chain: Interceptor.Chain): Response {
-        // Any exception here, including one from proceed, retries with the original request and no
+        // Any exception while building the header falls back to the original request with no
         // NetInfo header.
-        try {
-            val request = chain.request()
+        val request = try {
+            chain.request()
                 .newBuilder()
                 .header(
                     "NetInfo",
                     RetrofitUtils.getDeviceMsg(AbleStatCache.getApplicationContext())
                 )
                 .build()
-            return chain.proceed(request)
         } catch (e: Exception) {
             e.printStackTrace()
-            return chain.proceed(chain.request())
+            chain.request()
         }
+        return chain.proceed(request)
     }
 }
