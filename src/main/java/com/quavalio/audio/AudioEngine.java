@@ -80,13 +80,15 @@ public class AudioEngine implements IMediaPlayer.OnPreparedListener, IMediaPlaye
         if (setDataSourceImpl(ijkPlayer, path, pos)) {
             mState = STATE_INITIALIZED;
             sendMessage();
+        } else {
+            mPreparedNotPlay = false;
         }
     }
 
     // 设置url和seekto，但不播放
     public void setDataSourceNotPlay(String path, long pos) {
         // The flag must be set before setDataSource so that onPrepared sees it. It is cleared
-        // again in onPrepared or onError.
+        // again in onPrepared, in onError, or when the source cannot be set.
         mPreparedNotPlay = true;
         setDataSource(path, pos);
     }
@@ -143,7 +145,7 @@ public class AudioEngine implements IMediaPlayer.OnPreparedListener, IMediaPlaye
 
     // 获取媒体时长
     public long getDuration() {
-        return mState >= STATE_PREPARED ? ijkPlayer.getDuration() : 0;
+        return mState >= STATE_PREPARED && mState != STATE_RELEASED ? ijkPlayer.getDuration() : 0;
     }
 
     // 获取当前播放进度
@@ -267,12 +269,16 @@ public class AudioEngine implements IMediaPlayer.OnPreparedListener, IMediaPlaye
             mp.setOnCompletionListener(this);
             mp.setOnSeekCompleteListener(this);
             mp.prepareAsync();
+            mSeekTo = 0L;
             // pos 0 means start from the beginning and stores nothing.
             if (pos != 0L) {
                 mSeekTo = pos;
             }
             return true;
         } catch (IOException | IllegalArgumentException e) {
+            LogUtil.d("AudioEngine setDataSource failed:" + path);
+            mState = STATE_ERROR;
+            sendMessage();
         }
         return false;
     }
