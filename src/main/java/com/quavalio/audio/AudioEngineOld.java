@@ -88,6 +88,9 @@ public class AudioEngineOld implements MediaPlayer.OnErrorListener, MediaPlayer.
             }
 
             mCurrentMediaPlayer = MediaPlayer.create(mContext, id);
+            if (mCurrentMediaPlayer == null) {
+                return false;
+            }
             mCurrentMediaPlayer.setOnCompletionListener(this);
             mCurrentMediaPlayer.start();
             return true;
@@ -148,7 +151,7 @@ public class AudioEngineOld implements MediaPlayer.OnErrorListener, MediaPlayer.
     // 获取媒体时长
     public long getDuration() {
         // Returns 0 before prepare, while the state value is below 2.
-        return mState >= STATE_PREPARED ? mCurrentMediaPlayer.getDuration() : 0;
+        return mState >= STATE_PREPARED && mState != STATE_RELEASED ? mCurrentMediaPlayer.getDuration() : 0;
     }
 
     // 获取当前播放进度
@@ -255,13 +258,14 @@ public class AudioEngineOld implements MediaPlayer.OnErrorListener, MediaPlayer.
             mp.setOnCompletionListener(this);
             mp.setOnSeekCompleteListener(this);
             mp.prepareAsync();
+            mSeekTo = 0;
             // pos 0 means start from the beginning and stores nothing.
             if (pos != 0) {
                 mSeekTo = pos;
             }
-        } catch (IOException ex) {
-            return false;
-        } catch (IllegalArgumentException ex) {
+        } catch (IOException | IllegalArgumentException ex) {
+            mState = STATE_ERROR;
+            sendMessage();
             return false;
         }
         return true;
