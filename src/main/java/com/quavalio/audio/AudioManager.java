@@ -569,6 +569,7 @@ public class AudioManager {
     private void startUpdateProgressIfNeed() {
         // Prevents a second queued runnable, which would double the tick rate.
         if (!isProgressUpdating) {
+            isProgressUpdating = true;
             mHandler.post(mProgressRunnable);
         }
     }
