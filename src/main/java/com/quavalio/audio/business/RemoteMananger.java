@@ -22,6 +22,7 @@ public class RemoteMananger {
     public RemoteControlClient myRemoteControlClient;
     private RemoteHandler mHandler;
     private final AudioManager mAudioManager;
+    private final ComponentName mMediaButtonReceiver;
 
     public RemoteMananger(Context mContext) {
         Intent mediaButtonIntent = new Intent(Intent.ACTION_MEDIA_BUTTON);
@@ -39,7 +40,8 @@ public class RemoteMananger {
 
         // Registered with the system, so the lock screen and media buttons reach this client.
         mAudioManager = (AudioManager) mContext.getSystemService(Context.AUDIO_SERVICE);
-        mAudioManager.registerMediaButtonEventReceiver(mediaButtonIntent.getComponent());
+        mMediaButtonReceiver = mediaButtonIntent.getComponent();
+        mAudioManager.registerMediaButtonEventReceiver(mMediaButtonReceiver);
         mAudioManager.registerRemoteControlClient(myRemoteControlClient);
 
         // Created after the client is set up, so any message the handler receives finds a
@@ -66,6 +68,7 @@ public class RemoteMananger {
         }
         if (myRemoteControlClient != null) {
             mAudioManager.unregisterRemoteControlClient(myRemoteControlClient);
+            mAudioManager.unregisterMediaButtonEventReceiver(mMediaButtonReceiver);
             myRemoteControlClient = null;
         }
     }
