@@ -22,6 +22,8 @@ public abstract class BaseLockScreenActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
+        isShowing = false;
+        isWinShow = false;
         //悬浮窗正在显示时，在此界面期间将其隐藏
         if (FloatWindowManager.getInstance().isShowing()) {
             // The window was visible on entry, so it is hidden now and shown again in onPause.
