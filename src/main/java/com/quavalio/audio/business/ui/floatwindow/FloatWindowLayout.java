@@ -105,6 +105,7 @@ public class FloatWindowLayout extends FrameLayout {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        setCancelAnimal();
         PlayManager.getInstance().unregisterStatusEvent(this);
     }
 
@@ -131,7 +132,7 @@ public class FloatWindowLayout extends FrameLayout {
                 statusBarHeight = FloatWindowUtils.getStatusBarHeight(getContext());
             }
         }
-        switch (event.getAction()) {
+        switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 // Finger offset inside the view. Subtracting it from raw coordinates keeps the
                 // same point of the view under the finger.
@@ -183,9 +184,9 @@ public class FloatWindowLayout extends FrameLayout {
                 sideHide();
                 float x = event.getX() - downX;
                 float y = event.getY() - downY;
-                // Intercepting keeps children from treating a drag of more than 1 px right or down
-                // as a click.
-                if (x > 1 || y > 1) {
+                // Intercepting keeps children from treating a drag of more than 1 px in any
+                // direction as a click.
+                if (Math.abs(x) > 1 || Math.abs(y) > 1) {
                     return true;
                 }
                 break;
@@ -376,6 +377,7 @@ public class FloatWindowLayout extends FrameLayout {
         }
         int leftside = FloatWindowUtils.getScreenWidth(getContext(), true) - getWidth();
         mLayoutParams.x = isright ? leftside - statusBarHeight : statusBarHeight;
+        windowX = mLayoutParams.x;
 
         windowManager.updateViewLayout(this, mLayoutParams);
     }
@@ -394,7 +396,12 @@ public class FloatWindowLayout extends FrameLayout {
 
     private void setCancelAnimal() {
         if (valueAnimator != null) {
+            valueAnimator.removeAllListeners();
             valueAnimator.cancel();
+            if (getLayoutParams() instanceof WindowManager.LayoutParams) {
+                // The end callback no longer runs on cancel, so the start point follows the view.
+                windowX = ((WindowManager.LayoutParams) getLayoutParams()).x;
+            }
         }
         if (handlerleft != null) {
             handlerleft.removeCallbacksAndMessages(null);
