@@ -215,8 +215,14 @@ public class FloatWindowManager {
         _View.setMoveListener(moveListener);
         _View.addView(view);
 
-        // An existing entry under the same key is replaced in the map. The old layout is not
-        // detached here.
+        // An existing entry under the same key is replaced in the map. The old layout is
+        // detached here if it is attached.
+        FloatWindowLayout oldView = viewMap.get(modeName);
+        if (oldView != null && oldView.getParent() != null) {
+            oldView.setValueAnimatorStop();
+            mWindowManager.removeViewImmediate(oldView);
+            isShowing = false;
+        }
         viewMap.put(modeName, _View);
         return this;
     }
@@ -296,7 +302,6 @@ public class FloatWindowManager {
                     } else {
                         params = (WindowManager.LayoutParams) _View.getLayoutParams();
                     }
-                    isFirstShow = false;
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         params.type = 2038;
                     } else {
@@ -315,6 +320,7 @@ public class FloatWindowManager {
                             | WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH
                             | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS;
                     mWindowManager.addView(_View, params);
+                    isFirstShow = false;
                     isShowing = true;
                     // Showing the window again for the song the user hid clears that mark, so a
                     // later unlock may show it.
@@ -323,6 +329,7 @@ public class FloatWindowManager {
                     }
                     initMoveLocation(null);
                 } catch (Exception e) {
+                    Log.e(TAG, "showView addView failed", e);
                 }
             } else {
                 _View.setVisibility(View.VISIBLE);
