@@ -24,11 +24,11 @@ public class AudioGlideModule implements GlideModule {
 
     @Override
     public void registerComponents(Context context, Glide glide) {
-        // With twenty-minute connect and read timeouts, a stalled cover download can run a long
-        // time before Glide reports a failure.
+        // With twenty-second connect and read timeouts, a stalled cover download fails promptly
+        // so Glide can report the failure.
         OkHttpClient okHttpClient = new OkHttpClient.Builder()
-                .connectTimeout(20, TimeUnit.MINUTES)
-                .readTimeout(20,TimeUnit.MINUTES)
+                .connectTimeout(20, TimeUnit.SECONDS)
+                .readTimeout(20,TimeUnit.SECONDS)
                 .retryOnConnectionFailure(true)
                 .build();
         glide.register(GlideUrl.class, InputStream.class,
