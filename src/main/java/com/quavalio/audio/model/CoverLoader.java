@@ -68,7 +68,7 @@ public class CoverLoader {
             // cover across calls.
             String result = CacheUtil.get(mContext, false).getAsString("" + song.getId());
             if (result != null) {
-                temp = CacheUtil.get(mContext, false).getAsBitmap(result);
+                temp = CacheUtil.get(mContext, false).getAsBitmap("cover_" + result);
             }
             if (temp == null || temp.isRecycled()) {
                 Glide.with(mContext).load(mPics[Integer.parseInt(key)])
@@ -89,7 +89,7 @@ public class CoverLoader {
                             callBack.showBitmap(bm);
                         }
                         //将裁剪的图片保存到缓存
-                        CacheUtil.get(mContext, false).put(key, bm);
+                        CacheUtil.get(mContext, false).put("cover_" + key, bm);
                         CacheUtil.get(mContext, false).put("" + song.getId(), key);
                     }
                 });
