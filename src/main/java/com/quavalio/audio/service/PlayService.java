@@ -128,9 +128,11 @@ public class PlayService extends Service {
             stopPlay();
 
             PlayQueueLoader.getInstance(this).updateQueue(songs);
-            this.mCurrentList = songs;
-            if (songs != null && songs.size() > 0) {
-                this.mCurrentSong = songs.get(0);
+            synchronized (this) {
+                this.mCurrentList = songs;
+                if (songs != null && songs.size() > 0) {
+                    this.mCurrentSong = songs.get(0);
+                }
             }
         } else if (mCurrentSong == null && songs != null && songs.size() > 0) {
             //列表相同但mCurrentSong为空时，取列表第一首
@@ -148,7 +150,9 @@ public class PlayService extends Service {
      */
     public List<Song> getPlayQueue() {
         if (this.mCurrentList == null || this.mCurrentList.isEmpty()) {
-            this.mCurrentList = PlayQueueLoader.getInstance(this).getPlayQueue();
+            synchronized (this) {
+                this.mCurrentList = PlayQueueLoader.getInstance(this).getPlayQueue();
+            }
         }
         return this.mCurrentList;
     }
@@ -158,10 +162,12 @@ public class PlayService extends Service {
      * playback. An empty stored queue keeps the previous current song.
      */
     public void syncPlayQueue() {
-        this.mCurrentList = PlayQueueLoader.getInstance(this).getPlayQueue();
+        synchronized (this) {
+            this.mCurrentList = PlayQueueLoader.getInstance(this).getPlayQueue();
 
-        if (this.mCurrentList != null && mCurrentList.size() > 0) {
-            this.mCurrentSong = this.mCurrentList.get(0);
+            if (this.mCurrentList != null && mCurrentList.size() > 0) {
+                this.mCurrentSong = this.mCurrentList.get(0);
+            }
         }
 
         PlayQueueLoader.getInstance(this).setCurrentSong(mCurrentSong);
@@ -213,11 +219,13 @@ public class PlayService extends Service {
             if (mCurrentSong != null && (isStarted() || isPaused())) {
                 if (enableTrack) {
                     mCurrentSong.setTrack(getCurrentProgress());
-                    if (mCurrentList != null) {
-                        for (int i = 0; i < mCurrentList.size(); i++) {
-                            if (mCurrentList.get(i).getId() == mCurrentSong.getId()) {
-                                mCurrentList.set(i, mCurrentSong);
-                                break;
+                    synchronized (this) {
+                        if (mCurrentList != null) {
+                            for (int i = 0; i < mCurrentList.size(); i++) {
+                                if (mCurrentList.get(i).getId() == mCurrentSong.getId()) {
+                                    mCurrentList.set(i, mCurrentSong);
+                                    break;
+                                }
                             }
                         }
                     }
