@@ -31,7 +31,7 @@ public class LogUtil {
 
     public static void i(String tag, String msg) {
         if (IS_DEBUG) {
-            android.util.Log.d(tag, msg);
+            android.util.Log.i(tag, msg);
         }
     }
 
