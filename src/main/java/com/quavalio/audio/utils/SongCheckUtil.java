@@ -51,7 +51,8 @@ public class SongCheckUtil {
 
     /**
      * Returns false after calling listener synchronously when path, artist and album are all
-     * present; a null song also takes this path. Returns true when missing data was requested. The
+     * present or no callback is set; a null song also takes this path. Returns true when missing
+     * data was requested. The
      * listener then fires from a callback once the path and the artist and album are filled, or as
      * soon as the URL comes back empty.
      */
@@ -60,7 +61,7 @@ public class SongCheckUtil {
             s = findNextFreeToPlay(s, songs);
         }
         Song song = s;
-        if(!pathEmpty(song)&&!artistOrAlbumEmpty(song)){
+        if(callback==null||(!pathEmpty(song)&&!artistOrAlbumEmpty(song))){
             if(listener!=null){
                 listener.onCheckResult(song);
             }
