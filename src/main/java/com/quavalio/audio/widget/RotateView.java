@@ -12,6 +12,7 @@ public class RotateView extends AppCompatImageView {
     private ObjectAnimator mRotateAnimator;
     private long mLastAnimationValue;
     private int mShadowRadius;
+    private boolean mReleasedOnDetach;
 
     public RotateView(Context context) {
         this(context, null);
@@ -101,6 +102,16 @@ public class RotateView extends AppCompatImageView {
             mRotateAnimator.cancel();
             clearAnimation();
             mRotateAnimator = null;
+            mReleasedOnDetach = true;
+        }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mReleasedOnDetach && mRotateAnimator == null) {
+            mReleasedOnDetach = false;
+            init();
         }
     }
 }
