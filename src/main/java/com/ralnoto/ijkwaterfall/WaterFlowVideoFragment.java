@@ -516,7 +516,9 @@ public class WaterFlowVideoFragment extends Fragment {
         }
         detatchVideoViewFromWindow();
         currentPlayViewPosition = -1;
-        mAdapter.setClearShadowPosition(currentPlayViewPosition);
+        if (mAdapter != null) {
+            mAdapter.setClearShadowPosition(currentPlayViewPosition);
+        }
         mPorVideoViewContainer = null;
     }
 
