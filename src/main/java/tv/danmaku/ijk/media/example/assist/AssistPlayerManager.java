@@ -40,6 +40,10 @@ public class AssistPlayerManager {
 
     public <T extends BaseVideoView> void createRelationAssistPlayer(Context context, Class<T> clazz) {
         if (clazz != null) {
+            if (mBaseRelationAssist != null) {
+                mBaseRelationAssist.detatchAssistViewFromContainer();
+                mBaseRelationAssist.destoryAssist();
+            }
             mBaseRelationAssist = new BaseRelationAssist<>(context, clazz);
             // Re-applies the remembered listeners to the new view; the remove inside each setter
             // finds nothing on it.
