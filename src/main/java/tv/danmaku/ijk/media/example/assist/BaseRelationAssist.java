@@ -58,7 +58,9 @@ public class BaseRelationAssist<T extends BaseVideoView> implements IRelationAss
     @Override
     public void destoryAssist() {
         // After this every guarded method does nothing until a new assist is built.
-        mAssitVideoView.destroy();
+        if (isAvaliable()) {
+            mAssitVideoView.destroy();
+        }
         mAssitVideoView = null;
     }
 
