@@ -77,8 +77,8 @@ public class LineChangeDataProvider extends BaseDataProvider<LineChangeDataProvi
                 VideoActionUtil.getInstance().setChangeLine(true);
             }
         };
-        // Only the latest request is kept. When this is called repeatedly, cancel releases just
-        // that one.
+        // Only the latest request is kept. An earlier one is released before it is replaced.
+        cancel();
         this.callback = localCallback;
         // A TreeMap keeps its keys sorted, so the order of the puts does not affect the request.
         TreeMap<String, String> pramarms = new TreeMap<>();
