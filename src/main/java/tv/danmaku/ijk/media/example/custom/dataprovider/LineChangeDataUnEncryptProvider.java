@@ -70,7 +70,8 @@ public class LineChangeDataUnEncryptProvider extends BaseDataProvider<LineChange
                 VideoActionUtil.getInstance().setChangeLine(true);
             }
         };
-        // Overwritten on every call, so cancel only releases the most recent request.
+        // The previous request is released before being replaced, so cancel releases the only pending one.
+        NetRequestManager.getInstance().releaseNetCallback(callback);
         this.callback = localCallback;
         // The keys are sorted by the TreeMap, so the put order does not matter.
         TreeMap<String, String> pramarms = new TreeMap<>();
