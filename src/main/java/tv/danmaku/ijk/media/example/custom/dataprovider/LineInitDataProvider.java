@@ -142,6 +142,11 @@ public class LineInitDataProvider extends BaseDataProvider<String> {
                     }
                 }
 
+                if (TextUtils.isEmpty(videoPath)) {
+                    onFailure("视频地址为空");
+                    return;
+                }
+
                 Bundle arg = BundlePool.obtain();
                 arg.putString("string_arg1", videoPath);
                 // The whole rt goes along with the URL, not only the chosen line.
@@ -151,6 +156,7 @@ public class LineInitDataProvider extends BaseDataProvider<String> {
                 onProviderMediaDataSuccess(arg);
             }
         };
+        cancel();
         this.callback = localCallback;
         TreeMap<String, String> pramarms = new TreeMap<>();
         pramarms.put("videoId", rawData);
