@@ -136,6 +136,11 @@ public class LineInitDataUnEncryptProvider extends BaseDataProvider<String> {
                     }
                 }
 
+                if (TextUtils.isEmpty(videoPath)) {
+                    onFailure("视频地址为空");
+                    return;
+                }
+
                 Bundle arg = BundlePool.obtain();
                 arg.putString("string_arg1", videoPath);
                 // The full rt is passed along with the chosen URL.
@@ -145,6 +150,7 @@ public class LineInitDataUnEncryptProvider extends BaseDataProvider<String> {
                 onProviderMediaDataSuccess(arg);
             }
         };
+        cancel();
         this.callback = localCallback;
         TreeMap<String, String> pramarms = new TreeMap<>();
         pramarms.put("videoId", rawData);
