@@ -353,6 +353,7 @@ public class AnyTimeStudyControllerCover extends BaseCover implements View.OnCli
         }
         index = (index < 0) ? 0 : index;
         mBottomRightContainer.addView(textView, index, params);
+        textView.setOnClickListener(listener);
         if (mBottomExtraViewList == null)
             mBottomExtraViewList = new ArrayList<>();
         // Tracked so the orientation change (-999) can redo its margin and text size.
@@ -392,6 +393,7 @@ public class AnyTimeStudyControllerCover extends BaseCover implements View.OnCli
         }
         index = (index < 0) ? 0 : index;
         mTopRightContainer.addView(imageView, index, params);
+        imageView.setOnClickListener(listener);
         if (mTopExtraViewList == null)
             mTopExtraViewList = new ArrayList<>();
         // Tracked so the orientation change (-999) can redo its margin.
@@ -756,7 +758,7 @@ public class AnyTimeStudyControllerCover extends BaseCover implements View.OnCli
                     if (mSubtitleSelectPopuWindow != null && mSubtitleSelectPopuWindow.isShowing())
                         mSubtitleSelectPopuWindow.dismiss();
 
-                    boolean isLandscape = orientationType == 1;
+                    boolean isLandscape = orientationType != 0;
 
                     FrameLayout.LayoutParams topLayoutLp = (FrameLayout.LayoutParams) mTopLayout.getLayoutParams();
                     topLayoutLp.height = Util.getDimensionPx(context, isLandscape ? R.dimen.land_ijk_controller_top_height : R.dimen.por_ijk_controller_top_height);
@@ -941,6 +943,13 @@ public class AnyTimeStudyControllerCover extends BaseCover implements View.OnCli
             // then finds nothing to hide.
             if (visible) {
                 hideDelay();
+                mLockBtn.setAlpha(1f);
+                if (!isLocked) {
+                    mTopLayout.setAlpha(1f);
+                    mBottomLayout.setAlpha(1f);
+                    mShortCutBtn.setAlpha(1f);
+                    mCenterPlayBtn.setAlpha(1f);
+                }
             }
         }
     }
