@@ -987,7 +987,7 @@ public class ControllerCover extends BaseCover implements View.OnClickListener, 
 				refreshUiOrientationType(true);
 			}
 
-			boolean isLandscape = (oriention == 1)?true:false;
+			boolean isLandscape = (oriention != 0)?true:false;
 
 			FrameLayout.LayoutParams topLayoutParams = (FrameLayout.LayoutParams) mTopLayout.getLayoutParams();
 			topLayoutParams.height = Util.getDimensionPx(context, isLandscape ? R.dimen.land_ijk_controller_top_height:R.dimen.por_ijk_controller_top_height);
@@ -1178,6 +1178,9 @@ public class ControllerCover extends BaseCover implements View.OnClickListener, 
 		visiable = isVisiable;
 		if(isVisiable){
 			hideDelay();
+			if(mLockBtn!=null){
+				setPartViewAlph(1.0f);
+			}
 		}
 	}
 	
