@@ -415,10 +415,10 @@ public class GestureCover extends BaseCover implements GestureListener.TouchList
             int videoHeight = getGroupValue().getInt("Value_Video_View_Height");
             if(videoHeight > 0){
                 // When the view height is known, dragging above or below the view cancels the
-                // gesture. The current event is still processed with whatever mode cancelling left
-                // behind.
+                // gesture. The current event is ignored like the rest of this touch.
                 if(e2.getY() < 0 || e2.getY() > videoHeight){
                     cancelGestureTouch();
+                    return super.onScroll(e1, e2, distanceX, distanceY);
                 }
             }
             float getX = e2.getX() - e1.getX();
