@@ -308,7 +308,7 @@ public class ProxyPlayer implements IPlayer, OnInternalMediaCreatedListener {
             // with duration 60000 a seek to 59800 becomes 59500. With a duration of 0 the position
             // passes through unchanged.
             if (getDuration() > 0 && temp + 500 >= getDuration()) {
-                temp = getDuration() - 500;
+                temp = Math.max(0, getDuration() - 500);
             }
             mInternalPlayer.seekTo(temp);
         }
@@ -393,7 +393,7 @@ public class ProxyPlayer implements IPlayer, OnInternalMediaCreatedListener {
 
         @Override
         public void run() {
-            if (mHandler != null) {
+            if (mHandler != null && !isDestory) {
                 // Reposts before updating, so ticks continue while paused. updaeProgress simply
                 // returns when nothing is playing.
                 mHandler.postDelayed(this, 300);
