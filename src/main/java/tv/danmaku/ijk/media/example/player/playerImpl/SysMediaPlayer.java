@@ -16,13 +16,16 @@ import tv.danmaku.ijk.media.player.IMediaPlayer;
  */
 public class SysMediaPlayer extends IjkPlayer {
 
+    private final Context mSysContext;
+
     public SysMediaPlayer(Context context) {
         super(context);
+        mSysContext = context;
     }
 
     @Override
     protected IMediaPlayer createMediaPlayer() {
-        SystemPlayer player = new SystemPlayer();
+        SystemPlayer player = new SystemPlayer(mSysContext);
         if (mMediaCreatedListener != null) {
             mMediaCreatedListener.onMediaCreated(player.mp);
         }
@@ -32,10 +35,19 @@ public class SysMediaPlayer extends IjkPlayer {
     /** The framework MediaPlayer behind the IMediaPlayer calls IjkPlayer makes. */
     private static class SystemPlayer implements IMediaPlayer {
         final MediaPlayer mp = new MediaPlayer();
+        private final Context context;
+
+        SystemPlayer(Context context) {
+            this.context = context;
+        }
 
         @Override
         public void setDataSource(String path, Map<String, String> headers) throws IOException {
-            mp.setDataSource(path);
+            if (context != null && headers != null && !headers.isEmpty()) {
+                mp.setDataSource(context, Uri.parse(path), headers);
+            } else {
+                mp.setDataSource(path);
+            }
         }
 
         @Override
