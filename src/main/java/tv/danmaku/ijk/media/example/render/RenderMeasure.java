@@ -37,6 +37,7 @@ class RenderMeasure {
         if (mAspectRatio == AspectRatio.AspectRatio_WRAP_CONTENT) {
             measuredHeight = Math.min(mVideoHeight, parentHeight);
             measuredWidth = Math.min((int) (measuredHeight * videoRatio), parentWidth);
+            measuredHeight = Math.min(measuredHeight, (int) (measuredWidth / videoRatio));
             return;
         }
         float ratio = mAspectRatio == AspectRatio.AspectRatio_16_9 ? 16f / 9
