@@ -246,7 +246,7 @@ public class VideoActionUtil {
             // Falls back to the device's own address when the server sent no client IP.
             ip = TextUtils.isEmpty(clientIp) ? Util.getIpAddress() : clientIp;
 
-            appcode = TextUtils.isEmpty(addr) ? "" : addr;
+            appcode = TextUtils.isEmpty(addr) ? "" : addr.replace(",", " ");
 
             // 24 comma-separated fields inside brackets. Values are positional, so adding or
             // reordering one shifts every field after it.
@@ -341,7 +341,7 @@ public class VideoActionUtil {
             //错误类型
             String errorType = paramsMap.get("ErrorType") == null ? "" : paramsMap.get("ErrorType");
             //错误描述
-            String errorMsg = paramsMap.get("ErrorMessage") == null ? "" : paramsMap.get("ErrorMessage");
+            String errorMsg = paramsMap.get("ErrorMessage") == null ? "" : paramsMap.get("ErrorMessage").replace(",", " ");
             //分享目标
             String shareTarget = paramsMap.get("ShareTarget") == null ? "" : paramsMap.get("ShareTarget");
             //行为对应的值
