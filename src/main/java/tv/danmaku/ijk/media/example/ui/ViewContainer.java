@@ -168,6 +168,9 @@ public class ViewContainer extends FrameLayout implements
         if (null != receiverGroup && !receiverGroup.equals(this.mReceiverGroup)) {
             // Covers from the previous group are removed before the new group's covers are
             // attached.
+            if (null != this.mReceiverGroup) {
+                this.mReceiverGroup.setOnReceiverGroupChangeListener(null);
+            }
             removeAllCovers();
             this.mReceiverGroup = receiverGroup;
 
@@ -234,6 +237,9 @@ public class ViewContainer extends FrameLayout implements
         // and does not reattach its covers.
         removeRender();
         removeAllCovers();
+        if (null != mReceiverGroup) {
+            mReceiverGroup.setOnReceiverGroupChangeListener(null);
+        }
 
         mInternalUiEventListener = null;
     }
