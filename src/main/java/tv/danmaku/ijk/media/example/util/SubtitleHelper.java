@@ -11,6 +11,9 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.ParcelFileDescriptor;
 import android.text.TextUtils;
 
 import androidx.core.content.PermissionChecker;
@@ -286,7 +289,7 @@ public class SubtitleHelper {
 
     public int getCurrentSubtitleIndex(){
         // Returns -1 when the current entry is not in the list.
-        return mSubtitleDownloadList.indexOf(currentSubtitleInfo);
+        return mSubtitleDownloadList == null ? -1 : mSubtitleDownloadList.indexOf(currentSubtitleInfo);
     }
 
     private void handleSubtitleInfo(SubtitleInfo subtitleInfo){
@@ -347,12 +350,13 @@ public class SubtitleHelper {
                             try {
                                 // Opened only to confirm the file still exists. An exception means
                                 // it is gone and is re-downloaded.
-                                mDownloadManager.openDownloadedFile(Long.valueOf(downloadId));
+                                mDownloadManager.openDownloadedFile(Long.valueOf(downloadId)).close();
                             }catch (Exception e){
                                 //这里可避免被误删的字幕文件导致无法播放，若出现异常，删除原有下载id，重新走下载流程。
                                 mDownloadManager.remove(Long.valueOf(downloadId));
                                 //重新下载
                                 download(fileDownloadUrl);
+                                c.close();
                                 return;
                             }
                             // The uri argument is not read by parseSubtitle, which opens the file
@@ -369,6 +373,9 @@ public class SubtitleHelper {
                 }else{
                     // DownloadManager no longer knows this id, so the stale record is replaced by
                     // a new download.
+                    if(c != null){
+                        c.close();
+                    }
                     mDownloadManager.remove(Long.valueOf(downloadId));
                     download(fileDownloadUrl);
                 }
@@ -385,22 +392,39 @@ public class SubtitleHelper {
      * 解析字幕文件内容，在子线程读取字幕内容
      * **/
     private void parseSubtitle(final long downloadId, final String uri){
-        // Runs off the calling thread. The cache key is taken from whatever currentSubtitleInfo is
-        // when parsing finishes.
+        // Runs off the calling thread. The result is applied on the main thread only if the same
+        // subtitle is still selected, and is cached under that subtitle's type.
+        final SubtitleInfo info = currentSubtitleInfo;
         AsyncTask.execute(new Runnable() {
             @Override
             public void run() {
                 try {
-                    if(mParseProvider != null){
-                        currentSubtitleContent = mParseProvider.parseSubtitleFile(mDownloadManager.openDownloadedFile(downloadId).getFileDescriptor());
-                    }else{
-                        currentSubtitleContent = SubtitleTool.parseSrt(mDownloadManager.openDownloadedFile(downloadId).getFileDescriptor());
+                    List<SubtiltleVtt> content;
+                    ParcelFileDescriptor pfd = mDownloadManager.openDownloadedFile(downloadId);
+                    try {
+                        if(mParseProvider != null){
+                            content = mParseProvider.parseSubtitleFile(pfd.getFileDescriptor());
+                        }else{
+                            content = SubtitleTool.parseSrt(pfd.getFileDescriptor());
+                        }
+                    } finally {
+                        pfd.close();
                     }
-                    // An empty or null parse result is not cached, so the next selection of this
-                    // type checks the file again.
-                    if(!CollectionsUtil.isListEmpty(currentSubtitleContent)){
-                        mSubtitleTypeListHashMap.put(currentSubtitleInfo.subtitleType, currentSubtitleContent);
-                    }
+                    final List<SubtiltleVtt> parsed = content;
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if(info != currentSubtitleInfo){
+                                return;
+                            }
+                            currentSubtitleContent = parsed;
+                            // An empty or null parse result is not cached, so the next selection of this
+                            // type checks the file again.
+                            if(!CollectionsUtil.isListEmpty(parsed)){
+                                mSubtitleTypeListHashMap.put(info.subtitleType, parsed);
+                            }
+                        }
+                    });
                 }catch (Exception e){
                     e.printStackTrace();
                 }
