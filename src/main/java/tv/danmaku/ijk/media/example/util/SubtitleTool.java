@@ -29,10 +29,12 @@ public class SubtitleTool {
 			in = new BufferedReader(new InputStreamReader(new FileInputStream(fd)));
 			String line = "";
 			String from = "", to = "";
+			boolean inCue = false;
 			while ((line = in.readLine()) != null) {
 				if (line.equals("")) {
 					// blank lines are skipped
-				} else if (Pattern.matches(EXPRESSION, line)) {
+					inCue = false;
+				} else if (!inCue && Pattern.matches(EXPRESSION, line)) {
 					from = line;
 				} else if (Pattern.matches(EXPRESSION1, line)) {
 
@@ -51,6 +53,8 @@ public class SubtitleTool {
 					}
 					tmpSubti = new SubtiltleVtt();
 					tmpSubti.contentArr = new String[2];
+					to = null;
+					inCue = true;
 
 					// Each cue begins 500 ms before its stated start. A start under 500 ms gives a
 					// negative beginTime.
@@ -147,10 +151,12 @@ public class SubtitleTool {
 			in = new BufferedReader(new InputStreamReader(new FileInputStream(new File(filename))));
 			String line = "";
 			String from = "", to = "";
+			boolean inCue = false;
 			while ((line = in.readLine()) != null) {
 				if (line.equals("")) {
 					// blank lines are skipped
-				} else if (Pattern.matches(EXPRESSION, line)) {
+					inCue = false;
+				} else if (!inCue && Pattern.matches(EXPRESSION, line)) {
 					from = line;
 				} else if (Pattern.matches(EXPRESSION1, line)) {
 
@@ -165,6 +171,8 @@ public class SubtitleTool {
 					}
 					tmpSubti = new SubtiltleVtt();
 					tmpSubti.contentArr = new String[2];
+					to = null;
+					inCue = true;
 
 					tmpSubti.beginTime = startTimeMs-500;
 					tmpSubti.endTime = endTimeMs;
