@@ -854,6 +854,7 @@ public class ARVideoView extends FrameLayout implements IVideoView {
     @Override
     public void destroy() {
         PLog.e(TAG, "destroy");
+        mHandler.removeCallbacks(mRunnable);
         releaseAudioFocus();
         // The network producer added in init is removed first.
         removeCustomEventProducer(mNetworkEventProducer);
