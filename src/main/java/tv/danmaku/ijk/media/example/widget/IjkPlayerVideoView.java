@@ -525,8 +525,8 @@ public class IjkPlayerVideoView extends BaseVideoView {
                 param.put("Time", String.valueOf(getCurrentPosition() / 1000));
                 // With no bundle a fixed message is used; otherwise the player's own text from
                 // string_arg1 is sent.
-                param.put("ErrorMessage", bundle == null ? inNetwork ? "无网络" : "未知错误" : bundle.getString("string_arg1"));
-                param.put("ErrorType", inNetwork ? "网络错误" : "播放器错误");
+                param.put("ErrorMessage", bundle == null ? inNetwork ? "未知错误" : "无网络" : bundle.getString("string_arg1"));
+                param.put("ErrorType", inNetwork ? "播放器错误" : "网络错误");
                 VideoActionUtil.getInstance().recordVideoActionInfo(param);
             } else if (eventCode == -180) {
                 // -180 and -179 timestamp the start and end of the line request for statistics.
@@ -595,6 +595,8 @@ public class IjkPlayerVideoView extends BaseVideoView {
                 // restarts at 0.
                 if (bundle.getString("string_arg1") != null) {
                     setDataSourceByVideoId(bundle.getString("string_arg1"), bundle.getString("string_arg2"), params);
+                    setTitle(title);
+                    setStatisticInfo(params);
                 }
                 try {
                     // A failing start is swallowed so that subtitle setup still runs.
