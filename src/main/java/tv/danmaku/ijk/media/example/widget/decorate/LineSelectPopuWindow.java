@@ -108,6 +108,9 @@ public class LineSelectPopuWindow extends PopupWindow {
                         // The holder's position is read at click time, not the one captured at
                         // bind time, so the row reports where it currently sits.
                         int adapterPosition = holder.getAdapterPosition();
+                        if (adapterPosition == RecyclerView.NO_POSITION) {
+                            return;
+                        }
                         lineClickListener.onLineClick(view, adapterPosition, lineList.get(adapterPosition));
                         // Every pick closes the popup, after the listener has run.
                         dismiss();
