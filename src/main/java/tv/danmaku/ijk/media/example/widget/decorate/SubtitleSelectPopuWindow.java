@@ -106,7 +106,7 @@ public class SubtitleSelectPopuWindow extends PopupWindow {
      */
     public String getSelectSubtitleName() {
         if (!CollectionsUtil.isListEmpty(subtitleRawList) && selectIndex >= 0 && selectIndex < subtitleRawList.size()) {
-            if (selectIndex == subtitleRawList.size() - 1) {
+            if (selectIndex == subtitleRawList.size()) {
                 return "字幕";
             }
             return subtitleRawList.get(selectIndex);
@@ -133,6 +133,9 @@ public class SubtitleSelectPopuWindow extends PopupWindow {
                     @Override
                     public void onClick(View view) {
                         int adapterPosition = holder.getAdapterPosition();
+                        if (adapterPosition == RecyclerView.NO_POSITION) {
+                            return;
+                        }
                         // The text comes from the adapter list, so choosing the hide row reports
                         // "隐藏" at position equal to the raw size.
                         subtitleClickListener.onSubtitleClick(view, adapterPosition, subtitleAdapterList.get(adapterPosition));
