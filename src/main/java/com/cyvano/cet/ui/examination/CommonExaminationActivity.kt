@@ -184,6 +184,7 @@ class CommonExaminationActivity : AppCompatActivity() {
     internal var mExaminationTestStartTime: Long = 0L
 
     internal var mTimerMillisWhenShowSheet = 0L
+    private var examinationTimer: ExaminationTimer? = null
 
     private val questionIdToQuestionNoMap = HashMap<String, Int>()
 
@@ -729,7 +730,8 @@ class CommonExaminationActivity : AppCompatActivity() {
     fun isBottomNavigationShow(): Boolean = findViewById<LinearLayout>(R.id.bottom_sheet_layout).isShown
 
     internal fun startTimer(millisInFuture: Long) {
-        ExaminationTimer(this, millisInFuture, millisInFuture * 1000, 1000).start()
+        examinationTimer?.cancel()
+        examinationTimer = ExaminationTimer(this, millisInFuture, millisInFuture * 1000, 1000).also { it.start() }
         // The direction is set after the count starts.
         mTimerDirection = TIMER_DOWN
     }
@@ -739,6 +741,7 @@ class CommonExaminationActivity : AppCompatActivity() {
         if (this::timeCount.isInitialized) {
             timeCount.cancel()
         }
+        examinationTimer?.cancel()
         if (mSheet.isShowing) {
             mSheet.dismiss()
         }
