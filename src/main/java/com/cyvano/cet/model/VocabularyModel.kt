@@ -40,7 +40,7 @@ class VocabularyModel(private val repository: DataInstrumentation) : ViewModel()
      * later pages.
      */
     private fun getData(degree:Int): LiveData<VocabularyBean> {
-        mLiveData = MutableLiveData()
+        val liveData = MutableLiveData<VocabularyBean>().also { mLiveData = it }
         launch {
             val response = repository.doPost<VocabularyBean>(34) {
                 val body = MyBody.create {
@@ -57,14 +57,14 @@ class VocabularyModel(private val repository: DataInstrumentation) : ViewModel()
                 // For example, after refresh the first success sends page 1 and leaves page at 2.
                 page++
                 Log.e("ListData","dataSize = ${response.data.list?.size} , page = ${page}")
-                mLiveData.postValue(response.data)
+                liveData.postValue(response.data)
             } else {
                 // Posting null on failure means observers must handle a null bean.
-                mLiveData.postValue(null)
+                liveData.postValue(null)
                 MyLog.e("MyResponse.Failure")
             }
         }
-        return mLiveData
+        return liveData
     }
 
     class Factory(private val repository: DataInstrumentation) :

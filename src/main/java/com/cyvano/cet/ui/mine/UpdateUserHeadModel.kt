@@ -33,15 +33,15 @@ class UpdateUserHeadModel(private val repository: DataRepository) : ViewModel(){
 
     fun getCard(cetcard: String, cetName: String): LiveData<Any> {
         // Each request gets a fresh LiveData, so earlier observers never receive this result.
-        mLiveData = MutableLiveData<Any>()
+        val liveData = MutableLiveData<Any>().also { mLiveData = it }
         // postValue lets the repository callback deliver from any thread.
-        repository.getExamination(cetcard,cetName){mLiveData.postValue(it)}
-        return mLiveData
+        repository.getExamination(cetcard,cetName){liveData.postValue(it)}
+        return liveData
     }
 
     fun getAdd( receiveName:String, receiveMobile: String, receiveAddr:String): LiveData<Any> {
-        mLiveData = MutableLiveData<Any>()
-        repository.getAddress( receiveName, receiveMobile, receiveAddr){mLiveData.postValue(it) }
-        return mLiveData
+        val liveData = MutableLiveData<Any>().also { mLiveData = it }
+        repository.getAddress( receiveName, receiveMobile, receiveAddr){liveData.postValue(it) }
+        return liveData
     }
 }
