@@ -48,6 +48,7 @@ abstract class TimeCountUtil(private val mCountdownInterval: Long) {
     @Synchronized
     fun start(): TimeCountUtil {
         mCancelled = false
+        mHandler.removeMessages(MSG)
         // delay is not reset, so a restart keeps counting from the previous total. The first tick
         // is posted at once.
         mHandler.sendMessage(mHandler.obtainMessage(MSG))
