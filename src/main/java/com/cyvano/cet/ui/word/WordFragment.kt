@@ -199,6 +199,7 @@ class WordFragment : Fragment() {
 
     private val mReceiver: BroadcastReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
+            if (view == null) return
             when (intent.action) {
                 "REFRESH_USER_HEAD" -> {
                     // Loads the avatar from the local cache, not from the last server response.
