@@ -157,6 +157,9 @@ public class PlayManager extends AudioManager implements InterruptProgressCallba
             isRegisterReceiver = true;
         }
         //头戴
+        if (mRemoteMananger != null) {
+            mRemoteMananger.destroy();
+        }
         mRemoteMananger = new RemoteMananger(getContext());
     }
 
