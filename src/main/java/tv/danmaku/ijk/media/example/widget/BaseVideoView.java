@@ -738,6 +738,7 @@ public class BaseVideoView extends FrameLayout implements IVideoView {
 	@Override
 	public void destroy() {
 		PLog.e(TAG, "destroy");
+		mHandler.removeCallbacks(mRunnable);
 		releaseAudioFocus();
 		removeCustomEventProducer(mNetworkEventProducer);
 		mMyOrientoinHelper.onStop();
