@@ -34,9 +34,8 @@ public class UploadUtilGXK {
     public static String getSuffixName(String filePath) {
         if (filePath != null && filePath.length() > 0) {
             int dot = filePath.lastIndexOf('.');
-            // A trailing dot yields no suffix. Only the last dot counts, even when it sits in a
-            // directory name.
-            if ((dot > -1) && (dot < (filePath.length() - 1))) {
+            // A trailing dot yields no suffix. A dot in a directory name does not count.
+            if ((dot > filePath.lastIndexOf('/')) && (dot < (filePath.length() - 1))) {
                 return filePath.substring(dot + 1);
             }
         }
