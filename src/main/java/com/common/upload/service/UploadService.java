@@ -27,7 +27,7 @@ public class UploadService {
      * 1024 * 1024 = 1,048,576 bytes. A file of exactly this size still takes the small-file path.
      */
     private final long minSize = 1024 * 1024;
-    private static UploadService uploadService;
+    private static volatile UploadService uploadService;
 
     public UploadService(Context context) {
         mService = new OssService(context);

@@ -17,7 +17,7 @@ public class StudySourceUtils {
      * fileId is the file being timed. allfileId is the last file id passed in from outside.
      * studytime holds pending seconds, and 0 means none.
      */
-    private static StudySourceUtils studySourceUtils;
+    private static volatile StudySourceUtils studySourceUtils;
     private String courseId = "";
     private String classId = "";
     private long startPlayTime, studytime;

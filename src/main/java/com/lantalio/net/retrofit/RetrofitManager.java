@@ -32,7 +32,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
  *
  */
 public class RetrofitManager {
-    private static RetrofitManager instance;
+    private static volatile RetrofitManager instance;
 
     private RetrofitConfig rConfig;
 

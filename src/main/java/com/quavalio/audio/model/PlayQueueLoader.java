@@ -15,7 +15,7 @@ import java.util.List;
  */
 public class PlayQueueLoader {
 
-    private static PlayQueueLoader instance;
+    private static volatile PlayQueueLoader instance;
     private CacheUtil cacheUtil;
     private List<Song> cacheList;
     private Song currentSong;

@@ -29,7 +29,7 @@ public class MemoryCache {
      */
     private HashMap<MemoryKey, Object> cacheMap;
 
-    private static MemoryCache memoryCache;
+    private static volatile MemoryCache memoryCache;
 
     private MemoryCache() {
     }

@@ -27,7 +27,7 @@ public class FloatWindowManager {
      * The singleton is created lazily. getInstance does not run init, so init must be called
      * before any view method.
      */
-    private static FloatWindowManager instance;
+    private static volatile FloatWindowManager instance;
     /**
      * Views are keyed by mode name. The null key is the default view that show(), hide() and the
      * lifecycle callbacks act on.

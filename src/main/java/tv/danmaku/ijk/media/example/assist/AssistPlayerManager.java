@@ -14,7 +14,7 @@ import tv.danmaku.ijk.media.example.widget.BaseVideoView;
  */
 public class AssistPlayerManager {
 
-    private static AssistPlayerManager instance;
+    private static volatile AssistPlayerManager instance;
 
     private BaseRelationAssist mBaseRelationAssist;
 
