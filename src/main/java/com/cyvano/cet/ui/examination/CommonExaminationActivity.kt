@@ -475,7 +475,7 @@ class CommonExaminationActivity : AppCompatActivity() {
         // Keeps every group page attached by setting the limit to the number of groups. ViewPager2
         // rejects a limit of 0, so the group list must not be empty.
         findViewById<ViewPager2>(R.id.examinations)
-            .setOffscreenPageLimit(examinationReportData.examInfoResList.size)
+            .setOffscreenPageLimit(examinationReportData.examInfoResList.size.coerceAtLeast(1))
 
         findViewById<RadioButton>(R.id.show_ans_sheet).setOnClickListener {
             popping()

@@ -48,7 +48,7 @@ class KeyPointExaminationObserver(
         (activity.findViewById<View>(R.id.examinations) as ViewPager2).adapter = activity.mAdapter
         if (examinationData.examInfoResList != null) {
             (activity.findViewById<View>(R.id.examinations) as ViewPager2).offscreenPageLimit =
-                examinationData.examInfoResList.size
+                examinationData.examInfoResList.size.coerceAtLeast(1)
         }
 
         activity.findViewById<RadioButton>(R.id.show_ans_sheet).setOnClickListener {

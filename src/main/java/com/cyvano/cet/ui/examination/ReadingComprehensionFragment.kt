@@ -131,7 +131,7 @@ class ReadingComprehensionFragment(
         // Keeps every question page alive. An empty list gives a limit of 0, which ViewPager2
         // rejects with an exception.
         requireView().findViewById<ViewPager2>(R.id.vp2).offscreenPageLimit =
-            mExamination.questionResList.size
+            mExamination.questionResList.size.coerceAtLeast(1)
 
         if (mType == 1) {
             // Reads the first question, so this branch needs a non-empty questionResList.
