@@ -18,7 +18,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** J4: the first run after login: choose the CET level, read the three guide pages, enter the app. */
+/** The first run after login: choose the CET level, read the three guide pages, enter the app. */
 @RunWith(RobolectricTestRunner::class)
 class FirstRunTest {
     private val phone = "13900000004"

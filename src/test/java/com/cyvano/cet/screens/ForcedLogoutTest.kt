@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** J18: a GeTui pass-through saying the account signed in on another device forces a logout. */
+/** A GeTui pass-through saying the account signed in on another device forces a logout. */
 @RunWith(RobolectricTestRunner::class)
 class ForcedLogoutTest {
     private val phone = "13900000018"

@@ -26,7 +26,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** J10: a key point's preview, its drill on the exam engine, the report and an explanation; the engine's rules. */
+/** A key point's preview, its drill on the exam engine, the report and an explanation; the engine's rules. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h720dp-xhdpi")
 class KeyPointDrillTest {

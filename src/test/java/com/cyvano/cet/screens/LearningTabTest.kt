@@ -16,7 +16,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** J9: the learning tab's key points follow the user's finished drills and their locks, and its buttons open the
+/** The learning tab's key points follow the user's finished drills and their locks, and its buttons open the
  * previews, the payment page and the share card. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h720dp-xhdpi")

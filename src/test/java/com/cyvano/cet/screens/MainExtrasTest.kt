@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowDialog
 import java.text.SimpleDateFormat
 import java.util.Date
 
-/** J5: the main screen's forced update check and its home ad popup. */
+/** The main screen's forced update check and its home ad popup. */
 @RunWith(RobolectricTestRunner::class)
 class MainExtrasTest {
     private val controllers = mutableListOf<ActivityController<MainActivity>>()

@@ -13,7 +13,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** J5 / issue 2 item 8: the main screen's three tabs, each showing its fragment (through MyFragmentNavigator). */
+/** The main screen's three tabs, each showing its fragment (through MyFragmentNavigator). */
 @RunWith(RobolectricTestRunner::class)
 class MainTabsTest {
     private val tabs = listOf(

@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** J11-J14: a mock exam through its four parts to the score report, the past-paper tab's resume card, one part's
+/** A mock exam through its four parts to the score report, the past-paper tab's resume card, one part's
  * practice with its module report, and the test history. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h720dp-xhdpi")

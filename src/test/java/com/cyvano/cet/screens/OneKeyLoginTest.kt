@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** J2: one-tap login through the carrier page (the ShanYan stand-in plays the user's tap). */
+/** One-tap login through the carrier page (the ShanYan stand-in plays the user's tap). */
 @RunWith(RobolectricTestRunner::class)
 class OneKeyLoginTest {
     @Before

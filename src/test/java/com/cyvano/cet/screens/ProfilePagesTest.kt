@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.ByteArrayInputStream
 
-/** J15's own pages (nickname, exam ticket, the VIP gift's address, avatar) and J20's agreement pages. */
+/** The profile's own pages (nickname, exam ticket, the VIP gift's address, avatar) and the agreement pages. */
 @RunWith(RobolectricTestRunner::class)
 class ProfilePagesTest {
     @Before

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** J15: the profile page shows the server's profile, switches the CET level, and logs out. */
+/** The profile page shows the server's profile, switches the CET level, and logs out. */
 @RunWith(RobolectricTestRunner::class)
 class ProfileTest {
     private val phone = "13900000015"

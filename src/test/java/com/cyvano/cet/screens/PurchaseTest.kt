@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 
-/** J16: the VIP purchase from the profile's buy button, through the pay page, the pay dialog and the pay SDKs. */
+/** The VIP purchase from the profile's buy button, through the pay page, the pay dialog and the pay SDKs. */
 @RunWith(RobolectricTestRunner::class)
 class PurchaseTest {
     private val phone = "13900000016"

@@ -37,7 +37,7 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 
-/** J17: share cards built from the server's share data, shared through Umeng as each platform answers. */
+/** Share cards built from the server's share data, shared through Umeng as each platform answers. */
 @RunWith(RobolectricTestRunner::class)
 class ShareTest {
     private val phone = "13900000017"

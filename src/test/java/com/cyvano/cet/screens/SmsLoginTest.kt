@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** J3: SMS-code login: validation, agreement, slider captcha, code, resend countdown, routing. */
+/** SMS-code login: validation, agreement, slider captcha, code, resend countdown, routing. */
 @RunWith(RobolectricTestRunner::class)
 class SmsLoginTest {
     private val phone = "13800138000"

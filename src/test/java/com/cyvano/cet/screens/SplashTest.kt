@@ -36,7 +36,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 
-/** J1: the splash screen's ad, skip button, countdown and routing. */
+/** The splash screen's ad, skip button, countdown and routing. */
 @RunWith(RobolectricTestRunner::class)
 class SplashTest {
     @Before

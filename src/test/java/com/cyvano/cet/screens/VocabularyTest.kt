@@ -21,7 +21,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** J8: the vocabulary lists by mastery, paged by the server, with their empty and retry views. */
+/** The vocabulary lists by mastery, paged by the server, with their empty and retry views. */
 @RunWith(RobolectricTestRunner::class)
 class VocabularyTest {
     private fun glossary(index: Int) = Robolectric.buildActivity(GlossaryActivity::class.java,

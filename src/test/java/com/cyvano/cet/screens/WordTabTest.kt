@@ -18,7 +18,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** J6: the word tab follows the server on the app's events and broadcast, and its avatar opens the profile. */
+/** The word tab follows the server on the app's events and broadcast, and its avatar opens the profile. */
 @RunWith(RobolectricTestRunner::class)
 class WordTabTest {
     @Test

@@ -28,7 +28,7 @@ import tv.danmaku.ijk.media.example.player.IPlayer
 import java.text.SimpleDateFormat
 import java.util.Date
 
-/** J7: daily word training, the matching page, the results and the share card. */
+/** Daily word training, the matching page, the results and the share card. */
 @RunWith(RobolectricTestRunner::class)
 class WordTrainingTest {
     private fun words(training: WordTrainingActivity): List<RecommendWord> {

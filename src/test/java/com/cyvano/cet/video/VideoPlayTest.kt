@@ -37,7 +37,7 @@ import tv.danmaku.ijk.media.example.widget.IjkPlayerVideoView
 import java.io.File
 import java.net.URL
 
-/** J19: a video plays by its id on VideoPlayActivity against the stand-in server, through the player's covers. */
+/** A video plays by its id on VideoPlayActivity against the stand-in server, through the player's covers. */
 @RunWith(RobolectricTestRunner::class)
 class VideoPlayTest {
     @Before
