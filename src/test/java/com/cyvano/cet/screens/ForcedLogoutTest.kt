@@ -50,4 +50,16 @@ class ForcedLogoutTest {
         assertEquals("", UserCacheUtil.getUserId())
         Screens.waitUntil("the push token to be deleted") { user.pushTokens.isEmpty() }
     }
+
+    @Test
+    fun signInElsewhereWithoutATimeStillLogsOut() {
+        val app = RuntimeEnvironment.getApplication()
+        val payload = """{"param":{"fromType":"29","deviceId":"${DeviceUtils.getIMEI()}","platform":"iOS",""" +
+            """"uid":"${UserCacheUtil.getUserId()}"}}"""
+        assertTrue(PushManager.getInstance().deliverTransmitMessage(app, payload))
+
+        var started: android.content.Intent? = null
+        Screens.waitUntil("the remote-login screen") { shadowOf(app).nextStartedActivity?.also { started = it } != null }
+        assertEquals(RemoteLoginActivity::class.java.name, started!!.component!!.className)
+    }
 }
