@@ -6,8 +6,10 @@ import android.net.Uri
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.cyvano.cet.R
+import com.cyvano.cet.model.UserInfoMineViewModel
 import com.cyvano.cet.screens.Screens.assertStarted
 import com.cyvano.cet.screens.Screens.fetch
 import com.cyvano.cet.screens.Screens.waitUntil
@@ -112,6 +114,16 @@ class ProfilePagesTest {
         val card = Screens.launch<QueryCardActivity>(assertStarted(QueryCardActivity::class.java, mine))
         waitUntil("the ticket shown") { card.findViewById<PhoneCode>(R.id.codeCard).editText.text.toString() == "123456789012345" }
         assertEquals("张三", card.findViewById<EditText>(R.id.name_edit).text.toString())
+    }
+
+    @Test
+    fun ticketPageWithNoTicketStaysEmpty() {
+        signIn("13900000107")
+        val card = Robolectric.buildActivity(QueryCardActivity::class.java).setup().get()
+        val selected = ViewModelProvider(card).get(UserInfoMineViewModel::class.java).getSelected()
+        waitUntil("the ticket reply") { selected.value != null }
+        assertEquals("", card.findViewById<PhoneCode>(R.id.codeCard).editText.text.toString())
+        assertEquals("", card.findViewById<EditText>(R.id.name_edit).text.toString())
     }
 
     @Test
