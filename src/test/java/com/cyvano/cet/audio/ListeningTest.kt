@@ -127,6 +127,13 @@ class ListeningTest {
     }
 
     @Test
+    fun aSongWithAPathPlaysWithNoCheckCallbackSet() {
+        manager.setPlayQueue(listOf(song(105).apply { path = "${StandInServer.start()}/media/1/voice-105.wav" }))
+        manager.playOrPause()
+        awaitPlaying(105)
+    }
+
+    @Test
     fun songCheckSkipsDisabledSongsAndVipSongsForOthers() {
         val songs = (1L..4L).map { song(it) }
         songs[2].isVip = 1
