@@ -47,6 +47,13 @@ class SubtitleTest {
     }
 
     @Test
+    fun aCueTextLineOfDigitsIsKeptAsText() {
+        val file = File(RuntimeEnvironment.getApplication().cacheDir, "digits.srt")
+            .apply { writeText("1\n00:00:01,000 --> 00:00:03,000\n2024\nis the year\n\n") }
+        assertArrayEquals(arrayOf("2024", "is the year"), SubtitleTool.parseSrt(file.path)!![0].contentArr)
+    }
+
+    @Test
     fun theSubtitleFileIsParsedAndItsCueShowsAtItsTime() {
         val app = RuntimeEnvironment.getApplication()
         Screens.signedOut()
