@@ -29,6 +29,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowInstrumentation
 
 /** A mock exam through its four parts to the score report, the past-paper tab's resume card, one part's
  * practice with its module report, and the test history. */
@@ -121,6 +123,29 @@ class MockExamTest {
         Screens.dialogButton(R.id.submit_examination)
         Screens.assertStarted(SuitTestingReportActivity::class.java, paper)
         assertTrue(evaluation().finished)
+    }
+
+    @Test
+    fun theTimeUpHandInKeepsTheScreenOpenUntilTheServerAnswers() {
+        val paper = startPaper()
+        Screens.idleFor(evaluation().maxTestSeconds * 1000 + 2000)
+        Screens.waitUntil("the time-up dialog") { ShadowDialog.getLatestDialog()?.isShowing == true }
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.submit_examination).performClick()
+        assertFalse(paper.isFinishing)
+        Screens.assertStarted(SuitTestingReportActivity::class.java, paper)
+        assertTrue(evaluation().finished)
+    }
+
+    @Test
+    fun aQuitPaperShowsNoTimeUpDialogOnceClosed() {
+        val paper = startPaper()
+        paper.findViewById<View>(R.id.go_back).performClick()
+        Screens.dialogButton(R.id.tv_left)
+        Screens.waitUntil("the paper closed") { paper.isFinishing }
+        // the system destroys a finished screen (Robolectric leaves that to the test), as a controller's destroy() does
+        ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(paper)
+        Screens.idleFor(evaluation().maxTestSeconds * 1000 + 2000)
+        assertTrue(ShadowDialog.getShownDialogs().none { it.findViewById<View>(R.id.submit_examination) != null })
     }
 
     private fun pastPaperTab(): View = Screens.mainTab(R.id.navigation_authenticity).second
