@@ -64,7 +64,7 @@ import org.robolectric.shadows.ShadowDisplay
 import org.robolectric.shadows.ShadowToast
 import tv.danmaku.ijk.media.example.widget.IjkPlayerVideoView
 
-/** L3: the screens and classes nothing in the app starts, run as Android or their caller would run them. */
+/** The screens and classes nothing in the app starts, run as Android or their caller would run them. */
 @RunWith(RobolectricTestRunner::class)
 class OrphanScreensTest {
     private val app = RuntimeEnvironment.getApplication()
@@ -243,7 +243,7 @@ class OrphanScreensTest {
 
     @Test
     fun cetWebViewAnswersThePageAndLoadsLinksWithTheUsersCookies() {
-        UserCacheUtil.saveUuid("uuid-l3")
+        UserCacheUtil.saveUuid("uuid-orphan")
         val a = start(SampleFragmentActivity::class.java)
         val web = CetWebView(a)
         var vip: Pair<String, String>? = null
@@ -253,7 +253,7 @@ class OrphanScreensTest {
         jsObj.payVipGoodsId("2", "12")
         assertEquals("2" to "12", vip)
         val base = shadowOf(web).getJavascriptInterface("appBaseJSContextObj") as CetWebView.AndroidJsBack
-        assertEquals("uuid-l3", base.getappUserUUID())
+        assertEquals("uuid-orphan", base.getappUserUUID())
 
         val client = shadowOf(web).webViewClient
         assertTrue(client.shouldOverrideUrlLoading(web, "weixin://dl/business"))
@@ -262,7 +262,7 @@ class OrphanScreensTest {
         assertTrue(client.shouldOverrideUrlLoading(web, "http://127.0.0.1/vip"))
         assertEquals("http://127.0.0.1/vip", shadowOf(web).lastLoadedUrl)
         assertEquals(IpUtil.SERVER_APP_WEB_PAY_NET, shadowOf(web).lastAdditionalHttpHeaders["Referer"])
-        assertTrue(CookieManager.getInstance().getCookie("http://127.0.0.1/vip").contains("baseUuid=uuid-l3"))
+        assertTrue(CookieManager.getInstance().getCookie("http://127.0.0.1/vip").contains("baseUuid=uuid-orphan"))
 
         base.goFinishActivity()
         idleFor(10)
