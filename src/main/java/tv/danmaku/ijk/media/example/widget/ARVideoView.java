@@ -203,7 +203,7 @@ public class ARVideoView extends FrameLayout implements IVideoView {
         mReceiverGroup = new ReceiverGroup();
         //初始化播放器
         mProxyPlayer = new ProxyPlayer(context, mPlayerType);
-        mProxyPlayer.setMediaCodeC(true);
+        mProxyPlayer.setMediaCodec(true);
         //初始化容器层
         mViewContainer = new ViewContainer(context);
         //初始化事件生产者群组

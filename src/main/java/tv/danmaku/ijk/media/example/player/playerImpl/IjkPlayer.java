@@ -22,7 +22,7 @@ public class IjkPlayer extends BaseInternalPlayer implements IMediaPlayer.OnPrep
         IMediaPlayer.OnErrorListener, IMediaPlayer.OnInfoListener {
     private final Context context;
     protected IMediaPlayer mMediaPlayer;
-    private boolean mMediaCodeC;
+    private boolean mMediaCodec;
     private Surface mSurface;
     private SurfaceHolder mSurfaceHolder;
     private float mLeftVolume = 1f, mRightVolume = 1f;
@@ -36,14 +36,14 @@ public class IjkPlayer extends BaseInternalPlayer implements IMediaPlayer.OnPrep
         this.context = context;
     }
 
-    public void setMediaCodeC(boolean mediaCodeC) {
-        mMediaCodeC = mediaCodeC;
+    public void setMediaCodec(boolean enabled) {
+        mMediaCodec = enabled;
     }
 
     /** Makes the native player for a new source and reports it to the media-created listener. */
     protected IMediaPlayer createMediaPlayer() {
         IjkMediaPlayer player = new IjkMediaPlayer();
-        player.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "mediacodec", mMediaCodeC ? 1 : 0);
+        player.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "mediacodec", mMediaCodec ? 1 : 0);
         if (mMediaCreatedListener != null) {
             mMediaCreatedListener.onMediaCreated(player);
         }

@@ -42,7 +42,7 @@ public class ProxyPlayer implements IPlayer, OnInternalMediaCreatedListener {
     private OnRawResourceChangedListener internalRawResourceChangedListener;
     private IDataProvider.OnDataProviderListener internalDataProviderListener;
 
-    private boolean mMediaCodeC;
+    private boolean mMediaCodec;
     private int playerType;
 
     public ProxyPlayer(Context context, int decoderType) {
@@ -70,7 +70,7 @@ public class ProxyPlayer implements IPlayer, OnInternalMediaCreatedListener {
                 break;
             case 2:
                 mInternalPlayer = new IjkPlayer(context);
-                ((IjkPlayer) mInternalPlayer).setMediaCodeC(mMediaCodeC);
+                ((IjkPlayer) mInternalPlayer).setMediaCodec(mMediaCodec);
                 break;
             default:
                 mInternalPlayer = new IjkPlayer(context);
@@ -81,10 +81,10 @@ public class ProxyPlayer implements IPlayer, OnInternalMediaCreatedListener {
         initListener();
     }
 
-    public void setMediaCodeC(boolean isit) {
-        mMediaCodeC = isit;
+    public void setMediaCodec(boolean enabled) {
+        mMediaCodec = enabled;
         if (mInternalPlayer instanceof IjkPlayer) {
-            ((IjkPlayer) mInternalPlayer).setMediaCodeC(isit);
+            ((IjkPlayer) mInternalPlayer).setMediaCodec(enabled);
         }
     }
 
