@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.cyvano.cet.MyLog
 import com.cyvano.cet.R
 import com.cyvano.cet.data.Exam
-import com.cyvano.cet.data.X
+import com.cyvano.cet.data.QuestionAnswer
 
 /**
  * desc   : 阅读和听力报告标题adapter
@@ -102,7 +102,7 @@ class ReadingAndListeningReportAdapter(
 
     open class ElementaryAdapter(
         private val mActivity: AppCompatActivity,
-        private val ansList: List<X>,
+        private val ansList: List<QuestionAnswer>,
         private val mType: Int,
         private val onComponentItClick: (position: Int) -> Unit
     ) :
