@@ -30,7 +30,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.TreeMap;
 
-import tv.danmaku.ijk.media.example.bean.SubtiltleVtt;
+import tv.danmaku.ijk.media.example.bean.SubtitleCue;
 import tv.danmaku.ijk.media.example.bean.VideoSubtitleResponse;
 import tv.danmaku.ijk.media.example.net.IjkIP;
 
@@ -46,13 +46,13 @@ public class SubtitleHelper {
 
     public List<SubtitleInfo> mSubtitleDownloadList;
     public SubtitleInfo currentSubtitleInfo;
-    private List<SubtiltleVtt> currentSubtitleContent;
+    private List<SubtitleCue> currentSubtitleContent;
 
     private DownloadManager mDownloadManager;
     private SharedPreferences mSharedPreferences;
     private BroadcastReceiver mDownloadReceiver;
 
-    private HashMap<SubtitleType, List<SubtiltleVtt>> mSubtitleTypeListHashMap;
+    private HashMap<SubtitleType, List<SubtitleCue>> mSubtitleTypeListHashMap;
 
     private SubtitleParseProvider mParseProvider;
 
@@ -107,16 +107,16 @@ public class SubtitleHelper {
         if(!hasSubtitle || CollectionsUtil.isListEmpty(currentSubtitleContent)){
             return content.toString();
         }
-        SubtiltleVtt currentVtt = null;
+        SubtitleCue currentCue = null;
         for(int i = 0; i < currentSubtitleContent.size(); i++){
-            SubtiltleVtt subtiltleVtt = currentSubtitleContent.get(i);
-            if(videoPosition > subtiltleVtt.beginTime && videoPosition < subtiltleVtt.endTime){
-                currentVtt = subtiltleVtt;
+            SubtitleCue cue = currentSubtitleContent.get(i);
+            if(videoPosition > cue.beginTime && videoPosition < cue.endTime){
+                currentCue = cue;
                 break;
             }
         }
-        if(currentVtt != null && currentVtt.contentArr != null){
-            for(String sub : currentVtt.contentArr){
+        if(currentCue != null && currentCue.contentArr != null){
+            for(String sub : currentCue.contentArr){
                 if(!TextUtils.isEmpty(sub)){
                     if(!TextUtils.isEmpty(content.toString())){
                         sub = "\n" + sub;
@@ -399,7 +399,7 @@ public class SubtitleHelper {
             @Override
             public void run() {
                 try {
-                    List<SubtiltleVtt> content;
+                    List<SubtitleCue> content;
                     ParcelFileDescriptor pfd = mDownloadManager.openDownloadedFile(downloadId);
                     try {
                         if(mParseProvider != null){
@@ -410,7 +410,7 @@ public class SubtitleHelper {
                     } finally {
                         pfd.close();
                     }
-                    final List<SubtiltleVtt> parsed = content;
+                    final List<SubtitleCue> parsed = content;
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
@@ -537,6 +537,6 @@ public class SubtitleHelper {
      * 字幕文件的解析器
      * */
     public interface SubtitleParseProvider{
-        List<SubtiltleVtt> parseSubtitleFile(FileDescriptor fileDescriptor);
+        List<SubtitleCue> parseSubtitleFile(FileDescriptor fileDescriptor);
     }
 }

@@ -8,7 +8,7 @@ import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.regex.Pattern;
 
-import tv.danmaku.ijk.media.example.bean.SubtiltleVtt;
+import tv.danmaku.ijk.media.example.bean.SubtitleCue;
 
 public class SubtitleTool {
 
@@ -19,9 +19,9 @@ public class SubtitleTool {
 	 */
 	private static final String EXPRESSION1 = "\\d\\d:\\d\\d:\\d\\d.\\d\\d\\d --> \\d\\d:\\d\\d:\\d\\d.\\d\\d\\d\\s*"; //在subtitle中找到00:33:12,475 --> 00:33:14,592格式的正则表达式
 
-	public static ArrayList<SubtiltleVtt> parseSrt(FileDescriptor fd) {
-		ArrayList<SubtiltleVtt> subtilelist = new ArrayList<>();
-		SubtiltleVtt tmpSubti = null;
+	public static ArrayList<SubtitleCue> parseSrt(FileDescriptor fd) {
+		ArrayList<SubtitleCue> subtilelist = new ArrayList<>();
+		SubtitleCue tmpSubti = null;
 
 		BufferedReader in = null;
 
@@ -51,7 +51,7 @@ public class SubtitleTool {
 					if (tmpSubti != null) {
 						subtilelist.add(tmpSubti);
 					}
-					tmpSubti = new SubtiltleVtt();
+					tmpSubti = new SubtitleCue();
 					tmpSubti.contentArr = new String[2];
 					to = null;
 					inCue = true;
@@ -133,7 +133,7 @@ public class SubtitleTool {
 		return subtilelist;
 	}
 
-	public static ArrayList<SubtiltleVtt> parseSrt(String filename) {
+	public static ArrayList<SubtitleCue> parseSrt(String filename) {
 		File file = new File(filename);
 		// A missing file gives null, while a read failure gives a partial or empty list.
 		if (!file.exists()) {
@@ -142,8 +142,8 @@ public class SubtitleTool {
 
 		}
 
-		ArrayList<SubtiltleVtt> subtilelist = new ArrayList<>();
-		SubtiltleVtt tmpSubti = null;
+		ArrayList<SubtitleCue> subtilelist = new ArrayList<>();
+		SubtitleCue tmpSubti = null;
 
 		BufferedReader in = null;
 
@@ -169,7 +169,7 @@ public class SubtitleTool {
 					if (tmpSubti != null) {
 						subtilelist.add(tmpSubti);
 					}
-					tmpSubti = new SubtiltleVtt();
+					tmpSubti = new SubtitleCue();
 					tmpSubti.contentArr = new String[2];
 					to = null;
 					inCue = true;
