@@ -12,12 +12,12 @@ import tv.danmaku.ijk.media.example.bean.SubtitleCue;
 
 public class SubtitleTool {
 
-	private static final String EXPRESSION = "[0-9]+\\s*"; //字幕序号行的正则表达式
+	private static final String SRT_INDEX_LINE = "[0-9]+\\s*"; //字幕序号行的正则表达式
 	/**
 	 * The "." separators match any character, so both comma and period millisecond separators
 	 * pass. The line must keep this fixed-width layout for the substrings below to work.
 	 */
-	private static final String EXPRESSION1 = "\\d\\d:\\d\\d:\\d\\d.\\d\\d\\d --> \\d\\d:\\d\\d:\\d\\d.\\d\\d\\d\\s*"; //在subtitle中找到00:33:12,475 --> 00:33:14,592格式的正则表达式
+	private static final String SRT_TIMING_LINE = "\\d\\d:\\d\\d:\\d\\d.\\d\\d\\d --> \\d\\d:\\d\\d:\\d\\d.\\d\\d\\d\\s*"; //在subtitle中找到00:33:12,475 --> 00:33:14,592格式的正则表达式
 
 	public static ArrayList<SubtitleCue> parseSrt(FileDescriptor fd) {
 		ArrayList<SubtitleCue> subtilelist = new ArrayList<>();
@@ -34,9 +34,9 @@ public class SubtitleTool {
 				if (line.equals("")) {
 					// blank lines are skipped
 					inCue = false;
-				} else if (!inCue && Pattern.matches(EXPRESSION, line)) {
+				} else if (!inCue && Pattern.matches(SRT_INDEX_LINE, line)) {
 					from = line;
-				} else if (Pattern.matches(EXPRESSION1, line)) {
+				} else if (Pattern.matches(SRT_TIMING_LINE, line)) {
 
 					// The offsets follow the fixed layout. In "00:33:12,475 --> 00:33:14,592" the
 					// start is chars 0..12 and the end is chars 17..29.
@@ -156,9 +156,9 @@ public class SubtitleTool {
 				if (line.equals("")) {
 					// blank lines are skipped
 					inCue = false;
-				} else if (!inCue && Pattern.matches(EXPRESSION, line)) {
+				} else if (!inCue && Pattern.matches(SRT_INDEX_LINE, line)) {
 					from = line;
-				} else if (Pattern.matches(EXPRESSION1, line)) {
+				} else if (Pattern.matches(SRT_TIMING_LINE, line)) {
 
 					String startTime = line.substring(0, 12);
 					String endTime = line.substring(17, 29);
