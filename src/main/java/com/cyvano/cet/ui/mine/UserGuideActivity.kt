@@ -23,7 +23,7 @@ import tv.danmaku.ijk.media.example.util.Util
 import tv.danmaku.ijk.media.example.widget.IjkPlayerVideoView
 
 class UserGuideActivity : AppCompatActivity(), UiEventListener {
-    private val mConvertProvider: LineUrlConvert = UserGuideActivityMConvertProvider
+    private val mConvertProvider: LineUrlConvert = DecodeVideoUrlConvert
 
     var videoBackBtn: View? = null
 
