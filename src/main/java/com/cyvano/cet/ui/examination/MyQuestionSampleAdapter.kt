@@ -98,7 +98,7 @@ class MyQuestionSampleAdapter(
             itemView.findViewById<ImageView>(R.id.iv).setImageResource(R.drawable.cuowu)
         }
 
-        itemView.findViewById<RecyclerView>(R.id.ans).adapter = A(
+        itemView.findViewById<RecyclerView>(R.id.ans).adapter = OptionAdapter(
             mActivity,
             examinationShowAnylistic,
             mDatas[position].questionAnswerResList,
@@ -122,24 +122,24 @@ class MyQuestionSampleAdapter(
      * Adapter for the options of a single question. reset comes from the outer row and clears the
      * highlight of its sibling options.
      */
-    class A(
+    class OptionAdapter(
         private val mContext: Context,
         private val examinationShowAnylistic: Boolean,
         private val mDatas: List<ExaminationData.A>,
         val onSubmitClick: (ExaminationData.A) -> Unit,
         val reset: () -> Unit
-    ) : RecyclerView.Adapter<AVH>() {
-        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): AVH {
+    ) : RecyclerView.Adapter<OptionViewHolder>() {
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): OptionViewHolder {
             val view =
                 LayoutInflater.from(mContext).inflate(R.layout.it_sample_option, parent, false)
-            return AVH(view)
+            return OptionViewHolder(view)
         }
 
         override fun getItemCount(): Int {
             return mDatas.size
         }
 
-        override fun onBindViewHolder(vh: AVH, position: Int) {
+        override fun onBindViewHolder(vh: OptionViewHolder, position: Int) {
             val itemView = vh.itemView
             val a = mDatas[position]
 
@@ -202,5 +202,5 @@ class MyQuestionSampleAdapter(
         }
     }
 
-    class AVH(view: View) : RecyclerView.ViewHolder(view)
+    class OptionViewHolder(view: View) : RecyclerView.ViewHolder(view)
 }
