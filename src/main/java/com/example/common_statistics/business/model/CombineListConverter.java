@@ -180,7 +180,7 @@ public class CombineListConverter
         {
             try
             {
-                T t = getT(contentMap, clz);
+                T t = mapToCombineList(contentMap, clz);
                 datas = getDatasString(t);
             }
             catch (Exception e)
@@ -243,7 +243,7 @@ public class CombineListConverter
      * @return 返回一个子类泛型的实例
      * @throws Exception {@link com.google.gson.JsonSyntaxException} 等转化异常
      */
-    private <T extends CombineList> T getT(TreeMap<String, String> treeMap, Class clz) throws Exception
+    private <T extends CombineList> T mapToCombineList(TreeMap<String, String> treeMap, Class clz) throws Exception
     {
         if (treeMap == null)
         {
