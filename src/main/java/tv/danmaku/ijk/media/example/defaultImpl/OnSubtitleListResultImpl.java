@@ -8,8 +8,8 @@ import tv.danmaku.ijk.media.example.util.SubtitleHelper.OnSubtitleListResultList
 import tv.danmaku.ijk.media.example.util.SubtitleHelper.SubtitleInfo;
 
 /**
- * Each callback runs doSomething first, then forwards the same call to childListener if one is
- * set.
+ * Each callback runs onSubtitleListEvent first, then forwards the same call to childListener if
+ * one is set.
  */
 public abstract class OnSubtitleListResultImpl implements OnSubtitleListResultListener {
 
@@ -20,21 +20,21 @@ public abstract class OnSubtitleListResultImpl implements OnSubtitleListResultLi
 
     @Override
     public void onSubtitleListRequestStart() {
-        doSomething(Start, null);
+        onSubtitleListEvent(Start, null);
         if (childListener != null)
             childListener.onSubtitleListRequestStart();
     }
 
     @Override
     public void onSubtitleListResult(List<SubtitleInfo> list, DefaultJson defaultJson) {
-        doSomething(Result, list);
+        onSubtitleListEvent(Result, list);
         if (childListener != null)
             childListener.onSubtitleListResult(list, defaultJson);
     }
 
     @Override
     public void onSubtitleListError() {
-        doSomething(Error, null);
+        onSubtitleListEvent(Error, null);
         if (childListener != null)
             childListener.onSubtitleListError();
     }
@@ -43,6 +43,6 @@ public abstract class OnSubtitleListResultImpl implements OnSubtitleListResultLi
      * flag is Start, Result or Error. param is the subtitle list only for Result and null
      * otherwise.
      */
-    public abstract void doSomething(int flag, Object param);
+    public abstract void onSubtitleListEvent(int flag, Object param);
 
 }
