@@ -44,7 +44,7 @@ open class ArchitectureText(context: Context, text: String) : KDTab(context) {
 
     var blcak = -0xddddde
     var gray = -0xc0c0d
-    val paint2 = Paint()
+    val bandPaint = Paint()
 
     var text: String = ""
         set(value) {
@@ -119,14 +119,14 @@ open class ArchitectureText(context: Context, text: String) : KDTab(context) {
         // full width.
         var btmR = context.dpToPx(35f) / 2f
         val rectf = RectF(0f, (height / 2).toFloat() - btmR, width.toFloat(), (height / 2).toFloat() + btmR)
-        paint2.color = bg_color
-        canvas.drawRoundRect(rectf, mCornersRadius, mCornersRadius, paint2)
-        val ccc = Paint(Paint.ANTI_ALIAS_FLAG)
-        ccc.setColor(Color.RED)
+        bandPaint.color = bg_color
+        canvas.drawRoundRect(rectf, mCornersRadius, mCornersRadius, bandPaint)
+        val dotPaint = Paint(Paint.ANTI_ALIAS_FLAG)
+        dotPaint.setColor(Color.RED)
         if (isSelectedA) {
             // Selected text is lifted 3dp, and a red dot sits 6dp below the baseline.
             canvas.drawText(text, (width / 2).toFloat(), baseLineY - mSelectedOffset, paint)
-            canvas.drawCircle((width / 2).toFloat(), baseLineY + mSelectedOffset * 2, radCircleRadius, ccc)
+            canvas.drawCircle((width / 2).toFloat(), baseLineY + mSelectedOffset * 2, radCircleRadius, dotPaint)
         } else
             canvas.drawText(text, (width / 2).toFloat(), baseLineY, paint)
     }
