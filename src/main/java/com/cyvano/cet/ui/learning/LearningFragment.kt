@@ -193,13 +193,13 @@ class LearningFragment : Fragment() {
             day.text = it.studyAiIndexResp.leftDay
 
             if (!TextUtils.isEmpty(it.studyAiIndexResp.aiDesc)) {
-                keepDigital(it.studyAiIndexResp.aiDesc).let { bimd ->
-                    if (TextUtils.isEmpty(bimd)) {
+                keepDigital(it.studyAiIndexResp.aiDesc).let { digits ->
+                    if (TextUtils.isEmpty(digits)) {
                         learn_tip.text = it.studyAiIndexResp.aiDesc
                         tv_s.visibility = View.GONE
                     } else {
                         // keepDigital joins every digit in aiDesc, and the tip keeps only the text
-                        // before the first digit. For "还差12分", bimd is "12",
+                        // before the first digit. For "还差12分", digits is "12",
                         // indexOf gives 2, so learn_tip is "还差" and learn_description is "12".
                         learn_description.text = keepDigital(it.studyAiIndexResp.aiDesc)
                         learn_tip.text =
