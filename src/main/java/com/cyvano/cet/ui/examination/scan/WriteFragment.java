@@ -83,8 +83,8 @@ public class WriteFragment extends Fragment implements EventListener {
     private int visibility1;
     private String answer_string;
     private View v;
-    private WaveView one;
-    private WaveViewtwo two;
+    private WaveView waveView;
+    private WaveViewtwo reverseWaveView;
     private CoordinatorLayout coord;
     private NestedScrollView nestedScroll;
     private static final int REQUEST_CODE_GENERAL_BASIC = 106;
@@ -159,8 +159,8 @@ public class WriteFragment extends Fragment implements EventListener {
         rela = (RelativeLayout) view.findViewById(R.id.rela);
         bn = (Button) view.findViewById(R.id.bn);
         wenzi = (TextView) view.findViewById(R.id.wenzi);
-        one = (WaveView) view.findViewById(R.id.one);
-        two = (WaveViewtwo) view.findViewById(R.id.two);
+        waveView = (WaveView) view.findViewById(R.id.one);
+        reverseWaveView = (WaveViewtwo) view.findViewById(R.id.two);
         coord = view.findViewById(R.id.coord);
         nestedScroll = (NestedScrollView) view.findViewById(R.id.nestedScroll);
         alertDialog = new AlertDialog.Builder(getActivity());
@@ -344,8 +344,8 @@ public class WriteFragment extends Fragment implements EventListener {
                 String event = null;
                 // 设置 SDK 的输入参数
                 JSONObject params = new JSONObject();
-                one.setVisibility(View.VISIBLE);
-                two.setVisibility(View.VISIBLE);
+                waveView.setVisibility(View.VISIBLE);
+                reverseWaveView.setVisibility(View.VISIBLE);
 
 
                 event = SpeechConstant.ASR_START;
@@ -366,8 +366,8 @@ public class WriteFragment extends Fragment implements EventListener {
             case MotionEvent.ACTION_CANCEL:
                 longPress = false;
                 v1.setVisibility(View.GONE);
-                one.setVisibility(View.GONE);
-                two.setVisibility(View.GONE);
+                waveView.setVisibility(View.GONE);
+                reverseWaveView.setVisibility(View.GONE);
                 record.setImageResource(R.drawable.anzhushuohua);
                 Glide.with(getContext()).load(R.drawable.anzhushuohua).into(record);
                 Toast.makeText(mContext, "结束发送", Toast.LENGTH_SHORT).show();
