@@ -137,7 +137,7 @@ public abstract class MyTimer {
      * SimpleDateFormat is not thread-safe, so this shared instance must be used from one thread at
      * a time. It formats in the default time zone.
      */
-    private static SimpleDateFormat formatModel8 = new SimpleDateFormat("HH:mm:ss");
+    private static SimpleDateFormat timeOfDayFormat = new SimpleDateFormat("HH:mm:ss");
 
     /**
      * timer is an epoch-millisecond string. Returns null if it cannot be parsed.
@@ -146,7 +146,7 @@ public abstract class MyTimer {
 
         String time = null;
         try {
-            time = formatModel8.format(new Date(Long.parseLong(timer)));
+            time = timeOfDayFormat.format(new Date(Long.parseLong(timer)));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -78,7 +78,7 @@ abstract class TimeCountUtil(private val mCountdownInterval: Long) {
     }
 
     companion object{
-        private val formatModel8 = SimpleDateFormat("HH:mm:ss")
+        private val timeOfDayFormat = SimpleDateFormat("HH:mm:ss")
 
         /**
          * Message what used by the timer handler
@@ -90,13 +90,13 @@ abstract class TimeCountUtil(private val mCountdownInterval: Long) {
          * not a number.
          */
         fun strFormatTimeStr(dateStr:String):String?{
-            var stb:String?= null
+            var formatted:String?= null
             try {
-                stb = formatModel8.format(Date(dateStr.toLong()))
+                formatted = timeOfDayFormat.format(Date(dateStr.toLong()))
             }catch (ex:Exception){
                 ex.printStackTrace()
             }
-            return stb
+            return formatted
         }
         /**
          * Throws NumberFormatException if s is not a number.
