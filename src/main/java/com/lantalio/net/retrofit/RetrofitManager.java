@@ -59,7 +59,7 @@ public class RetrofitManager {
 
     // 未初始化，抛异常
     private void isInit() {
-        // getAliConfig, getrConfig and getRetrofitService all require init() to have run.
+        // getAliConfig, getRetrofitConfig and getRetrofitService all require init() to have run.
         if (null == rConfig || null == aliConfig || null == sslContext){
             throw new IllegalArgumentException("retrofit manager not init");
         }
@@ -101,7 +101,7 @@ public class RetrofitManager {
         return this.aliConfig;
     }
 
-    public RetrofitConfig getrConfig(){
+    public RetrofitConfig getRetrofitConfig(){
         isInit();
         return this.rConfig;
     }
