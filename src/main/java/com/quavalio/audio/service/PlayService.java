@@ -213,9 +213,9 @@ public class PlayService extends Service {
                 return;
             }
 
-            // The outgoing song's position is saved under its id, and a -3 event is posted, only
-            // if that song was started or paused. The position is read before setDataSource
-            // replaces the source.
+            // The outgoing song's position is saved under its id, and a STATE_BEFORE_STOP event is
+            // posted, only if that song was started or paused. The position is read before
+            // setDataSource replaces the source.
             if (mCurrentSong != null && (isStarted() || isPaused())) {
                 if (enableTrack) {
                     mCurrentSong.setTrack(getCurrentProgress());
@@ -232,7 +232,7 @@ public class PlayService extends Service {
                 }
                 // Written to SPUtils even when enableTrack is on.
                 SPUtils.setPlayProgress(mCurrentSong.getId() + "", getCurrentProgress());
-                StatusChangedEvent event = new StatusChangedEvent(-3, mCurrentSong);
+                StatusChangedEvent event = new StatusChangedEvent(AudioEngine.STATE_BEFORE_STOP, mCurrentSong);
                 event.currentPosition = getCurrentProgress();
                 EventBus.getDefault().post(event);
             }
@@ -284,8 +284,8 @@ public class PlayService extends Service {
     }
 
     public void resumePlay() {
-        // Skipped when already in state 3. Start runs only after audio focus is granted.
-        if (mPlayer != null && mPlayer.getState() != 3) {
+        // Skipped when already in STATE_STARTED. Start runs only after audio focus is granted.
+        if (mPlayer != null && mPlayer.getState() != AudioEngine.STATE_STARTED) {
             if (mAudioAndFocusManager.requestAudioFocus()) {
                 if (mPlayer != null) {
                     mPlayer.start();
@@ -296,8 +296,8 @@ public class PlayService extends Service {
     }
 
     public void pausePlay() {
-        // Pauses only from state 3 or 8. Unlike pausePlayByUser, it does not set isPausedByUser,
-        // so regaining focus can resume playback.
+        // Pauses only from STATE_STARTED or STATE_SEEKTO. Unlike pausePlayByUser, it does not set
+        // isPausedByUser, so regaining focus can resume playback.
         if (isStarted() || isSeek()) {
             mPlayer.pause();
             LogUtil.d("PlayService pausePlayer:");
@@ -314,12 +314,12 @@ public class PlayService extends Service {
     }
 
     /**
-     * The -3 event is posted before stop() so getCurrentProgress still returns the position
-     * reached.
+     * The STATE_BEFORE_STOP event is posted before stop() so getCurrentProgress still returns the
+     * position reached.
      */
     public void stopPlay() {
         if (mPlayer != null) {
-            StatusChangedEvent event = new StatusChangedEvent(-3, mCurrentSong);
+            StatusChangedEvent event = new StatusChangedEvent(AudioEngine.STATE_BEFORE_STOP, mCurrentSong);
             event.currentPosition = getCurrentProgress();
             EventBus.getDefault().post(event);
             mPlayer.stop();
@@ -349,20 +349,20 @@ public class PlayService extends Service {
     }
 
     public boolean isStarted() {
-        return mPlayer != null && mPlayer.getState() == 3;
+        return mPlayer != null && mPlayer.getState() == AudioEngine.STATE_STARTED;
     }
 
     public boolean isSeek() {
-        return mPlayer != null && mPlayer.getState() == 8;
+        return mPlayer != null && mPlayer.getState() == AudioEngine.STATE_SEEKTO;
     }
 
     public boolean isPaused() {
-        return mPlayer != null && mPlayer.getState() == 4;
+        return mPlayer != null && mPlayer.getState() == AudioEngine.STATE_PAUSED;
     }
 
     public boolean isReleased() {
         // A missing player counts as released.
-        return mPlayer == null || mPlayer.getState() == 7;
+        return mPlayer == null || mPlayer.getState() == AudioEngine.STATE_RELEASED;
     }
 
 
@@ -381,10 +381,10 @@ public class PlayService extends Service {
     }
 
     public void seekTo(long targetPosition, boolean optimiz) {
-        // Seeking is allowed only in states 2, 8, 3 and 4. In any other state the call is ignored
-        // and no -4 event is posted.
-        if (getState() == 2 || isSeek() || isStarted() || isPaused()) {
-            StatusChangedEvent event = new StatusChangedEvent(-4, mCurrentSong);
+        // Seeking is allowed only in STATE_PREPARED, STATE_SEEKTO, STATE_STARTED and STATE_PAUSED.
+        // In any other state the call is ignored and no STATE_BEFORE_SEEK event is posted.
+        if (getState() == AudioEngine.STATE_PREPARED || isSeek() || isStarted() || isPaused()) {
+            StatusChangedEvent event = new StatusChangedEvent(AudioEngine.STATE_BEFORE_SEEK, mCurrentSong);
             EventBus.getDefault().post(event);
             mPlayer.seek(targetPosition, optimiz);
             LogUtil.d("PlayService seekTo:" + targetPosition);
@@ -580,9 +580,9 @@ public class PlayService extends Service {
             switch (action) {
                 // 耳机断开
                 case "android.media.AUDIO_BECOMING_NOISY":
-                    // Pauses only from state 3 and does not set isPausedByUser, so a later focus
-                    // gain can resume playback.
-                    if (mPlayer != null && mPlayer.getState() == 3) {
+                    // Pauses only from STATE_STARTED and does not set isPausedByUser, so a later
+                    // focus gain can resume playback.
+                    if (mPlayer != null && mPlayer.getState() == AudioEngine.STATE_STARTED) {
                         mPlayer.pause();
                     }
                     break;
@@ -595,7 +595,7 @@ public class PlayService extends Service {
                         // connected.
                         int a2dp = bluetoothAdapter.getProfileConnectionState(BluetoothProfile.HEADSET);
                         if (a2dp == BluetoothProfile.STATE_DISCONNECTED) {
-                            if (mPlayer != null && mPlayer.getState() == 3) {
+                            if (mPlayer != null && mPlayer.getState() == AudioEngine.STATE_STARTED) {
                                 mPlayer.pause();
                             }
                         }
@@ -627,14 +627,14 @@ public class PlayService extends Service {
                         int state = msg.arg1;
                         LogUtil.d( "PlayService state change:" + state);
                         switch (state) {
-                            case 1:
+                            case AudioEngine.STATE_INITIALIZED:
                                 isPausedByUser = false;
                                 break;
-                            case 2:
+                            case AudioEngine.STATE_PREPARED:
                                 ensureDuration();
                                 break;
                             // 播放停止
-                            case 5:
+                            case AudioEngine.STATE_STOPPED:
                                 if (enableTrack && mCurrentSong != null && mCurrentList != null) {
                                     mCurrentSong.setTrack((long) msg.obj);
                                     if (mCurrentList != null) {
@@ -651,7 +651,7 @@ public class PlayService extends Service {
                                 }
                                 break;
                             // 播放结束
-                            case 6:
+                            case AudioEngine.STATE_COMPLETED:
                                 if (enableTrack && mCurrentSong != null && mCurrentList != null) {
                                     mCurrentSong.setTrack((long) msg.obj);
                                     if (mCurrentList != null) {
@@ -708,22 +708,24 @@ public class PlayService extends Service {
                             default:
                                 break;
                         }
-                        // The wake lock is released on states 7, 5 and -1. After state 6 it is
-                        // released only when no next song is found.
-                        if (state == 7 || state == 5 || state == -1) {
+                        // The wake lock is released on STATE_RELEASED, STATE_STOPPED and
+                        // STATE_ERROR. After STATE_COMPLETED it is released only when no next song
+                        // is found.
+                        if (state == AudioEngine.STATE_RELEASED || state == AudioEngine.STATE_STOPPED || state == AudioEngine.STATE_ERROR) {
                             if (mWakeLock.isHeld()) {
                                 mWakeLock.release();
                             }
                         }
-                        // Any state other than 4 clears the user-pause flag. A user pause
-                        // therefore blocks auto-resume only until the player leaves the paused
-                        // state.
-                        if (state != 4) {
+                        // Any state other than STATE_PAUSED clears the user-pause flag. A user
+                        // pause therefore blocks auto-resume only until the player leaves the
+                        // paused state.
+                        if (state != AudioEngine.STATE_PAUSED) {
                             isPausedByUser = false;
                         }
                         StatusChangedEvent event = new StatusChangedEvent(state, song);
                         // Every PLAYER_STATE_CHANGE message must carry a Long position in obj,
-                        // because this cast runs for every state, not only 5 and 6.
+                        // because this cast runs for every state, not only STATE_STOPPED and
+                        // STATE_COMPLETED.
                         event.currentPosition = (long) msg.obj;
                         EventBus.getDefault().post(event);
                         break;
@@ -737,10 +739,10 @@ public class PlayService extends Service {
                             case 1:
                                 if (mPlayer != null) {
 
-                                    // Resumes only from state 4, and only if the pause did not
+                                    // Resumes only from STATE_PAUSED, and only if the pause did not
                                     // come from pausePlayByUser. Pauses from focus loss or the
                                     // headset receiver are resumed here.
-                                    if (getState() == 4 && !isPausedByUser) {
+                                    if (getState() == AudioEngine.STATE_PAUSED && !isPausedByUser) {
                                         // Player start and pause triggered by focus changes are
                                         // posted to the main thread instead of running on the work
                                         // thread.
@@ -751,7 +753,7 @@ public class PlayService extends Service {
                             // 失去焦点
                             case -1:
                             case -2:
-                                if (mPlayer != null && mPlayer.getState() == 3) {
+                                if (mPlayer != null && mPlayer.getState() == AudioEngine.STATE_STARTED) {
                                     mMainHandler.post(() -> mPlayer.pause());
                                 }
                                 break;
