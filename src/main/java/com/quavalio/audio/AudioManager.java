@@ -351,8 +351,8 @@ public class AudioManager {
      * 是否等待中
      */
     public boolean isPreparing() {
-        // Only states 1 and 2 count as preparing.
-        return mService != null && (mService.getState() > 0 && mService.getState() < 3);
+        // Only STATE_INITIALIZED and STATE_PREPARED count as preparing.
+        return mService != null && (mService.getState() > AudioEngine.STATE_IDLE && mService.getState() < AudioEngine.STATE_STARTED);
     }
 
     /**
@@ -537,9 +537,9 @@ public class AudioManager {
     public void onStatusChangedEvent(StatusChangedEvent event) {
         int state = event.state;
         Song song = event.song;
-        if (state == 3) {
+        if (state == AudioEngine.STATE_STARTED) {
             startUpdateProgressIfNeed();
-        } else if (state == 8) {
+        } else if (state == AudioEngine.STATE_SEEKTO) {
             // Runs only when seekTo saw playback running. The interrupt callback gets the position
             // plus 1000 ms and can block the restart.
             if (seekWithPlay) {
@@ -550,8 +550,9 @@ public class AudioManager {
                         mService.startPlayImmediately();
                 }
             }
-        } else if (state == 7) {
-            // State 7 tears everything down. A later bind registers again in onServiceConnected.
+        } else if (state == AudioEngine.STATE_RELEASED) {
+            // STATE_RELEASED tears everything down. A later bind registers again in
+            // onServiceConnected.
             stopUpdateProgress();
             unbindPlayService();
             stopPlayService();

@@ -7,6 +7,7 @@ import android.media.MediaPlayer;
 import android.widget.Toast;
 
 import com.quavalio.audio.AudioAndFocusManager;
+import com.quavalio.audio.AudioEngine;
 import com.quavalio.audio.PlayManager;
 import com.quavalio.audio.R;
 import com.quavalio.audio.bean.Song;
@@ -32,9 +33,9 @@ public abstract class AppBusiness implements MediaPlayer.OnCompletionListener {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onStatusChangedEvent(StatusChangedEvent event) {
         int state = event.state;
-        // On state 3, a prompt that is still sounding is stopped and released and focus is given
-        // back, so it does not overlap the resumed audio.
-        if (state == 3) {
+        // On STATE_STARTED, a prompt that is still sounding is stopped and released and focus is
+        // given back, so it does not overlap the resumed audio.
+        if (state == AudioEngine.STATE_STARTED) {
             //停止试听结束提示音
             if (mediaPlayer != null) {
                 if (mediaPlayer.isPlaying()) {
@@ -65,8 +66,9 @@ public abstract class AppBusiness implements MediaPlayer.OnCompletionListener {
                 if (duration > 1000L * TRY_LISTEN_SECONDS &&
                         song.getPlayType() == FROM_TYPE_TRY_LISTEN_NINETY &&
                         position >= 1000L * TRY_LISTEN_SECONDS) {
-                    // -100 tells subscribers that the preview ended for this song.
-                    EventBus.getDefault().post(new StatusChangedEvent(-100, song));
+                    // STATE_INTERCEPT_PREVIEW tells subscribers that the preview ended for this
+                    // song.
+                    EventBus.getDefault().post(new StatusChangedEvent(PlayManager.STATE_INTERCEPT_PREVIEW, song));
                     //暂停播放
                     PlayManager.getInstance().pauseByUser();
                     //回归初始

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.quavalio.audio.AudioEngine;
 import com.quavalio.audio.PlayManager;
 import com.quavalio.audio.R;
 import com.quavalio.audio.bean.Song;
@@ -298,34 +299,35 @@ public class AudioPlayFragment extends Fragment implements View.OnClickListener,
     public void onStatusChangedEvent(StatusChangedEvent event) {
         final int state = event.state;
         Song song = event.song;
-        // 3 hides the still cover and resumes rotation; 4 does the reverse. 1 shows a new song. 5
-        // and 6 stop rotation. 8 only refreshes the position. 7 and -1 also reset the progress to
-        // 0.
+        // STATE_STARTED hides the still cover and resumes rotation; STATE_PAUSED does the reverse.
+        // STATE_INITIALIZED shows a new song. STATE_STOPPED and STATE_COMPLETED stop rotation.
+        // STATE_SEEKTO only refreshes the position. STATE_RELEASED and STATE_ERROR also reset the
+        // progress to 0.
         switch (state) {
-            case 3:
+            case AudioEngine.STATE_STARTED:
                 playing_music_thumb_image.setVisibility(View.GONE);
                 imageViewAlbum.resumeRotateAnimation();
                 mPlayPauseIv.setSelected(PlayManager.getInstance(getActivity()).isPlaying());
                 break;
-            case 4:
+            case AudioEngine.STATE_PAUSED:
                 playing_music_thumb_image.setVisibility(View.VISIBLE);
                 imageViewAlbum.pauseRotateAnimation();
                 mPlayPauseIv.setSelected(PlayManager.getInstance(getActivity()).isPlaying());
                 break;
-            case 1:
+            case AudioEngine.STATE_INITIALIZED:
                 this.song = song;
                 showSong(song);
                 break;
-            case 5:
-            case 6:
+            case AudioEngine.STATE_STOPPED:
+            case AudioEngine.STATE_COMPLETED:
                 imageViewAlbum.cancelRotateAnimation();
                 mPlayPauseIv.setSelected(PlayManager.getInstance(getActivity()).isPlaying());
                 break;
-            case 8:
+            case AudioEngine.STATE_SEEKTO:
                 mSeekBar.setProgress((int) PlayManager.getInstance(getActivity()).getCurrentPosition());
                 break;
-            case 7:
-            case -1:
+            case AudioEngine.STATE_RELEASED:
+            case AudioEngine.STATE_ERROR:
                 imageViewAlbum.cancelRotateAnimation();
                 mPlayPauseIv.setSelected(PlayManager.getInstance(getActivity()).isPlaying());
                 mSeekBar.setProgress(0);

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.quavalio.audio.AudioEngine;
 import com.quavalio.audio.PlayManager;
 import com.quavalio.audio.R;
 import com.quavalio.audio.bean.Song;
@@ -137,9 +138,9 @@ public class ScreenActivity extends BaseLockScreenActivity implements View.OnCli
 
 
     /**
-     * Runs on the main thread because it touches views. Only state 1 reloads the song. The other
-     * listed states re-read isPlaying from PlayManager, not from the event. Unlisted states are
-     * ignored.
+     * Runs on the main thread because it touches views. Only STATE_INITIALIZED reloads the song.
+     * The other listed states re-read isPlaying from PlayManager, not from the event. Unlisted
+     * states are ignored.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onStatusChangedEvent(StatusChangedEvent event) {
@@ -147,32 +148,32 @@ public class ScreenActivity extends BaseLockScreenActivity implements View.OnCli
         Song song = event.song;
         Log.e("PlayService.State", "screen state:" + state);
         switch (state) {
-            case -1:
+            case AudioEngine.STATE_ERROR:
                 LogUtil.e(TAG, "播放错误状态");
                 play.setSelected(PlayManager.getInstance(ScreenActivity.this).isPlaying());
                 break;
 
-            case 1:
+            case AudioEngine.STATE_INITIALIZED:
                 LogUtil.e(TAG, "播放器初始化状态");
                 showSong(song);
                 break;
-            case 3:
+            case AudioEngine.STATE_STARTED:
                 LogUtil.e(TAG, "播放器开启状态");
                 play.setSelected(PlayManager.getInstance(ScreenActivity.this).isPlaying());
                 break;
-            case 4:
+            case AudioEngine.STATE_PAUSED:
                 LogUtil.e(TAG, "播放器暂停状态");
                 play.setSelected(PlayManager.getInstance(ScreenActivity.this).isPlaying());
                 break;
-            case 5:
+            case AudioEngine.STATE_STOPPED:
                 LogUtil.e(TAG, "播放器停止状态");
                 play.setSelected(PlayManager.getInstance(ScreenActivity.this).isPlaying());
                 break;
-            case 6:
+            case AudioEngine.STATE_COMPLETED:
                 LogUtil.e(TAG, "播放器播放完状态");
                 play.setSelected(PlayManager.getInstance(ScreenActivity.this).isPlaying());
                 break;
-            case 7:
+            case AudioEngine.STATE_RELEASED:
                 LogUtil.e(TAG, "播放器释放（销毁）状态");
                 play.setSelected(PlayManager.getInstance(ScreenActivity.this).isPlaying());
                 break;

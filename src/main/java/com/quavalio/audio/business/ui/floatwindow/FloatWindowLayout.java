@@ -11,6 +11,7 @@ import android.view.MotionEvent;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 
+import com.quavalio.audio.AudioEngine;
 import com.quavalio.audio.PlayManager;
 import com.quavalio.audio.event.StatusChangedEvent;
 
@@ -111,11 +112,11 @@ public class FloatWindowLayout extends FrameLayout {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onStatusChangedEvent(StatusChangedEvent event) {
-        // 3 and 4 are the states ScreenActivity logs as started and paused. Start pulls the view
-        // out; pause restarts the two-second slide timer.
-        if (event.state == 3) {
+        // STATE_STARTED and STATE_PAUSED are the states ScreenActivity logs as started and paused.
+        // Start pulls the view out; pause restarts the two-second slide timer.
+        if (event.state == AudioEngine.STATE_STARTED) {
             sideShow();
-        } else if (event.state == 4) {
+        } else if (event.state == AudioEngine.STATE_PAUSED) {
             sideHide();
         }
     }
