@@ -141,9 +141,9 @@ public class PlayManager extends AudioManager implements InterruptProgressCallba
 
     public boolean isLoading() {
         PlayService service = getService();
-        // Loading also covers state 8 and the gap between a RequestUrlEvent and the next status
-        // change.
-        boolean loading = service != null && (service.getState() > 0 && service.getState() < 3 || service.getState() == 8);
+        // Loading also covers STATE_SEEKTO and the gap between a RequestUrlEvent and the next
+        // status change.
+        boolean loading = service != null && (service.getState() > AudioEngine.STATE_IDLE && service.getState() < AudioEngine.STATE_STARTED || service.getState() == AudioEngine.STATE_SEEKTO);
         return isRequestUrl || loading;
     }
 
@@ -213,25 +213,25 @@ public class PlayManager extends AudioManager implements InterruptProgressCallba
             message.sendToTarget();
         }
 
-        if (state == 1) {
+        if (state == AudioEngine.STATE_INITIALIZED) {
             if (!FloatWindowManager.getInstance().isShowing()) {
                 FloatWindowManager.getInstance().show();
             }
-        } else if (state == 2 || state == 3) {
-            if (state == 3) {
+        } else if (state == AudioEngine.STATE_PREPARED || state == AudioEngine.STATE_STARTED) {
+            if (state == AudioEngine.STATE_STARTED) {
                 if (!FloatWindowManager.getInstance().isShowing()) {
                     FloatWindowManager.getInstance().show();
                 }
             }
             this.notification(state);
-        } else if (state == 6 || state == -1 || state == 4) {
+        } else if (state == AudioEngine.STATE_COMPLETED || state == AudioEngine.STATE_ERROR || state == AudioEngine.STATE_PAUSED) {
             this.notification(state);
-        } else if (state == 7) {
+        } else if (state == AudioEngine.STATE_RELEASED) {
             NotificationManager notificationManager = (NotificationManager) getContext().getSystemService(Context.NOTIFICATION_SERVICE);
             notificationManager.cancelAll();
         }
-        // Base handling runs last. For state 7 it unbinds, clears the handler and unregisters this
-        // object.
+        // Base handling runs last. For STATE_RELEASED it unbinds, clears the handler and
+        // unregisters this object.
         super.onStatusChangedEvent(event);
     }
 
@@ -241,8 +241,8 @@ public class PlayManager extends AudioManager implements InterruptProgressCallba
             mNotifyAgent.getAsyncBuilder(getContext(), notificationManager, state, getCurrentSong(), new NotificationUICallback() {
                 @Override
                 public void onBuildPrepared(NotificationCompat.Builder builder) {
-                    // 7为注销状态，此时不再发出通知
-                    if (currState != 7) {
+                    // STATE_RELEASED为注销状态，此时不再发出通知
+                    if (currState != AudioEngine.STATE_RELEASED) {
                         // Reusing id 1 makes each update replace the previous notification.
                         notificationManager.notify(1, builder.build());
                     }

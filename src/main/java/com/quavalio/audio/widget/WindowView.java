@@ -21,6 +21,7 @@ import androidx.cardview.widget.CardView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.quavalio.audio.AudioEngine;
 import com.quavalio.audio.PlayManager;
 import com.quavalio.audio.R;
 import com.quavalio.audio.bean.Song;
@@ -429,21 +430,22 @@ public class WindowView extends LinearLayout implements View.OnClickListener, Pr
         int state = e.state;
         Song song = e.song;
         Log.e("PlayService.State", "window state:" + state);
-        // Only states 1, 3, 4, 5 and 7 are handled; any other value leaves the view unchanged.
+        // Only STATE_INITIALIZED, STATE_STARTED, STATE_PAUSED, STATE_STOPPED and STATE_RELEASED
+        // are handled; any other value leaves the view unchanged.
         switch (state) {
-            case 1:
+            case AudioEngine.STATE_INITIALIZED:
                 prepare();
                 break;
-            case 3:
+            case AudioEngine.STATE_STARTED:
                 start();
                 break;
-            case 4:
+            case AudioEngine.STATE_PAUSED:
                 pause();
                 break;
-            case 5:
+            case AudioEngine.STATE_STOPPED:
                 stop();
                 break;
-            case 7:
+            case AudioEngine.STATE_RELEASED:
                 // Hides the whole window rather than only changing the controls.
                 FloatWindowManager.getInstance().hide();
                 break;
