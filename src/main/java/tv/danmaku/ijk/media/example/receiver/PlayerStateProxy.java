@@ -3,13 +3,16 @@ package tv.danmaku.ijk.media.example.receiver;
 import android.net.Uri;
 import android.os.Bundle;
 
+import tv.danmaku.ijk.media.example.player.IPlayer;
+
 /**
- * The player's state as last reported by its events: state codes (-200..-191) set the state,
- * buffering start/end (-188/-187) the buffering flag, which any end, error, idle, stop or
- * completion also clears.
+ * The player's state as last reported by its events: state codes
+ * (STATE_END..STATE_PLAYBACK_COMPLETE) set the state, buffering start/end
+ * (ACTION_BUFFERING_START/ACTION_BUFFERING_END) the buffering flag, which any end, error, idle,
+ * stop or completion also clears.
  */
 public class PlayerStateProxy implements PlayerStateGetter {
-    private int mState = -198;
+    private int mState = IPlayer.STATE_IDLE;
     private boolean mBuffering;
     private long mCurrentPosition;
     private long mDuration;
@@ -17,19 +20,19 @@ public class PlayerStateProxy implements PlayerStateGetter {
     private Uri mUri;
 
     public void proxyPlayer(int eventId, Bundle bundle) {
-        if (eventId <= -191) {
+        if (eventId <= IPlayer.STATE_PLAYBACK_COMPLETE) {
             mState = eventId;
         }
         switch (eventId) {
-            case -188:
+            case IPlayer.ACTION_BUFFERING_START:
                 mBuffering = true;
                 break;
-            case -187:
-            case -200:
-            case -199:
-            case -198:
-            case -192:
-            case -191:
+            case IPlayer.ACTION_BUFFERING_END:
+            case IPlayer.STATE_END:
+            case IPlayer.STATE_ERROR:
+            case IPlayer.STATE_IDLE:
+            case IPlayer.STATE_STOPPED:
+            case IPlayer.STATE_PLAYBACK_COMPLETE:
                 mBuffering = false;
                 break;
         }

@@ -770,11 +770,11 @@ public class ARVideoView extends FrameLayout implements IVideoView {
     public boolean isInPlaybackState() {
         int state = getCurrentState();
         // Every state except these five counts as being in playback.
-        return state != -200 &&
-                state != -199 &&
-                state != -198 &&
-                state != -197 &&
-                state != -196;
+        return state != IPlayer.STATE_END &&
+                state != IPlayer.STATE_ERROR &&
+                state != IPlayer.STATE_IDLE &&
+                state != IPlayer.STATE_INITIALIZED &&
+                state != IPlayer.STATE_PREPARING;
     }
 
     @Override
@@ -1033,9 +1033,9 @@ public class ARVideoView extends FrameLayout implements IVideoView {
         }
         mMyOrientoinHelper.onResume();
         // Playback restarts only if it was running at onStop (or was paused by the inactive check)
-        // and the state is then -193. The flag is cleared either way, so a later resume does not
-        // restart it.
-        if (restorePlaying && getCurrentState() == -193) {
+        // and the state is then STATE_PAUSED. The flag is cleared either way, so a later resume
+        // does not restart it.
+        if (restorePlaying && getCurrentState() == IPlayer.STATE_PAUSED) {
             start();
         }
         restorePlaying = false;

@@ -660,10 +660,11 @@ public class BaseVideoView extends FrameLayout implements IVideoView {
 	@Override
 	public boolean isInPlaybackState() {
 		int state = getCurrentState();
-		// Only the five codes -200 through -196 count as outside playback; every other state,
-		// unknown ones included, counts as in playback.
-		return (state != -200 && state != -199 &&
-				state != -198 && state != -197 && state != -196);
+		// Only the five states below count as outside playback; every other state, unknown ones
+		// included, counts as in playback.
+		return (state != IPlayer.STATE_END && state != IPlayer.STATE_ERROR &&
+				state != IPlayer.STATE_IDLE && state != IPlayer.STATE_INITIALIZED &&
+				state != IPlayer.STATE_PREPARING);
 	}
 	
 	@Override
@@ -856,9 +857,9 @@ public class BaseVideoView extends FrameLayout implements IVideoView {
 	private boolean restorePlaying;
 	public void onResume() {
 		mMyOrientoinHelper.onResume();
-		// Playback resumes only if it was playing at onStop and the player is in state -193 now.
+		// Playback resumes only if it was playing at onStop and the player is in STATE_PAUSED now.
 		// The flag is cleared on every resume, so it applies once.
-		if (restorePlaying && getCurrentState() == -193) {
+		if (restorePlaying && getCurrentState() == IPlayer.STATE_PAUSED) {
 			start();
 		}
 		restorePlaying = false;

@@ -34,6 +34,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import tv.danmaku.ijk.media.example.R;
+import tv.danmaku.ijk.media.example.player.IPlayer;
 import tv.danmaku.ijk.media.example.receiver.IReceiverGroup;
 import tv.danmaku.ijk.media.example.ui.cover.BaseCover;
 import tv.danmaku.ijk.media.example.util.BundlePool;
@@ -1089,14 +1090,14 @@ public class AnyTimeStudyControllerCover extends BaseCover implements View.OnCli
     };
 
     /**
-     * Auto-hide fades the controls out only when the player state is -194. In any other state it
-     * does nothing and is not rescheduled, so the controls stay until the next hideDelay.
+     * Auto-hide fades the controls out only when the player state is STATE_STARTED. In any other
+     * state it does nothing and is not rescheduled, so the controls stay until the next hideDelay.
      */
     private Runnable mRunnable = new Runnable() {
         @Override
         public void run() {
             int state = getPlayerStateGetter().getPlayerState();
-            if (state == -194)
+            if (state == IPlayer.STATE_STARTED)
                 animateVisiable(false);
         }
     };

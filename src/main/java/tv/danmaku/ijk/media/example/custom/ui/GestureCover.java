@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import tv.danmaku.ijk.media.example.R;
 import tv.danmaku.ijk.media.example.listener.GestureListener;
+import tv.danmaku.ijk.media.example.player.IPlayer;
 import tv.danmaku.ijk.media.example.receiver.IReceiverGroup;
 import tv.danmaku.ijk.media.example.receiver.ReceiverManager;
 import tv.danmaku.ijk.media.example.ui.cover.BaseCover;
@@ -343,9 +344,11 @@ public class GestureCover extends BaseCover implements GestureListener.TouchList
     }
 
     private boolean isInPlaybackState() {
-        // A missing state getter counts as -200, which is one of the non-playback states below.
-        int state = getPlayerStateGetter() == null ? -200 : getPlayerStateGetter().getPlayerState();
-        return (state != -200 && state != -199 && state != -198 && state != -197 && state != -196);
+        // A missing state getter counts as STATE_END, which is one of the non-playback states
+        // below.
+        int state = getPlayerStateGetter() == null ? IPlayer.STATE_END : getPlayerStateGetter().getPlayerState();
+        return (state != IPlayer.STATE_END && state != IPlayer.STATE_ERROR && state != IPlayer.STATE_IDLE
+                && state != IPlayer.STATE_INITIALIZED && state != IPlayer.STATE_PREPARING);
     }
 
     private GestureDetector.SimpleOnGestureListener mSimpleOnGestureListener = new GestureDetector.SimpleOnGestureListener() {

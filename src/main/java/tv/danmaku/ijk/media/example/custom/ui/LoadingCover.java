@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import tv.danmaku.ijk.media.example.R;
+import tv.danmaku.ijk.media.example.player.IPlayer;
 import tv.danmaku.ijk.media.example.receiver.IReceiverGroup;
 import tv.danmaku.ijk.media.example.receiver.PlayerStateGetter;
 import tv.danmaku.ijk.media.example.ui.cover.BaseCover;
@@ -68,11 +69,11 @@ public class LoadingCover extends BaseCover {
      */
     private boolean isInPlaybackState(PlayerStateGetter playerStateGetter) {
         int state=playerStateGetter.getPlayerState();
-        return state !=-200
-            && state !=-199
-            && state !=-198
-            && state !=-197
-            && state !=-192;
+        return state !=IPlayer.STATE_END
+            && state !=IPlayer.STATE_ERROR
+            && state !=IPlayer.STATE_IDLE
+            && state !=IPlayer.STATE_INITIALIZED
+            && state !=IPlayer.STATE_STOPPED;
     }
 
     @Override public void onCustomEvent(int eventCode, Bundle bundle) {
