@@ -608,11 +608,11 @@ public class AnyTimeStudyControllerCover extends BaseCover implements View.OnCli
     @Override
     public void onVideoEvent(int eventCode, Bundle args) {
         switch (eventCode) {
-            case -200:
-            case -199:
-            case -193:
-            case -192:
-            case -191:
+            case IPlayer.STATE_END:
+            case IPlayer.STATE_ERROR:
+            case IPlayer.STATE_PAUSED:
+            case IPlayer.STATE_STOPPED:
+            case IPlayer.STATE_PLAYBACK_COMPLETE:
                 mLoadingIco.setVisibility(View.GONE);
                 mPlayBtn.setVisibility(View.VISIBLE);
                 mPlayBtn.setSelected(false);
@@ -622,13 +622,13 @@ public class AnyTimeStudyControllerCover extends BaseCover implements View.OnCli
                     mCenterPlayBtn.setVisibility(View.VISIBLE);
                 mCenterPlayBtn.setSelected(false);
                 break;
-            case -197:
-            case -195:
+            case IPlayer.STATE_INITIALIZED:
+            case IPlayer.STATE_PREPARED:
                 // Player times are in milliseconds and the seek bar counts seconds. The int cast
                 // applies before the division, so 125400 ms shows as 125.
                 setCurrent((int) getPlayerStateGetter().getCurrentPosition() / 1000, (int) getPlayerStateGetter().getDuration() / 1000);
                 break;
-            case -194:
+            case IPlayer.STATE_STARTED:
                 setCurrent((int) getPlayerStateGetter().getCurrentPosition() / 1000, (int) getPlayerStateGetter().getDuration() / 1000);
                 mLoadingIco.setVisibility(View.GONE);
                 mPlayBtn.setVisibility(View.VISIBLE);
@@ -641,12 +641,12 @@ public class AnyTimeStudyControllerCover extends BaseCover implements View.OnCli
                     animateVisiable(true);
                 }
                 break;
-            case -180:
+            case IPlayer.ATCTON_ON_PROVIDEO_DATA_START:
                 mLoadingIco.setVisibility(View.VISIBLE);
                 mPlayBtn.setVisibility(View.GONE);
                 mCenterPlayBtn.setVisibility(View.GONE);
                 break;
-            case -178:
+            case IPlayer.ATCTON_ON_PROVIDEO_DATA_ERROR:
                 mLoadingIco.setVisibility(View.GONE);
                 mPlayBtn.setVisibility(View.VISIBLE);
                 mPlayBtn.setSelected(false);
@@ -659,7 +659,7 @@ public class AnyTimeStudyControllerCover extends BaseCover implements View.OnCli
                     notifyPrivateReceiverEvent("cover_net_error", -1998, null);
                 }
                 break;
-            case -190:
+            case IPlayer.ACTION_PROGRESS_SEC:
                 // The two ints are taken in the same units as the seek bar, with int_arg1 as
                 // current and int_arg2 as max.
                 setCurrent(args.getInt("int_arg1"), args.getInt("int_arg2"));

@@ -33,6 +33,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import tv.danmaku.ijk.media.example.R;
+import tv.danmaku.ijk.media.example.player.IPlayer;
 import tv.danmaku.ijk.media.example.receiver.IReceiverGroup;
 import tv.danmaku.ijk.media.example.ui.cover.BaseCover;
 import tv.danmaku.ijk.media.example.util.BundlePool;
@@ -785,18 +786,18 @@ public class ControllerCover extends BaseCover implements View.OnClickListener, 
 	@Override
 	public void onVideoEvent(int eventCode, Bundle bundle) {
 		switch (eventCode) {
-		case -180:
+		case IPlayer.ATCTON_ON_PROVIDEO_DATA_START:
 			// The spinner replaces both play buttons.
 			mLoadingIco.setVisibility(View.VISIBLE);
 			mPlayBtn.setVisibility(View.GONE);
 			mCenterPlayBtn.setVisibility(View.GONE);
 			break;
-		case -200:
-		case -178:
-		case -195:
-		case -193:
-		case -192:
-		case -191:
+		case IPlayer.STATE_END:
+		case IPlayer.ATCTON_ON_PROVIDEO_DATA_ERROR:
+		case IPlayer.STATE_PREPARED:
+		case IPlayer.STATE_PAUSED:
+		case IPlayer.STATE_STOPPED:
+		case IPlayer.STATE_PLAYBACK_COMPLETE:
 			mLoadingIco.setVisibility(View.GONE);
 			mPlayBtn.setVisibility(View.VISIBLE);
 			mPlayBtn.setSelected(false);
@@ -806,8 +807,9 @@ public class ControllerCover extends BaseCover implements View.OnClickListener, 
 				mCenterPlayBtn.setVisibility(View.VISIBLE);
 			}
 			mCenterPlayBtn.setSelected(false);
-			// On -191 the position is set equal to the duration, so the bar ends full.
-			if(eventCode==-191){
+			// On STATE_PLAYBACK_COMPLETE the position is set equal to the duration, so the bar ends
+			// full.
+			if(eventCode==IPlayer.STATE_PLAYBACK_COMPLETE){
 				int duration = (int) getPlayerStateGetter().getDuration()/1000;
 				setCurrent(duration, duration);
 			}else{
@@ -817,10 +819,10 @@ public class ControllerCover extends BaseCover implements View.OnClickListener, 
 			}
 			mShortCutBtn.setVisibility(View.GONE);
 			break;
-		case -197:
+		case IPlayer.STATE_INITIALIZED:
 			setCurrent((int)getPlayerStateGetter().getCurrentPosition()/1000, (int)getPlayerStateGetter().getDuration()/1000);
 			break;
-		case -194:
+		case IPlayer.STATE_STARTED:
 			setCurrent((int)getPlayerStateGetter().getCurrentPosition()/1000, (int)getPlayerStateGetter().getDuration()/1000);
 			mLoadingIco.setVisibility(View.GONE);
 			mPlayBtn.setVisibility(View.VISIBLE);
@@ -840,7 +842,7 @@ public class ControllerCover extends BaseCover implements View.OnClickListener, 
 			else
 				hideDelay();
 			break;
-		case -190:
+		case IPlayer.ACTION_PROGRESS_SEC:
 			// The bundle must be non-null. Its two int args go straight to setCurrent.
 			setCurrent(bundle.getInt("int_arg1"), bundle.getInt("int_arg2"));
 			break;

@@ -82,17 +82,17 @@ public class LoadingCover extends BaseCover {
 
     @Override public void onVideoEvent(int eventCode, Bundle bundle) {
         switch (eventCode) {
-            case -200:
-            case -199:
-            case -198:
-            case -192:
-            case -191:
+            case IPlayer.STATE_END:
+            case IPlayer.STATE_ERROR:
+            case IPlayer.STATE_IDLE:
+            case IPlayer.STATE_STOPPED:
+            case IPlayer.STATE_PLAYBACK_COMPLETE:
                 setLoadingVisiable(false);
                 break;
-            case -188:
+            case IPlayer.ACTION_BUFFERING_START:
                 setLoadingVisiable(true);
                 break;
-            case -187:
+            case IPlayer.ACTION_BUFFERING_END:
                 setLoadingVisiable(false);
                 break;
         }

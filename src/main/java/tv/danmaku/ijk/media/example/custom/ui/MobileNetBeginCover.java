@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import tv.danmaku.ijk.media.example.R;
+import tv.danmaku.ijk.media.example.player.IPlayer;
 import tv.danmaku.ijk.media.example.ui.cover.BaseCover;
 import tv.danmaku.ijk.media.example.util.Util;
 
@@ -84,10 +85,10 @@ public class MobileNetBeginCover extends BaseCover implements View.OnClickListen
 
     @Override public void onVideoEvent(int eventCode, Bundle bundle) {
         switch (eventCode){
-            case -198:
-            case -197:
-            case -194:
-            case -180:
+            case IPlayer.STATE_IDLE:
+            case IPlayer.STATE_INITIALIZED:
+            case IPlayer.STATE_STARTED:
+            case IPlayer.ATCTON_ON_PROVIDEO_DATA_START:
                 setMobileNetBeginCoverVisiable(false);
                 break;
         }

@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import tv.danmaku.ijk.media.example.R;
+import tv.danmaku.ijk.media.example.player.IPlayer;
 import tv.danmaku.ijk.media.example.receiver.IReceiverGroup;
 import tv.danmaku.ijk.media.example.ui.cover.BaseCover;
 import tv.danmaku.ijk.media.example.util.Util;
@@ -111,11 +112,11 @@ public class MobileNetMiddleCover extends BaseCover implements View.OnClickListe
     @Override
     public void onVideoEvent(int eventCode, Bundle bundle) {
         // These five player events always hide the cover, whatever the network state.
-        if(eventCode == -198
-                || eventCode == -197
-                || eventCode == -195
-                || eventCode == -194
-                || eventCode == -180){
+        if(eventCode == IPlayer.STATE_IDLE
+                || eventCode == IPlayer.STATE_INITIALIZED
+                || eventCode == IPlayer.STATE_PREPARED
+                || eventCode == IPlayer.STATE_STARTED
+                || eventCode == IPlayer.ATCTON_ON_PROVIDEO_DATA_START){
             setMobileNetMiddleCoverVisiable(false);
         }
     }

@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import tv.danmaku.ijk.media.example.R;
+import tv.danmaku.ijk.media.example.player.IPlayer;
 import tv.danmaku.ijk.media.example.ui.cover.BaseCover;
 import tv.danmaku.ijk.media.example.util.Util;
 
@@ -89,20 +90,20 @@ public class NetErrorCover extends BaseCover implements View.OnClickListener{
 
     @Override
     public void onVideoEvent(int eventCode, Bundle bundle) {
-        if(eventCode == -198
-                || eventCode == -197
-                || eventCode == -195
-                || eventCode == -194
-                || eventCode == -180){
+        if(eventCode == IPlayer.STATE_IDLE
+                || eventCode == IPlayer.STATE_INITIALIZED
+                || eventCode == IPlayer.STATE_PREPARED
+                || eventCode == IPlayer.STATE_STARTED
+                || eventCode == IPlayer.ATCTON_ON_PROVIDEO_DATA_START){
             // Both branches are gated on "value_net_state", which reads as 0 when unset. With the
             // key absent, the first group of events hides the cover and the second group never
             // shows it.
             if((getGroupValue().getInt("value_net_state", 0) != -1)){
                 setNetErrorCoverVisiable(false);
             }
-        }else if(eventCode == -199
-                || eventCode == -178
-                || eventCode == -185){
+        }else if(eventCode == IPlayer.STATE_ERROR
+                || eventCode == IPlayer.ATCTON_ON_PROVIDEO_DATA_ERROR
+                || eventCode == IPlayer.ACTION_SEEKTO){
             if((getGroupValue().getInt("value_net_state", 0) == -1)){
                 setNetErrorCoverVisiable(true);
             }

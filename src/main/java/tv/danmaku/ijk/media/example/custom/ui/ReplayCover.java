@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import tv.danmaku.ijk.media.example.R;
+import tv.danmaku.ijk.media.example.player.IPlayer;
 import tv.danmaku.ijk.media.example.ui.cover.BaseCover;
 import tv.danmaku.ijk.media.example.util.Util;
 
@@ -77,14 +78,15 @@ public class ReplayCover extends BaseCover implements View.OnClickListener{
     @Override
     public void onVideoEvent(int eventCode, Bundle bundle) {
         // The runnable re-checks the player state, so the cover shows only if the state is still
-        // -191 after 500 ms. Repeated -191 events queue extra copies, each of which re-checks.
-        if(eventCode == -191){
+        // STATE_PLAYBACK_COMPLETE after 500 ms. Repeated STATE_PLAYBACK_COMPLETE events queue
+        // extra copies, each of which re-checks.
+        if(eventCode == IPlayer.STATE_PLAYBACK_COMPLETE){
             mHandler.postDelayed(mRunnable, 500);
-        }else if(eventCode == -198
-                || eventCode == -197
-                || eventCode == -195
-                || eventCode == -194
-                || eventCode == -180){
+        }else if(eventCode == IPlayer.STATE_IDLE
+                || eventCode == IPlayer.STATE_INITIALIZED
+                || eventCode == IPlayer.STATE_PREPARED
+                || eventCode == IPlayer.STATE_STARTED
+                || eventCode == IPlayer.ATCTON_ON_PROVIDEO_DATA_START){
             // The pending show is cancelled first, so a queued runnable cannot bring the cover
             // back after these events.
             mHandler.removeCallbacks(mRunnable);

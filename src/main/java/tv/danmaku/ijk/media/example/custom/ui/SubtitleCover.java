@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import tv.danmaku.ijk.media.example.R;
+import tv.danmaku.ijk.media.example.player.IPlayer;
 import tv.danmaku.ijk.media.example.receiver.IReceiverGroup;
 import tv.danmaku.ijk.media.example.ui.cover.BaseCover;
 import tv.danmaku.ijk.media.example.util.CollectionsUtil;
@@ -181,8 +182,8 @@ public class SubtitleCover extends BaseCover {
 
     @Override
     public void onVideoEvent(int eventCode, Bundle bundle) {
-        // -189: playback position update
-        if (eventCode == -189 && hasSubtitle) {
+        // ACTION_PROGRESS_MEC: playback position update
+        if (eventCode == IPlayer.ACTION_PROGRESS_MEC && hasSubtitle) {
             if (mSubtitleHelper != null) {
                 // A missing position reads as 0. When there is no cue, content is null and both
                 // views are cleared.

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import java.util.List;
 
 import tv.danmaku.ijk.media.example.R;
+import tv.danmaku.ijk.media.example.player.IPlayer;
 import tv.danmaku.ijk.media.example.receiver.IReceiverGroup;
 import tv.danmaku.ijk.media.example.statistics.StaticsHelper;
 import tv.danmaku.ijk.media.example.ui.cover.BaseCover;
@@ -101,8 +102,8 @@ public class UnknowErrorCover extends BaseCover implements View.OnClickListener 
     @Override
     public void onVideoEvent(int eventCode, Bundle bundle) {
         switch (eventCode) {
-            case -199:
-            case -178:
+            case IPlayer.STATE_ERROR:
+            case IPlayer.ATCTON_ON_PROVIDEO_DATA_ERROR:
                 // The break also skips the error report at the end of this case.
                 if (isPlayService() && getGroupValue().getInt("value_net_state", 0) == -1) {//网络已断开时不处理
                     break;
@@ -156,11 +157,11 @@ public class UnknowErrorCover extends BaseCover implements View.OnClickListener 
             /**
              * 下面是播放相关事件，发生时隐藏本界面
              */
-            case -198:
-            case -197:
-            case -195:
-            case -194:
-            case -180:
+            case IPlayer.STATE_IDLE:
+            case IPlayer.STATE_INITIALIZED:
+            case IPlayer.STATE_PREPARED:
+            case IPlayer.STATE_STARTED:
+            case IPlayer.ATCTON_ON_PROVIDEO_DATA_START:
                 setUnknowErrorCoverVisiable(false);
                 break;
         }
