@@ -1195,16 +1195,16 @@ public class ARVideoView extends FrameLayout implements IVideoView {
         @Override
         public void onPlayerEvent(int eventCode,
                                   Bundle bundle) {
-            // Only codes at or below -191 are stored as the player state in the group value.
-            // Higher codes are dispatched without changing it.
-            if (eventCode <= -191) {
+            // Only codes at or below STATE_PLAYBACK_COMPLETE are stored as the player state in the
+            // group value. Higher codes are dispatched without changing it.
+            if (eventCode <= IPlayer.STATE_PLAYBACK_COMPLETE) {
                 mGroupValue.putInt("value_player_state", eventCode);
             }
             // Internal handling comes first, then the container, the registered listeners and
             // finally the receivers. All of them therefore see the updated size, buffer value and
             // group state.
             switch (eventCode) {
-                case -184: {
+                case IPlayer.ACTION_VIDEO_SIZE_CHANGE: {
                     //视频尺寸变化
                     if (bundle != null) {
                         // Kept so that a render created later by createArRender starts with the
@@ -1221,7 +1221,7 @@ public class ARVideoView extends FrameLayout implements IVideoView {
                     }
                     break;
                 }
-                case -195: {
+                case IPlayer.STATE_PREPARED: {
                     //视频地址有效，绑定渲染Surface
                     mGroupValue.putBoolean("value_video_url_valid", true);
                     // From here on, setSurface is called by whichever happens last: this event or
@@ -1229,13 +1229,13 @@ public class ARVideoView extends FrameLayout implements IVideoView {
                     bindRenderHolder();
                     break;
                 }
-                case -186:
+                case IPlayer.ACTION_BUFFERING_UPDATE:
                     //缓冲进度更新
                     if (bundle != null) {
                         mBufferPercentage = bundle.getInt("int_arg1", 0);
                     }
                     break;
-                case -189:
+                case IPlayer.ACTION_PROGRESS_MEC:
                     // After onStop the view is inactive. Playback that starts now is paused at
                     // once and marked for restart in onResume.
                     if (!isActive) {

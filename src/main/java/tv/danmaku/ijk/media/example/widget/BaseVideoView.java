@@ -972,14 +972,14 @@ public class BaseVideoView extends FrameLayout implements IVideoView {
 		
 		@Override
 		public void onPlayerEvent(int stateCode, Bundle bundle) {
-			// Only codes at or below -191 are stored as the player state; higher codes are events
-			// and leave it unchanged.
-			if (stateCode <= -191) {
+			// Only codes at or below STATE_PLAYBACK_COMPLETE are stored as the player state; higher
+			// codes are events and leave it unchanged.
+			if (stateCode <= IPlayer.STATE_PLAYBACK_COMPLETE) {
 				// 保存播放器状态
 				mGroupValue.putInt("value_player_state", stateCode);
 			}
 			// 管理内部业务逻辑
-			if (stateCode == -184) {// 视频大小变化事件
+			if (stateCode == IPlayer.ACTION_VIDEO_SIZE_CHANGE) {// 视频大小变化事件
 				if (bundle != null) {
 					// Missing arguments default to 0. The values are cached so a render created
 					// later receives them in setRenderType.
@@ -993,17 +993,17 @@ public class BaseVideoView extends FrameLayout implements IVideoView {
 						mRender.setVideoSampleAspectRatio(mVideoSarNum, mVideoSarDen);
 					}
 				}
-			} else if (stateCode == -195) {
+			} else if (stateCode == IPlayer.STATE_PREPARED) {
 				// 标记地址有效，并绑定RenderHolder
 				mGroupValue.putBoolean("value_video_url_valid", true);
 				// Binding happens both here and in onSurfaceCreated, so the player gets the
 				// surface whichever of the two arrives last.
 				bindRenderHolder(mRenderHolder);
-			} else if (stateCode == -186) {
+			} else if (stateCode == IPlayer.ACTION_BUFFERING_UPDATE) {
 				if (bundle != null) {
 					mBufferPercentage = bundle.getInt("int_arg1", 0);
 				}
-			} else if (stateCode == -189) {
+			} else if (stateCode == IPlayer.ACTION_PROGRESS_MEC) {
 				// An event arriving while stopped pauses playback and records whether to resume,
 				// just as onStop does.
 				if (!isActive) {

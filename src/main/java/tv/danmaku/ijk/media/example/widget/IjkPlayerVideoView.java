@@ -504,21 +504,21 @@ public class IjkPlayerVideoView extends BaseVideoView {
         public void onPlayerEvent(int eventCode, Bundle bundle) {
             // Reapplies the currently selected speed, so the chosen rate survives this player
             // event.
-            if (eventCode == -197) {
+            if (eventCode == IPlayer.STATE_INITIALIZED) {
                 setRate(rateArr[rateIndex % rateArr.length]);
-            } else if (eventCode == -195) {
+            } else if (eventCode == IPlayer.STATE_PREPARED) {
                 VideoActionUtil.getInstance().recordVideoBaseInfo();
-            } else if (eventCode == -194) {
+            } else if (eventCode == IPlayer.STATE_STARTED) {
                 HashMap<String, String> param = VideoActionUtil.getInstance().getParamsMap();
                 param.put("Action", "play");
                 param.put("Time", String.valueOf(getCurrentPosition() / 1000));
                 VideoActionUtil.getInstance().recordVideoActionInfo(param);
-            } else if (eventCode == -193) {
+            } else if (eventCode == IPlayer.STATE_PAUSED) {
                 HashMap<String, String> param = VideoActionUtil.getInstance().getParamsMap();
                 param.put("Action", "pause");
                 param.put("Time", String.valueOf(getCurrentPosition() / 1000));
                 VideoActionUtil.getInstance().recordVideoActionInfo(param);
-            } else if (eventCode == -199) {
+            } else if (eventCode == IPlayer.STATE_ERROR) {
                 boolean inNetwork = Util.isNetworkAvailable(getContext());
                 HashMap<String, String> param = VideoActionUtil.getInstance().getParamsMap();
                 param.put("Action", "error");
@@ -528,10 +528,11 @@ public class IjkPlayerVideoView extends BaseVideoView {
                 param.put("ErrorMessage", bundle == null ? inNetwork ? "未知错误" : "无网络" : bundle.getString("string_arg1"));
                 param.put("ErrorType", inNetwork ? "播放器错误" : "网络错误");
                 VideoActionUtil.getInstance().recordVideoActionInfo(param);
-            } else if (eventCode == -180) {
-                // -180 and -179 timestamp the start and end of the line request for statistics.
+            } else if (eventCode == IPlayer.ATCTON_ON_PROVIDEO_DATA_START) {
+                // ATCTON_ON_PROVIDEO_DATA_START and ATCTON_ON_PROVIDEO_DATA_SUCCESS timestamp the
+                // start and end of the line request for statistics.
                 VideoActionUtil.getInstance().setRequestLineStartTime(System.currentTimeMillis());
-            } else if (eventCode == -179) {
+            } else if (eventCode == IPlayer.ATCTON_ON_PROVIDEO_DATA_SUCCESS) {
                 VideoActionUtil.getInstance().setRequestLineEndTime(System.currentTimeMillis());
             }
         }
