@@ -322,7 +322,7 @@ public class ARVideoView extends FrameLayout implements IVideoView {
      */
     private void initGroupValue() {
         mGroupValue.putInt("value_net_state", Util.getNetWork(getContext()));
-        mGroupValue.putInt("value_player_state", -198);
+        mGroupValue.putInt("value_player_state", IPlayer.STATE_IDLE);
     }
 
     /**
@@ -532,8 +532,8 @@ public class ARVideoView extends FrameLayout implements IVideoView {
     /******************播放器对外API接口************************/
     @Override
     public void setVideoUri(Uri path, boolean isTimeOutBackground, boolean isLive) {
-        // The URL counts as invalid until the player reports the address valid (-195). Buffer
-        // progress restarts at 0 for the new source.
+        // The URL counts as invalid until the player reports the address valid (STATE_PREPARED).
+        // Buffer progress restarts at 0 for the new source.
         mGroupValue.putBoolean("value_media_is_service", isTimeOutBackground);
         mGroupValue.putBoolean("value_video_url_valid", false);
         this.isService = isTimeOutBackground;
@@ -1264,17 +1264,18 @@ public class ARVideoView extends FrameLayout implements IVideoView {
         public void onProviderDataStart() {
             for (IPlayer.VideoEventListener l : mOnVideoEventListenerList) {
                 if (l != null) {
-                    l.onPlayerEvent(-180, null);
+                    l.onPlayerEvent(IPlayer.ATCTON_ON_PROVIDEO_DATA_START, null);
                 }
             }
-            ReceiverManager.getInstance().receiveVideoEvent(getReceiverGroup(), -180, null);
+            ReceiverManager.getInstance().receiveVideoEvent(getReceiverGroup(), IPlayer.ATCTON_ON_PROVIDEO_DATA_START, null);
         }
 
         @Override
         public void onProviderDataSuccess(Bundle bundle, long defaultPos) {
             Parcelable parcelable = bundle.getParcelable("provider_uri_data");
             // Only a Uri result starts playback. It seeks to defaultPos and reuses isService and
-            // isLive from the last setVideoInfo call. The -179 event is dispatched in every case.
+            // isLive from the last setVideoInfo call. The ATCTON_ON_PROVIDEO_DATA_SUCCESS event is
+            // dispatched in every case.
             if (parcelable != null && parcelable instanceof Uri) {
                 mGroupValue.putBoolean("value_video_url_valid", false);
                 mBufferPercentage = 0;
@@ -1284,20 +1285,20 @@ public class ARVideoView extends FrameLayout implements IVideoView {
             }
             for (IPlayer.VideoEventListener l : mOnVideoEventListenerList) {
                 if (l != null) {
-                    l.onPlayerEvent(-179, bundle);
+                    l.onPlayerEvent(IPlayer.ATCTON_ON_PROVIDEO_DATA_SUCCESS, bundle);
                 }
             }
-            ReceiverManager.getInstance().receiveVideoEvent(getReceiverGroup(), -179, bundle);
+            ReceiverManager.getInstance().receiveVideoEvent(getReceiverGroup(), IPlayer.ATCTON_ON_PROVIDEO_DATA_SUCCESS, bundle);
         }
 
         @Override
         public void onProviderError(Bundle bundle) {
             for (IPlayer.VideoEventListener l : mOnVideoEventListenerList) {
                 if (l != null) {
-                    l.onPlayerEvent(-178, bundle);
+                    l.onPlayerEvent(IPlayer.ATCTON_ON_PROVIDEO_DATA_ERROR, bundle);
                 }
             }
-            ReceiverManager.getInstance().receiveVideoEvent(getReceiverGroup(), -178, bundle);
+            ReceiverManager.getInstance().receiveVideoEvent(getReceiverGroup(), IPlayer.ATCTON_ON_PROVIDEO_DATA_ERROR, bundle);
         }
     };
 

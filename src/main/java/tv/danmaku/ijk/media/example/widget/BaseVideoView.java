@@ -243,9 +243,9 @@ public class BaseVideoView extends FrameLayout implements IVideoView {
 
 	private void initGroupValue() {
 		mGroupValue.putInt("value_net_state", Util.getNetWork(getContext()));
-		// The initial player state is -198, one of the codes isInPlaybackState treats as not
+		// The initial player state is STATE_IDLE, one of the codes isInPlaybackState treats as not
 		// playing.
-		mGroupValue.putInt("value_player_state", -198);
+		mGroupValue.putInt("value_player_state", IPlayer.STATE_IDLE);
 	}
 
 	private void initGestureInfo() {
@@ -1039,10 +1039,10 @@ public class BaseVideoView extends FrameLayout implements IVideoView {
 			Iterator<IPlayer.VideoEventListener> iterator = mOnVideoEventListenerList.iterator();
 			while (iterator.hasNext()) {
 				IPlayer.VideoEventListener listener = iterator.next();
-				listener.onPlayerEvent(-180, null);
+				listener.onPlayerEvent(IPlayer.ATCTON_ON_PROVIDEO_DATA_START, null);
 			}
 
-			ReceiverManager.getInstance().receiveVideoEvent(getReceiverGroup(), -180, null);
+			ReceiverManager.getInstance().receiveVideoEvent(getReceiverGroup(), IPlayer.ATCTON_ON_PROVIDEO_DATA_START, null);
 		}
 
 		@Override
@@ -1062,10 +1062,10 @@ public class BaseVideoView extends FrameLayout implements IVideoView {
 			Iterator<IPlayer.VideoEventListener> iterator = mOnVideoEventListenerList.iterator();
 			while (iterator.hasNext()) {
 				IPlayer.VideoEventListener listener = iterator.next();
-				listener.onPlayerEvent(-179, bundle);
+				listener.onPlayerEvent(IPlayer.ATCTON_ON_PROVIDEO_DATA_SUCCESS, bundle);
 			}
 
-			ReceiverManager.getInstance().receiveVideoEvent(getReceiverGroup(), -179, bundle);
+			ReceiverManager.getInstance().receiveVideoEvent(getReceiverGroup(), IPlayer.ATCTON_ON_PROVIDEO_DATA_SUCCESS, bundle);
 		}
 
 		@Override
@@ -1074,10 +1074,10 @@ public class BaseVideoView extends FrameLayout implements IVideoView {
 			Iterator<IPlayer.VideoEventListener> iterator = mOnVideoEventListenerList.iterator();
 			while (iterator.hasNext()) {
 				IPlayer.VideoEventListener listener = iterator.next();
-				listener.onPlayerEvent(-178, bundle);
+				listener.onPlayerEvent(IPlayer.ATCTON_ON_PROVIDEO_DATA_ERROR, bundle);
 			}
 
-			ReceiverManager.getInstance().receiveVideoEvent(getReceiverGroup(), -178, bundle);
+			ReceiverManager.getInstance().receiveVideoEvent(getReceiverGroup(), IPlayer.ATCTON_ON_PROVIDEO_DATA_ERROR, bundle);
 		}
 	};
 

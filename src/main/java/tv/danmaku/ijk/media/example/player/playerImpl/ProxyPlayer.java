@@ -417,7 +417,7 @@ public class ProxyPlayer implements IPlayer, OnInternalMediaCreatedListener {
             bundle.putLong("long_arg1", getCurrentPosition());
             bundle.putLong("long_arg2", getDuration());
             if (internalVideoEventListener != null) {
-                internalVideoEventListener.onPlayerEvent(-189, bundle);
+                internalVideoEventListener.onPlayerEvent(ACTION_PROGRESS_MEC, bundle);
             }
         }
         int currSec = (int) (getCurrentPosition() / 1000);
@@ -429,7 +429,7 @@ public class ProxyPlayer implements IPlayer, OnInternalMediaCreatedListener {
             bundle.putInt("int_arg1", progressSec);
             bundle.putInt("int_arg2", (int) (getDuration() / 1000));
             if (internalVideoEventListener != null) {
-                internalVideoEventListener.onPlayerEvent(-190, bundle);
+                internalVideoEventListener.onPlayerEvent(ACTION_PROGRESS_SEC, bundle);
             }
         }
     }
