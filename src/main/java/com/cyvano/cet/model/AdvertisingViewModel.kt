@@ -29,7 +29,7 @@ class AdvertisingViewModel(internal val repository: DataInstrumentation) : ViewM
             onFailure: () -> Unit
     ): LiveData<List<AdvertisingData>> {
         launch {
-            when (val response = repository.doPost<List<AdvertisingData>>(23, {
+            when (val response = repository.doPost<List<AdvertisingData>>(DataInstrumentation.CONFIG_GET_ADVERT, {
                 val body = HashMap<String, String>()
                 body["advertiseLocation"] = adLocation
                 body["appType"] = "2"

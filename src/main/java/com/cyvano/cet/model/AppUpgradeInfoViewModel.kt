@@ -24,7 +24,7 @@ class AppUpgradeInfoViewModel(
      */
     fun getAppUpgradeInfo(): LiveData<AppUpgradeInfoData> {
         launch {
-            when (val response = repository.doPost<AppUpgradeInfoData>(13, {
+            when (val response = repository.doPost<AppUpgradeInfoData>(DataInstrumentation.CONFIG_GET_APP_UPGRADE_INFO, {
                 val body = HashMap<String, String>()
                 body["appType"] = "6"
                 body["appId"] = MainApplication.getAppUniqueID()

@@ -31,7 +31,7 @@ class AuthenticityViewModel(private val repository: DataInstrumentation) : ViewM
      */
     fun getHomeData(onFailure: (() -> Unit)? = null): LiveData<AuthenticityData> {
         launch {
-            when (val result = repository.doPost<AuthenticityData>(40) {
+            when (val result = repository.doPost<AuthenticityData>(DataInstrumentation.CONFIG_GET_AUTHENTICITY_LIST) {
                 MyBody.create {
                     it.put("cetLevel", MainApplication.cetClass)
                     it.put("userId", MainApplication.userId)
@@ -55,7 +55,7 @@ class AuthenticityViewModel(private val repository: DataInstrumentation) : ViewM
     // Fire-and-forget request; the returned LiveData is never posted to here.
     fun cancelHomeRecord(): LiveData<Any> {
         launch {
-            repository.doPost<Any>(10) {
+            repository.doPost<Any>(DataInstrumentation.CONFIG_CANCEL_AUTHENTICITY_HOME_RECORD) {
                 MyBody.create {
                     it.put("cetLevel", MainApplication.cetClass)
                     it.put("showIdentification", "0")

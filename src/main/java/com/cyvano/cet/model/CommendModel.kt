@@ -26,7 +26,7 @@ class CommendModel(private val repository: DataInstrumentation) : ViewModel() {
 
         launch {
 
-            val response = repository.doPost<CommendBean>(36, {
+            val response = repository.doPost<CommendBean>(DataInstrumentation.COMMEND, {
                 val body = MyBody.create {
                     it.put("cetLevel",cetLevel)
                     it.put("userId", MainApplication.userId)

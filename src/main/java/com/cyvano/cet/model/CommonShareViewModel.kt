@@ -27,7 +27,7 @@ class CommonShareViewModel(private val repository: DataInstrumentation) : ViewMo
     fun getLearningHomeShareData(onFailure: () -> Unit): LiveData<LearningHomeShareData> {
 
         launch {
-            val response = repository.doPost<LearningHomeShareData>(12, {
+            val response = repository.doPost<LearningHomeShareData>(DataInstrumentation.CONFIG_GET_LEARNING_HOME_SHARE, {
                 val body = MyBody.create {
                     it.put("", "");
                 }
@@ -57,7 +57,7 @@ class CommonShareViewModel(private val repository: DataInstrumentation) : ViewMo
             LiveData<ReportingShareData> {
 
         launch {
-            val response = repository.doPost<ReportingShareData>(14, {
+            val response = repository.doPost<ReportingShareData>(DataInstrumentation.CONFIG_GET_REPORTING_SHARE_DATA, {
                 val body = MyBody.create {
                     it.put("evaluationId", evaluationId);
                     it.put("cetLevel", MainApplication.cetClass)

@@ -71,7 +71,7 @@ class ExaminationViewModel(private val repository: DataInstrumentation) : ViewMo
         onFailure: () -> Unit
     ): LiveData<ExaminationData> {
         launch {
-            val response = repository.doPost<ExaminationData>(1) {
+            val response = repository.doPost<ExaminationData>(DataInstrumentation.CONFIG_GET_EXAMINATION) {
                 val json = MyBody.create {
                     // examLevel is read from MainApplication at request time, so a level change
                     // applies to the next call.
@@ -103,7 +103,7 @@ class ExaminationViewModel(private val repository: DataInstrumentation) : ViewMo
         modelType: String?
     ): LiveData<ExaminationData> {
         launch {
-            val response = repository.doPost<ExaminationData>(5) {
+            val response = repository.doPost<ExaminationData>(DataInstrumentation.CONFIG_GET_AUTHENTICITY_DETAIL) {
                 val json = MyBody.create {
                     this.put("examLevel", MainApplication.cetClass)
                     this.put("examYear", year)
@@ -145,7 +145,7 @@ class ExaminationViewModel(private val repository: DataInstrumentation) : ViewMo
                 ToastUtils.showToast("请输入答案后再提交")
                 return@launch
             }
-            val response = repository.doPost<AnswerResultData>(17) {
+            val response = repository.doPost<AnswerResultData>(DataInstrumentation.CONFIG_SUBMIT_ANSWER) {
                 val json = MyBody.create {
                     this.put("evaluationId", evaluationId)
                     this.put("examInfoId", examInfoId)
@@ -186,7 +186,7 @@ class ExaminationViewModel(private val repository: DataInstrumentation) : ViewMo
         onFailure: () -> Unit
     ): LiveData<AnswerResultData> {
         launch {
-            val response = repository.doPost<AnswerResultData>(25) {
+            val response = repository.doPost<AnswerResultData>(DataInstrumentation.CONFIG_SUBMIT_ALL_ANSWER) {
                 val json = MyBody.create {
                     this.put("evaluationId", evaluationId)
                     // flag and status are put as numbers, not strings, unlike the other fields
@@ -216,7 +216,7 @@ class ExaminationViewModel(private val repository: DataInstrumentation) : ViewMo
 
     fun getTestReport(evaluationId: String): LiveData<TestReportData> {
         launch {
-            val response = repository.doPost<TestReportData>(48) {
+            val response = repository.doPost<TestReportData>(DataInstrumentation.CONFIG_GET_TESTREPORT) {
                 val json = MyBody.create {
                     this.put("evaluationId", evaluationId)
                 }
@@ -237,7 +237,7 @@ class ExaminationViewModel(private val repository: DataInstrumentation) : ViewMo
 
     fun getAnsSheetInfo(evaluationId: String): LiveData<AnsSheetData> {
         launch {
-            val response = repository.doPost<AnsSheetData>(2) {
+            val response = repository.doPost<AnsSheetData>(DataInstrumentation.CONFIG_GET_EXAMINATION_ANS_SHEET) {
                 val json = MyBody.create {
                     this.put("evaluationId", evaluationId)
                 }
@@ -256,7 +256,7 @@ class ExaminationViewModel(private val repository: DataInstrumentation) : ViewMo
 
     fun getKeyPointTestingReport(evaluationId: String): LiveData<KeyPointTestingReportData> {
         launch {
-            val response = repository.doPost<KeyPointTestingReportData>(4) {
+            val response = repository.doPost<KeyPointTestingReportData>(DataInstrumentation.CONFIG_GET_EXAMINATION_KEY_POINT_TESTING_REPORT) {
                 val json = MyBody.create {
                     this.put("evaluationId", evaluationId)
                 }
@@ -277,7 +277,7 @@ class ExaminationViewModel(private val repository: DataInstrumentation) : ViewMo
         onFailure: (() -> Unit)? = null
     ): LiveData<ExaminationData> {
         launch {
-            val response = repository.doPost<ExaminationData>(11) {
+            val response = repository.doPost<ExaminationData>(DataInstrumentation.CONFIG_GET_ANALYSIS_ANSWER_OR_RESUME_EXAMINATION) {
                 val json = MyBody.create {
                     this.put("evaluationId", evaluationId)
                 }
@@ -301,7 +301,7 @@ class ExaminationViewModel(private val repository: DataInstrumentation) : ViewMo
         onFailure: (() -> Unit)? = null
     ): LiveData<AnylisticData> {
         launch {
-            val response = repository.doPost<AnylisticData>(51) {
+            val response = repository.doPost<AnylisticData>(DataInstrumentation.CONFIG_ANYLISTIC_DATA) {
                 val json = MyBody.create {
                     this.put("evaluationId", evaluationId)
                 }

@@ -32,7 +32,7 @@ class HeaderOrCetClassViewModel(private val repository: DataInstrumentation) : V
         val liveData = MutableLiveData<Any>()
         mLiveData = liveData
         launch {
-            val result = repository.doPost<Any>(19, {
+            val result = repository.doPost<Any>(DataInstrumentation.CONFIG_SET_HEADER_OR_CET_CLASS, {
                 val data = JSONObject()
                 try {
                     params().entries.forEach {

@@ -28,7 +28,7 @@ class KeyPointViewModel(private val repository: DataInstrumentation) : ViewModel
 
     fun getData(examinationType: String, pointType: String): LiveData<KeyPointPreviewData> {
         launch {
-            val result = repository.doPost<KeyPointPreviewData>(16, {
+            val result = repository.doPost<KeyPointPreviewData>(DataInstrumentation.CONFIG_GET_KEY_POINT_PREVIEW, {
                 val data = JSONObject()
                 try {
                     // cetClass is read when the request body is built, not when getData is called.

@@ -36,7 +36,7 @@ class LearningAuthenticityPreviewViewModel(
 
         launch {
             val res = repository.doPost<AuthenticityPreviewData>(
-                41,
+                DataInstrumentation.CONFIG_GET_AUTHENTICITY_PREVIEW,
                 params = {
                     val data = JSONObject().apply {
                         // A JSONException is only printed, so the request still goes out with

@@ -25,7 +25,7 @@ class LearningViewModel(private val repository: DataInstrumentation) : ViewModel
      */
     fun getLearningHomeData(onFailure: (() -> Unit)? = null): LiveData<LearningData> {
         launch {
-            val res = repository.doGet<LearningData>(7,
+            val res = repository.doGet<LearningData>(DataInstrumentation.CONFIG_GET_LEARNING_LIST,
                 params = {
                     hashMapOf(
                         "userId" to MainApplication.userId

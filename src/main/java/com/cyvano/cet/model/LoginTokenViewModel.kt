@@ -28,7 +28,7 @@ class LoginTokenViewModel(private val repository: DataInstrumentation) : ViewMod
         onFinishedFailure: () -> Unit
     ): LiveData<Any> {
         launch {
-            val response = repository.doPost<Any>(18, {
+            val response = repository.doPost<Any>(DataInstrumentation.CONFIG_LOGIN_TOKEN, {
                 val params = HashMap<String, String>()
                 params["userId"] = MainApplication.shanghaiUserId
                 params["token"] = PushManager.getInstance().getClientid(MainApplication.application)
@@ -58,7 +58,7 @@ class LoginTokenViewModel(private val repository: DataInstrumentation) : ViewMod
         // Read now: callers clear the stored user right after this call, before the request is built.
         val userId = MainApplication.shanghaiUserId
         launch {
-            val response = repository.doPost<Any>(40, {
+            val response = repository.doPost<Any>(DataInstrumentation.CONFIG_DELETE_LOGIN, {
                 val params = HashMap<String, String>()
                 params["userId"] = userId
                 params["version"] = "14"
@@ -88,7 +88,7 @@ class LoginTokenViewModel(private val repository: DataInstrumentation) : ViewMod
         onSuccess: (LoginData) -> Unit
     ): LiveData<LoginData> {
         launch {
-            val response = repository.doPost<LoginData>(20, {
+            val response = repository.doPost<LoginData>(DataInstrumentation.CONFIG_SEND_MESSAGE_CODE, {
                 val params = TreeMap<String, String>()
                 params["rendStr"] = randstr
                 params["ticket"] = ticket
@@ -128,7 +128,7 @@ class LoginTokenViewModel(private val repository: DataInstrumentation) : ViewMod
         // started it.
         val data = MutableLiveData<LoginData>()
         launch {
-            val response = repository.doPost<LoginData>(21, {
+            val response = repository.doPost<LoginData>(DataInstrumentation.CONFIG_MESSAGE_VERIFY, {
                 val params = TreeMap<String, String>()
                 params["mobile"] = mobile
                 params["mcode"] = code

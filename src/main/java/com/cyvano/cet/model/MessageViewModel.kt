@@ -29,7 +29,7 @@ class MessageViewModel(
         launch {
             // The TreeMap fixes the key order of the JSON that gets encrypted; the map is then
             // cleared and reused for the two query fields actually sent.
-            val res = repository.doPost<Any>(20, params = {
+            val res = repository.doPost<Any>(DataInstrumentation.CONFIG_SEND_MESSAGE_CODE, params = {
                 val requestPrams = TreeMap<String, String>()
                 requestPrams["rendStr"] = randstr
                 requestPrams["ticket"] = ticket

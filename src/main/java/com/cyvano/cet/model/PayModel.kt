@@ -25,7 +25,7 @@ class PayModel(val repository: DataInstrumentation) : ViewModel() {
         // Each call makes a new LiveData. The coroutine posts to the one made by its own call.
         val goodsData = MutableLiveData<GoodsInfoEntity?>().also { mGoodsData = it }
         launch {
-            when (val httpResponse = repository.doPost<GoodsInfoEntity>(37, {
+            when (val httpResponse = repository.doPost<GoodsInfoEntity>(DataInstrumentation.PAY_GOODS_INFO, {
                 val map = HashMap<String,String>()
                 map["goodsId"] = goodsId
                 map["type"] = type
@@ -53,7 +53,7 @@ class PayModel(val repository: DataInstrumentation) : ViewModel() {
     fun queryZfbSign(goodsId: String, type: String): LiveData<ZFBPayInfo?> {
         val zfbSignData = MutableLiveData<ZFBPayInfo?>().also { mZfbSignData = it }
         launch {
-            when (val response = repository.doPost<ZFBPayInfo>(38, {
+            when (val response = repository.doPost<ZFBPayInfo>(DataInstrumentation.PAY_ZFB_SIGN, {
                 val map = HashMap<String,String>()
                 map["itemId"] = goodsId
                 map["itemType"] = type
@@ -91,7 +91,7 @@ class PayModel(val repository: DataInstrumentation) : ViewModel() {
     fun queryWxSign(goodsId: String, type: String): LiveData<WxPayInfo?> {
         val wxSignData = MutableLiveData<WxPayInfo?>().also { mWxSignData = it }
         launch {
-            when (val response = repository.doPost<WxPayInfo>(49, {
+            when (val response = repository.doPost<WxPayInfo>(DataInstrumentation.PAY_WX_SIGN, {
                 val map = HashMap<String,String>()
                 map["itemId"] = goodsId
                 map["itemType"] = type

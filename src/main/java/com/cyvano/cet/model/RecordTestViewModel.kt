@@ -25,7 +25,7 @@ class RecordTestViewModel(private val repository: DataInstrumentation) : ViewMod
     fun getData(userId: String, onFailure: () -> Unit): LiveData<RecordTestData> {
         launch {
             when (val response = repository.doPost<RecordTestData>(
-                39,
+                DataInstrumentation.CONFIG_GET_RECORDTEST,
                     {
                         val body = MyBody.create { it.put("", "") }
                         RequestBody.create("application/json".toMediaTypeOrNull(), body.toString())

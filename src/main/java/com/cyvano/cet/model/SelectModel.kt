@@ -27,7 +27,7 @@ class SelectModel(private val repository: DataInstrumentation) : ViewModel() {
         val liveData = MutableLiveData<WordHomeData>()
         mLiveData = liveData
         launch {
-            when (val response = repository.doPost<WordHomeData>(35, {
+            when (val response = repository.doPost<WordHomeData>(DataInstrumentation.SELECT, {
                 val body = MyBody.create {
                     it.put("cetLevel", cetLevel)
                     it.put("userId", MainApplication.getUserId())

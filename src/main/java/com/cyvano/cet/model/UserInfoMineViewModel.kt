@@ -40,7 +40,7 @@ class UserInfoMineViewModel(private val repository: DataInstrumentation) : ViewM
         // request into that one instance, so existing observers see every later success. On
         // failure nothing is posted, so observers keep the last value or get none.
         launch {
-            val httpResult = repository.doGet<UserInfoData>(8) {
+            val httpResult = repository.doGet<UserInfoData>(DataInstrumentation.CONFIG_GET_USERINFO) {
                 hashMapOf("userId" to MainApplication.userId)
             }
             if (httpResult is MyResponse.Success<UserInfoData>) {
@@ -61,7 +61,7 @@ class UserInfoMineViewModel(private val repository: DataInstrumentation) : ViewM
     ): LiveData<UserInfoData> {
         launch {
             val httpResult = repository.doGet<UserInfoData>(
-                8
+                DataInstrumentation.CONFIG_GET_USERINFO
             ) { hashMapOf("phone" to "10000000000", "userId" to "TestUid1") }
             if (httpResult is MyResponse.Success<UserInfoData>) {
                 mCeshi.postValue(httpResult.data)
@@ -75,7 +75,7 @@ class UserInfoMineViewModel(private val repository: DataInstrumentation) : ViewM
 
     fun getAdd(): LiveData<AddrUserData> {
         launch {
-            val httpResult = repository.doPost<AddrUserData>(24) {
+            val httpResult = repository.doPost<AddrUserData>(DataInstrumentation.CONFIG_GET_ADDR) {
                 val data = JSONObject()
                 // If put fails, the key is left out and the request is still sent.
                 try {
@@ -108,7 +108,7 @@ class UserInfoMineViewModel(private val repository: DataInstrumentation) : ViewM
     //查询选中
     fun getSelected(): LiveData<SelectedCardData> {
         launch {
-            val httpResult = repository.doPost<SelectedCardData>(22) {
+            val httpResult = repository.doPost<SelectedCardData>(DataInstrumentation.CONFIG_GET_SELECTEDCARD) {
                 val data = JSONObject()
                 try {
                     data.put("cetLevel", MainApplication.cetClass)

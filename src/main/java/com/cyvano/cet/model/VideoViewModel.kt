@@ -24,7 +24,7 @@ class VideoViewModel(private val repository: DataInstrumentation) : ViewModel() 
         val liveData = MutableLiveData<VideoData>()
         launch {
             val response = repository.doPost<VideoData>(
-                6,
+                DataInstrumentation.CONFIG_GET_VIDEO,
                 params = {
                     hashMapOf("videoId" to videoId)
                 },

@@ -42,7 +42,7 @@ class VocabularyModel(private val repository: DataInstrumentation) : ViewModel()
     private fun getData(degree:Int): LiveData<VocabularyBean> {
         val liveData = MutableLiveData<VocabularyBean>().also { mLiveData = it }
         launch {
-            val response = repository.doPost<VocabularyBean>(34) {
+            val response = repository.doPost<VocabularyBean>(DataInstrumentation.VOCABULARY) {
                 val body = MyBody.create {
                     it.put("cetLevel", UserCacheUtil.getEnLevel())
                     it.put("userId", MainApplication.userId)

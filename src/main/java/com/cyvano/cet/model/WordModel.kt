@@ -32,7 +32,7 @@ class WordModel(val repository: DataInstrumentation) : ViewModel() {
             // an earlier instance never gets later results.
             mLiveData = MutableLiveData()
             (this).launch {
-                val response = repository.doPost<WordBean>(33) {
+                val response = repository.doPost<WordBean>(DataInstrumentation.WORD) {
                     val wordRecord = JSONObject()
                     val data = JSONObject()
                     try {
@@ -72,7 +72,7 @@ class WordModel(val repository: DataInstrumentation) : ViewModel() {
     //提交当前页数据
     fun addRecord(record: JSONObject): LiveData<WordBean> {
         (this).launch {
-            val response = repository.doPost<WordBean>(33) {
+            val response = repository.doPost<WordBean>(DataInstrumentation.WORD) {
                 val body = JSONObject()
                 try {
                     MyLog.e("record=" + GsonUtil.paseBeanToJson(record))
@@ -105,7 +105,7 @@ class WordModel(val repository: DataInstrumentation) : ViewModel() {
     // 词汇分享
     fun getShareData(): LiveData<WordShareData> {
         (this).launch {
-            val response = repository.doPost<WordShareData>(32) {
+            val response = repository.doPost<WordShareData>(DataInstrumentation.CONFIG_SHARE) {
                 val body1 = MyBody.create {
                     it.put("cetLevel",UserCacheUtil.getEnLevel())
                     it.put("userId", MainApplication.userId)

@@ -34,7 +34,7 @@ class BuryPointModel : ViewModel() {
     }
 
     /** Sends one record, its five fields as one JSON object in the request body; true when the server took it. */
-    suspend fun send(params: BpParamsBean): Boolean = repository.doPost<Any>(50) {
+    suspend fun send(params: BpParamsBean): Boolean = repository.doPost<Any>(DataInstrumentation.BURY_POINT) {
         RequestBody.create("application/json".toMediaTypeOrNull(), MyBody.create {
             it.put("cetLevel", params.cetLevel)
             it.put("channel", params.channel)
