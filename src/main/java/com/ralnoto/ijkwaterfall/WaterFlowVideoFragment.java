@@ -32,6 +32,7 @@ import java.util.HashMap;
 
 import tv.danmaku.ijk.media.example.R;
 import tv.danmaku.ijk.media.example.assist.AssistPlayerManager;
+import tv.danmaku.ijk.media.example.custom.IjkVideoViewKey;
 import tv.danmaku.ijk.media.example.custom.ui.ControllerCover;
 import tv.danmaku.ijk.media.example.player.IPlayer;
 import tv.danmaku.ijk.media.example.receiver.IReceiverGroup;
@@ -184,14 +185,14 @@ public class WaterFlowVideoFragment extends Fragment {
             @Override
             public void onUiEvent(int eventCode, Bundle bundle) {
                 // -500 leaves full screen when landscape outside PC mode; otherwise it goes back.
-                if (eventCode == -500) {
+                if (eventCode == IjkVideoViewKey.UiEventKeyCode.Ui_Code_Cover_Back) {
                     if (mIjkPlayerVideoView != null && mIjkPlayerVideoView.isLandscape() && !Util.isPcMode(getContext())) {
                         mIjkPlayerVideoView.toggleScreen();
                     } else {
                         getActivity().onBackPressed();
                     }
 
-                } else if (eventCode == -480) {
+                } else if (eventCode == IjkVideoViewKey.UiEventKeyCode.Ui_Code_Controller_Next_Play_Click) {
                     // Wraps past the last item. For example, current 9 of 10 items gives 10, which
                     // becomes 0. The mobile data check still applies.
                     int scrollPosiotn = currentPlayViewPosition + 1;

@@ -15,6 +15,7 @@ import com.cyvano.lib_view.link.ScreenUtils
 
 import kotlinx.android.synthetic.main.activity_video_play_activity.*
 
+import tv.danmaku.ijk.media.example.custom.IjkVideoViewKey
 import tv.danmaku.ijk.media.example.custom.dataprovider.LineUrlConvert
 import tv.danmaku.ijk.media.example.custom.ui.ControllerCover
 import tv.danmaku.ijk.media.example.receiver.IReceiver
@@ -127,7 +128,7 @@ class VideoPlayActivity : Activity(), UiEventListener {
      */
     override fun onUiEvent(eventCode: Int, bundle: Bundle?) {
         when (eventCode) {
-            -500//返回退出
+            IjkVideoViewKey.UiEventKeyCode.Ui_Code_Cover_Back//返回退出
             -> onBackPressed()
             else -> {
             }

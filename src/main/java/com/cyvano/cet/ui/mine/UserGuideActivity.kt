@@ -16,6 +16,7 @@ import java.util.HashMap
 
 import kotlinx.android.synthetic.main.activity_user_guide.*
 
+import tv.danmaku.ijk.media.example.custom.IjkVideoViewKey
 import tv.danmaku.ijk.media.example.custom.dataprovider.LineUrlConvert
 import tv.danmaku.ijk.media.example.custom.ui.ControllerCover
 import tv.danmaku.ijk.media.example.ui.UiEventListener
@@ -105,7 +106,7 @@ class UserGuideActivity : AppCompatActivity(), UiEventListener {
 
     override fun onUiEvent(eventCode: Int, bundle: Bundle?) {
         when (eventCode) {
-            -500 -> {
+            IjkVideoViewKey.UiEventKeyCode.Ui_Code_Cover_Back -> {
                 onBackPressed()
             }
         }
