@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.cyvano.cet.MyLog
 import com.cyvano.cet.R
 import com.cyvano.cet.data.Exam
+import com.cyvano.cet.data.ExaminationData
 import com.cyvano.cet.data.QuestionAnswer
 import kotlinx.android.synthetic.main.content_bottom_examination_ans_sheet_it.view.*
 import kotlinx.android.synthetic.main.content_bottom_examination_ans_sheet_it_it.view.*
@@ -102,8 +103,8 @@ class ModuleAnswerAdapter(
                     }
                     // Types "1" and "4" show a fixed label instead of the question number.
                     when(x.examType){
-                        "1"->{vh.itemView.element.text="写作"}
-                        "4"->{ vh.itemView.element.text="翻译"}
+                        ExaminationData.TYPE_WRITING->{vh.itemView.element.text="写作"}
+                        ExaminationData.TYPE_TRANSLATING->{ vh.itemView.element.text="翻译"}
                         else->{vh.itemView.element.text=x.number}
                     }
                 }

@@ -271,7 +271,7 @@ class CommonExaminationActivity : AppCompatActivity() {
             extType = 1
             // Types "1" and "4" hide the bottom bar and use mType 0. The other types show the
             // bottom bar and timer with mType 1.
-            if (examinationType != "1" && examinationType != "4") {
+            if (examinationType != ExaminationData.TYPE_WRITING && examinationType != ExaminationData.TYPE_TRANSLATING) {
                 mType = 1
                 findViewById<LinearLayout>(R.id.bottom_sheet_layout).visibility =
                     View.VISIBLE
@@ -302,7 +302,7 @@ class CommonExaminationActivity : AppCompatActivity() {
                 if (!examinationCompleteness) {
                     // When resuming a non-complete test, types "1" and "4" hide the bottom bar
                     // that was just shown.
-                    if (examinationType != null && (examinationType == "1" || examinationType == "4")) {
+                    if (examinationType != null && (examinationType == ExaminationData.TYPE_WRITING || examinationType == ExaminationData.TYPE_TRANSLATING)) {
                         findViewById<LinearLayout>(R.id.bottom_sheet_layout).visibility =
                             View.GONE
                     }
@@ -382,7 +382,7 @@ class CommonExaminationActivity : AppCompatActivity() {
         findViewById<ProgressBar>(R.id.examination_progress).visibility = View.GONE
         // Unlike the "FROM_AUTHENTICITY" branch in onCreate, this one also hides the timer for
         // types "1" and "4".
-        if (examinationType == "1" || examinationType == "4") {
+        if (examinationType == ExaminationData.TYPE_WRITING || examinationType == ExaminationData.TYPE_TRANSLATING) {
             findViewById<LinearLayout>(R.id.bottom_sheet_layout).visibility =
                 View.GONE
             findViewById<TextView>(R.id.examination_time).visibility = View.GONE
@@ -568,7 +568,7 @@ class CommonExaminationActivity : AppCompatActivity() {
     /** Opens the report of a test handed in: 1 a part, 2 a whole paper, else a key point. */
     internal fun openReport(authenticityType: Int, examinationType: String?) {
                     when {
-                        authenticityType == 1 && examinationType != "1" && examinationType != "4" -> {
+                        authenticityType == 1 && examinationType != ExaminationData.TYPE_WRITING && examinationType != ExaminationData.TYPE_TRANSLATING -> {
                             startActivity(Intent(
                                 this@CommonExaminationActivity,
                                 ModuleListenAndReadTestingReportActivity::class.java
@@ -598,7 +598,7 @@ class CommonExaminationActivity : AppCompatActivity() {
                         else -> {
                             // Types "1" and "4" go to the writing/translation report.
                             // EXAMINATION_TRAN_WRITING is 0 for "1" and 1 for "4".
-                            if (examinationType == "1" || examinationType == "4") {
+                            if (examinationType == ExaminationData.TYPE_WRITING || examinationType == ExaminationData.TYPE_TRANSLATING) {
                                 startActivity(
                                     Intent(
                                         this@CommonExaminationActivity,
@@ -606,7 +606,7 @@ class CommonExaminationActivity : AppCompatActivity() {
                                     ).apply {
                                         putExtra("EXAMINATION_EVALUATION_ID", mEvaluationId)
                                         putExtra("EXAMINATION_KET_POINT_TYPE", examinationKeyPointType)
-                                        putExtra("EXAMINATION_TRAN_WRITING", if (examinationType == "1") 0 else 1)
+                                        putExtra("EXAMINATION_TRAN_WRITING", if (examinationType == ExaminationData.TYPE_WRITING) 0 else 1)
                                         putExtra("EXAMINATION_WHERE_FROM", if (authenticityType == 1) 1 else 0)
                                     }
                                 )
