@@ -10,7 +10,6 @@ import com.cyvano.cet.MyLog
 import com.cyvano.cet.R
 import com.cyvano.cet.data.Exam
 import com.cyvano.cet.data.ExaminationData
-import com.cyvano.cet.data.QuestionAnswer
 import kotlinx.android.synthetic.main.content_bottom_examination_ans_sheet_it.view.*
 import kotlinx.android.synthetic.main.content_bottom_examination_ans_sheet_it_it.view.*
 import org.jetbrains.anko.textColor
@@ -90,11 +89,9 @@ class ModuleAnswerAdapter(
                             onComponentClick?.invoke(compMarginQuestionsNumber)
                         }
                     })
-                    // Throws ClassCastException if a module's list holds anything other than
-                    // QuestionAnswer.
-                    var x = mDatas[componentPosition].list[componentItPosition]  as QuestionAnswer
+                    val question = mDatas[componentPosition].list[componentItPosition]
                     // Both fields are strings, and either being "0" gives the red outlined style.
-                    if (x.count=="0" || x.isCorrect=="0"){
+                    if (question.count=="0" || question.isCorrect=="0"){
                         vh.itemView.element.background=mActivity.getDrawable(R.drawable.shape_rectangle_solid_ffffff_corners_15_stroke_ff3f00)
                         vh.itemView.element.textColor=Color.RED
                     }else{
@@ -102,10 +99,10 @@ class ModuleAnswerAdapter(
                         vh.itemView.element.textColor=Color.BLACK
                     }
                     // Types "1" and "4" show a fixed label instead of the question number.
-                    when(x.examType){
+                    when(question.examType){
                         ExaminationData.TYPE_WRITING->{vh.itemView.element.text="写作"}
                         ExaminationData.TYPE_TRANSLATING->{ vh.itemView.element.text="翻译"}
-                        else->{vh.itemView.element.text=x.number}
+                        else->{vh.itemView.element.text=question.number}
                     }
                 }
             }

@@ -19,7 +19,6 @@ import android.widget.Toast
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
-import androidx.viewpager2.widget.ViewPager2
 
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestListener
@@ -225,13 +224,12 @@ class CommonShareActivity : BaseShareActivity() {
                                         }
                                     }
                                 }
-                                val viewPager = vp2 as ViewPager2
-                                viewPager.adapter = adapter
+                                vp2.adapter = adapter
                                 // With only three pages, all of them stay attached. Swiping
                                 // therefore does not rebind them and roll a new random background.
-                                viewPager.offscreenPageLimit = 3
+                                vp2.offscreenPageLimit = 3
 
-                                tab_layout.setViewPager2(viewPager)
+                                tab_layout.setViewPager2(vp2)
                             })
                 }
             }

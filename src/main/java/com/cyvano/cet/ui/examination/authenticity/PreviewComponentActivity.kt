@@ -9,7 +9,6 @@ import androidx.activity.viewModels
 import androidx.appcompat.app.AppCompatActivity
 import com.cyvano.cet.R
 import com.cyvano.cet.data.AuthenticityData
-import com.cyvano.cet.data.AuthenticityPreviewData
 import com.cyvano.cet.eventbus.ChooseEvent
 import com.cyvano.cet.model.LearningAuthenticityPreviewViewModel
 import com.cyvano.cet.precondition.MyLoading
@@ -143,14 +142,14 @@ class PreviewComponentActivity : AppCompatActivity() {
                     // listener.
                     if (it.list.isNotEmpty()) {
                         findViewById<TextView>(R.id.examination_component).text =
-                            "${it.partCodeName}\n${((it.list[0]) as AuthenticityPreviewData.Data).zhTitle}"
+                            "${it.partCodeName}\n${it.list[0].zhTitle}"
 
                         findViewById<TextView>(R.id.examination_component).text =
-                            "${it.examYear}年${it.examMonth}月真题（${StringUtils.ToCH(it.partCode.toInt())})\n${((it.list[0]) as AuthenticityPreviewData.Data).zhTitle}"
+                            "${it.examYear}年${it.examMonth}月真题（${StringUtils.ToCH(it.partCode.toInt())})\n${it.list[0].zhTitle}"
 
 
                         findViewById<TextView>(R.id.examination_type).text =
-                            ((it.list[0]) as AuthenticityPreviewData.Data).enTitle
+                            it.list[0].enTitle
 
                         findViewById<TextView>(R.id.examination_questions_num).text =
                             it.modeleQuestionNumber
