@@ -73,7 +73,6 @@ class VocabularyFragment : Fragment() {
             when (view.id) {
 
                 R.id.container -> {
-                    data[position] as RecommendWord
                     WordTrainingActivity.startRecommendActivity(
                         requireContext(),
                         false,
