@@ -253,8 +253,7 @@ public class OssServiceGXK {
      */
     private boolean isExist(String bucket, String objectKey) {
         try {
-            boolean exist = mOss.doesObjectExist(bucket, objectKey);
-            return exist;
+            return mOss.doesObjectExist(bucket, objectKey);
         } catch (ClientException e) {
             e.printStackTrace();
         } catch (ServiceException e) {

@@ -205,8 +205,7 @@ public abstract class MyTimer {
     public static String timestampToDate(String timestampString, String formats) {
         // Input is in seconds, so "1" becomes 1000 ms.
         Long timestamp = Long.parseLong(timestampString) * 1000;
-        String date = new SimpleDateFormat(formats).format(new Date(timestamp));
-        return date;
+        return new SimpleDateFormat(formats).format(new Date(timestamp));
     }
 
     /**

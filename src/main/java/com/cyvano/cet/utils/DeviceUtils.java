@@ -16,8 +16,7 @@ public class DeviceUtils {
      */
     public static boolean isGpsOpen(Context context) {
         LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-        boolean gpsEnable = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
-        return gpsEnable;
+        return locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
     }
 
     public static String getSystemVersion() {

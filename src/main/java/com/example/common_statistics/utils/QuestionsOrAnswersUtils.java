@@ -241,8 +241,7 @@ public class QuestionsOrAnswersUtils {
      */
     private List<?> toList(String jsonString, Type type) {
         Gson gson = new Gson();
-        List<?> objList = gson.fromJson(jsonString, type);
-        return objList;
+        return gson.fromJson(jsonString, type);
     }
 
 

@@ -32,7 +32,6 @@ public class TokenUtils {
         // A new formatter is made on each call, since SimpleDateFormat is not thread-safe. It uses
         // the device time zone and a 24-hour clock, for example 14:05:09.
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        String str = formatter.format(new Date(time));
-        return str;
+        return formatter.format(new Date(time));
     }
 }

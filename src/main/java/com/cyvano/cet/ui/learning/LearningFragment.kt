@@ -453,8 +453,7 @@ class LearningFragment : Fragment() {
         while (m.find()) {
             buffer.append(m.group())
         }
-        var newString = buffer.toString()
-        return newString
+        return buffer.toString()
     }
 
 

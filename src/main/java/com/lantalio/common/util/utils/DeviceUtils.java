@@ -165,8 +165,7 @@ public class DeviceUtils {
                 int length = fis.available();
                 byte[] buffer = new byte[length];
                 fis.read(buffer);
-                String res = new String(buffer);
-                return res;
+                return new String(buffer);
             }
         } catch (Exception e) {
             try {

@@ -150,8 +150,7 @@ public class Util {
      */
     public static String getIMEI(Context context) {
         try {
-            String imei = PhoneUtil.IMEI;
-            return imei;
+            return PhoneUtil.IMEI;
         } catch (Exception e) {
             e.printStackTrace();
         }
