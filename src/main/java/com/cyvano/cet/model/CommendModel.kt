@@ -17,12 +17,10 @@ import okhttp3.RequestBody
 
 class CommendModel(private val repository: DataInstrumentation) : ViewModel() {
 
-    private lateinit var mLiveData: MutableLiveData<CommendBean>
     fun getData(cetLevel: String): LiveData<CommendBean> {
-        // Each call replaces mLiveData, and the coroutine posts into the LiveData created for its
-        // own call, so a result lands in the LiveData returned by that call.
+        // Each call makes a new LiveData, and the coroutine posts into the one made for its own
+        // call, so a result lands in the LiveData returned by that call.
         val liveData = MutableLiveData<CommendBean>()
-        mLiveData = liveData
 
         launch {
 
@@ -49,7 +47,7 @@ class CommendModel(private val repository: DataInstrumentation) : ViewModel() {
             }
 
         }
-        return mLiveData
+        return liveData
     }
 
     @Suppress("UNCHECKED_CAST")

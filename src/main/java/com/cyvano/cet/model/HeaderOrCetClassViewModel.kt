@@ -24,13 +24,11 @@ class HeaderOrCetClassViewModel(private val repository: DataInstrumentation) : V
 
 
     private var mLive: MutableLiveData<Any>? = null
-    private lateinit var mLiveData: MutableLiveData<Any>
 
     fun setData(params: () -> Map<String, String?>, onFailure: () -> Unit): LiveData<Any> {
         // A fresh LiveData is made on every call, so observers of an earlier return value never
         // see later results.
         val liveData = MutableLiveData<Any>()
-        mLiveData = liveData
         launch {
             val result = repository.doPost<Any>(DataInstrumentation.CONFIG_SET_HEADER_OR_CET_CLASS, {
                 val data = JSONObject()
@@ -63,7 +61,7 @@ class HeaderOrCetClassViewModel(private val repository: DataInstrumentation) : V
                 onFailure()
             }
         }
-        return mLiveData
+        return liveData
     }
 
     // Only builds the request body; nothing is sent and the returned LiveData is never set.

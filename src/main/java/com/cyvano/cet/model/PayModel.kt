@@ -17,13 +17,10 @@ import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody.Companion.toRequestBody
 
 class PayModel(val repository: DataInstrumentation) : ViewModel() {
-    private lateinit var mGoodsData: MutableLiveData<GoodsInfoEntity?>
-    private lateinit var mWxSignData: MutableLiveData<WxPayInfo?>
-    private lateinit var mZfbSignData: MutableLiveData<ZFBPayInfo?>
     //获取商品详情
     fun queryGoodsInfo(goodsId: String, type: String): LiveData<GoodsInfoEntity?> {
         // Each call makes a new LiveData. The coroutine posts to the one made by its own call.
-        val goodsData = MutableLiveData<GoodsInfoEntity?>().also { mGoodsData = it }
+        val goodsData = MutableLiveData<GoodsInfoEntity?>()
         launch {
             when (val httpResponse = repository.doPost<GoodsInfoEntity>(DataInstrumentation.PAY_GOODS_INFO, {
                 val map = HashMap<String,String>()
@@ -46,12 +43,12 @@ class PayModel(val repository: DataInstrumentation) : ViewModel() {
                 }
             }
         }
-        return mGoodsData
+        return goodsData
     }
 
     //支付宝签名
     fun queryZfbSign(goodsId: String, type: String): LiveData<ZFBPayInfo?> {
-        val zfbSignData = MutableLiveData<ZFBPayInfo?>().also { mZfbSignData = it }
+        val zfbSignData = MutableLiveData<ZFBPayInfo?>()
         launch {
             when (val response = repository.doPost<ZFBPayInfo>(DataInstrumentation.PAY_ZFB_SIGN, {
                 val map = HashMap<String,String>()
@@ -83,13 +80,13 @@ class PayModel(val repository: DataInstrumentation) : ViewModel() {
                 }
             }
         }
-        return mZfbSignData
+        return zfbSignData
     }
 
 
     //微信签名
     fun queryWxSign(goodsId: String, type: String): LiveData<WxPayInfo?> {
-        val wxSignData = MutableLiveData<WxPayInfo?>().also { mWxSignData = it }
+        val wxSignData = MutableLiveData<WxPayInfo?>()
         launch {
             when (val response = repository.doPost<WxPayInfo>(DataInstrumentation.PAY_WX_SIGN, {
                 val map = HashMap<String,String>()
@@ -119,7 +116,7 @@ class PayModel(val repository: DataInstrumentation) : ViewModel() {
                 }
             }
         }
-        return mWxSignData
+        return wxSignData
     }
 
 

@@ -18,14 +18,11 @@ import okhttp3.RequestBody
 
 class SelectModel(private val repository: DataInstrumentation) : ViewModel() {
 
-    private lateinit var mLiveData: MutableLiveData<WordHomeData>
-
 
     fun getData(cetLevel: String): LiveData<WordHomeData> {
-        // Each call replaces the LiveData. The coroutine posts to the LiveData created by its
+        // Each call makes a new LiveData. The coroutine posts to the LiveData created by its
         // own call, so a later getData call does not receive the earlier response.
         val liveData = MutableLiveData<WordHomeData>()
-        mLiveData = liveData
         launch {
             when (val response = repository.doPost<WordHomeData>(DataInstrumentation.SELECT, {
                 val body = MyBody.create {

@@ -20,8 +20,6 @@ import okhttp3.RequestBody
 
 class VocabularyModel(private val repository: DataInstrumentation) : ViewModel() {
 
-    private lateinit var mLiveData: MutableLiveData<VocabularyBean>
-
     var page =INIT_PAGE
 
     fun refresh(degree:Int): LiveData<VocabularyBean> {
@@ -36,11 +34,11 @@ class VocabularyModel(private val repository: DataInstrumentation) : ViewModel()
 
 
     /**
-     * Each call replaces mLiveData with a new instance, so a LiveData returned earlier gets no
+     * Each call makes a new LiveData, so a LiveData returned earlier gets no
      * later pages.
      */
     private fun getData(degree:Int): LiveData<VocabularyBean> {
-        val liveData = MutableLiveData<VocabularyBean>().also { mLiveData = it }
+        val liveData = MutableLiveData<VocabularyBean>()
         launch {
             val response = repository.doPost<VocabularyBean>(DataInstrumentation.VOCABULARY) {
                 val body = MyBody.create {
