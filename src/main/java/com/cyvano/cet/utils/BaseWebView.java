@@ -263,9 +263,6 @@ public class BaseWebView extends WebView {
     }
 
     public void synchronousWebCookies(String domainUrl, boolean needClearCookie) {
-        if (!TextUtils.isEmpty(domainUrl) && mcontent != null) {
-            urlload = domainUrl;
-        }
         // getInstance() below throws on every API level until the instance exists.
         CookieSyncManager.createInstance(mcontent);
         CookieManager cookieManager = CookieManager.getInstance();
@@ -654,9 +651,7 @@ public class BaseWebView extends WebView {
                 Map<String, String> header = new HashMap<String, String>();
                 String website = IpUtil.SERVER_APP_WEB_PAY_NET;
                 header.put("Referer", website);// 添加Referer请求头
-                String prevUrlload = urlload;
                 synchronousWebCookies(url, false);
-                urlload = prevUrlload;
                 view.loadUrl(url, header);
                 return true;
             }
