@@ -120,22 +120,29 @@ public class CacheNetManger<T> {
                     RetrofitUtils.sendRequest(host, path,  showloaging, false, posttype, params, paramsMap, getMcallback);
                 }
             } else {
-                boolean notified = false;
-                try {
-                    // On a hit no request is made, and the callback runs on the calling thread
-                    // before setCache*Mode returns.
-                    T mresult = JSONObject.parseObject(mdata, mJsonclazz);
-                    notified = true;
-                    mcallback.onSuccess(mdata, mresult);
-                } catch (Exception e) {
-                    // The bad row is not removed here, so it keeps failing until it expires or is
-                    // overwritten.
-                    if (!notified) {
-                        mcallback.onFailure("数据格式异常" + mpath + e.getMessage());
-                    }
-                    RecordUtils.sendInfo("数据格式异常:" + mpath, mdata);
-                }
+                // On a hit no request is made, and the callback runs on the calling thread
+                // before setCache*Mode returns.
+                deliverStored(mdata);
             }
+        }
+    }
+
+    /**
+     * Hands a stored answer to the caller. Only a parse failure reaches onFailure; an exception
+     * from the caller is only recorded. The bad row is not removed here, so it keeps failing
+     * until it expires or is overwritten.
+     */
+    private void deliverStored(String mdata) {
+        boolean notified = false;
+        try {
+            T mresult = JSONObject.parseObject(mdata, mJsonclazz);
+            notified = true;
+            mcallback.onSuccess(mdata, mresult);
+        } catch (Exception e) {
+            if (!notified) {
+                mcallback.onFailure("数据格式异常" + mpath + e.getMessage());
+            }
+            RecordUtils.sendInfo("数据格式异常:" + mpath, mdata);
         }
     }
 
@@ -150,17 +157,7 @@ public class CacheNetManger<T> {
             if (TextUtils.isEmpty(mdata)) {
                 mcallback.onFailure(msg);
             } else {
-                boolean notified = false;
-                try {
-                    T mresult = JSONObject.parseObject(mdata, mJsonclazz);
-                    notified = true;
-                    mcallback.onSuccess(mdata, mresult);
-                } catch (Exception e) {
-                    if (!notified) {
-                        mcallback.onFailure("数据格式异常" + mpath + e.getMessage());
-                    }
-                    RecordUtils.sendInfo("数据格式异常:" + mpath, mdata);
-                }
+                deliverStored(mdata);
             }
         }
 
