@@ -269,11 +269,8 @@ public class AudioEngine implements IMediaPlayer.OnPreparedListener, IMediaPlaye
             mp.setOnCompletionListener(this);
             mp.setOnSeekCompleteListener(this);
             mp.prepareAsync();
-            mSeekTo = 0L;
-            // pos 0 means start from the beginning and stores nothing.
-            if (pos != 0L) {
-                mSeekTo = pos;
-            }
+            // pos 0 means start from the beginning; any earlier source's position is replaced.
+            mSeekTo = pos;
             return true;
         } catch (IOException | IllegalArgumentException e) {
             LogUtil.d("AudioEngine setDataSource failed:" + path);

@@ -258,11 +258,8 @@ public class AudioEngineOld implements MediaPlayer.OnErrorListener, MediaPlayer.
             mp.setOnCompletionListener(this);
             mp.setOnSeekCompleteListener(this);
             mp.prepareAsync();
-            mSeekTo = 0;
-            // pos 0 means start from the beginning and stores nothing.
-            if (pos != 0) {
-                mSeekTo = pos;
-            }
+            // pos 0 means start from the beginning; any earlier source's position is replaced.
+            mSeekTo = pos;
         } catch (IOException | IllegalArgumentException ex) {
             mState = STATE_ERROR;
             sendMessage();
