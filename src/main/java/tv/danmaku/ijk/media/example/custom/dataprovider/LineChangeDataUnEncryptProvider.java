@@ -71,7 +71,7 @@ public class LineChangeDataUnEncryptProvider extends BaseDataProvider<LineChange
             }
         };
         // The previous request is released before being replaced, so cancel releases the only pending one.
-        NetRequestManager.getInstance().releaseNetCallback(callback);
+        cancel();
         this.callback = localCallback;
         // The keys are sorted by the TreeMap, so the put order does not matter.
         TreeMap<String, String> pramarms = new TreeMap<>();
