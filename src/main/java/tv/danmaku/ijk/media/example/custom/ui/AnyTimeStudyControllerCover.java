@@ -944,13 +944,7 @@ public class AnyTimeStudyControllerCover extends BaseCover implements View.OnCli
             // then finds nothing to hide.
             if (visible) {
                 hideDelay();
-                mLockBtn.setAlpha(1f);
-                if (!isLocked) {
-                    mTopLayout.setAlpha(1f);
-                    mBottomLayout.setAlpha(1f);
-                    mShortCutBtn.setAlpha(1f);
-                    mCenterPlayBtn.setAlpha(1f);
-                }
+                setPartViewAlph(1f);
             }
         }
     }
@@ -1013,17 +1007,21 @@ public class AnyTimeStudyControllerCover extends BaseCover implements View.OnCli
             // One forward animator from 0 to 1 serves both directions. For a fade-out the alpha is
             // 1 - value, so 0.25 into the animation gives alpha 0.75.
             float ui_value = animationAction == 1 ? value : (1 - value);
-            mLockBtn.setAlpha(ui_value);
-            // While locked only the lock button fades; the other controls are GONE, and their
-            // alpha is left unchanged.
-            if (!isLocked) {
-                mTopLayout.setAlpha(ui_value);
-                mBottomLayout.setAlpha(ui_value);
-                mShortCutBtn.setAlpha(ui_value);
-                mCenterPlayBtn.setAlpha(ui_value);
-            }
+            setPartViewAlph(ui_value);
         }
     };
+
+    private void setPartViewAlph(float alp) {
+        mLockBtn.setAlpha(alp);
+        // While locked only the lock button fades; the other controls are GONE, and their
+        // alpha is left unchanged.
+        if (!isLocked) {
+            mTopLayout.setAlpha(alp);
+            mBottomLayout.setAlpha(alp);
+            mShortCutBtn.setAlpha(alp);
+            mCenterPlayBtn.setAlpha(alp);
+        }
+    }
 
     private Animator.AnimatorListener mAnimatorListener = new Animator.AnimatorListener() {
         @Override
