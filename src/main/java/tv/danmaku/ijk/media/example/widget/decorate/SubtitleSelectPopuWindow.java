@@ -106,9 +106,6 @@ public class SubtitleSelectPopuWindow extends PopupWindow {
      */
     public String getSelectSubtitleName() {
         if (!CollectionsUtil.isListEmpty(subtitleRawList) && selectIndex >= 0 && selectIndex < subtitleRawList.size()) {
-            if (selectIndex == subtitleRawList.size()) {
-                return "字幕";
-            }
             return subtitleRawList.get(selectIndex);
         }
 
