@@ -200,8 +200,8 @@ class LearningFragment : Fragment() {
                     } else {
                         // keepDigital joins every digit in aiDesc, and the tip keeps only the text
                         // before the first digit. For "还差12分", digits is "12",
-                        // indexOf gives 2, so learn_tip is "还差" and learn_description is "12".
-                        learn_description.text = keepDigital(it.studyAiIndexResp.aiDesc)
+                        // the first digit is at 2, so learn_tip is "还差" and learn_description is "12".
+                        learn_description.text = digits
                         learn_tip.text =
                             it.studyAiIndexResp.aiDesc.substring(
                                 0,
@@ -433,10 +433,6 @@ class LearningFragment : Fragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         requireActivity().unregisterReceiver(mReceiver)
-    }
-
-    override fun onDestroy() {
-        super.onDestroy()
     }
 
     /**
