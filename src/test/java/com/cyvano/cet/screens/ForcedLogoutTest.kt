@@ -35,14 +35,7 @@ class ForcedLogoutTest {
         val app = RuntimeEnvironment.getApplication()
         val user = StandInServer.user(phone)!!
         user.pushTokens += PushManager.getInstance().getClientid(app)
-        val payload = """{"param":{"fromType":"29","deviceId":"${DeviceUtils.getIMEI()}","platform":"iOS",""" +
-            """"updateTime":"1781654400000","uid":"${UserCacheUtil.getUserId()}"}}"""
-        assertTrue(PushManager.getInstance().deliverTransmitMessage(app, payload))
-
-        var started: android.content.Intent? = null
-        Screens.waitUntil("the remote-login screen") { shadowOf(app).nextStartedActivity?.also { started = it } != null }
-        assertEquals(RemoteLoginActivity::class.java.name, started!!.component!!.className)
-        val remote = Screens.launch<RemoteLoginActivity>(started!!)
+        val remote = Screens.launch<RemoteLoginActivity>(pushSignInElsewhere("1781654400000"))
         assertTrue(remote.findViewById<TextView>(R.id.message).text.contains("iOS"))
 
         remote.findViewById<TextView>(R.id.sign).performClick()
@@ -53,13 +46,21 @@ class ForcedLogoutTest {
 
     @Test
     fun signInElsewhereWithoutATimeStillLogsOut() {
+        pushSignInElsewhere(null)
+    }
+
+    /** Delivers the push saying this account signed in on an iOS device at [updateTime] (no time field when null),
+     * and returns the remote-login screen it opens. */
+    private fun pushSignInElsewhere(updateTime: String?): android.content.Intent {
+        val time = updateTime?.let { """"updateTime":"$it",""" } ?: ""
         val app = RuntimeEnvironment.getApplication()
         val payload = """{"param":{"fromType":"29","deviceId":"${DeviceUtils.getIMEI()}","platform":"iOS",""" +
-            """"uid":"${UserCacheUtil.getUserId()}"}}"""
+            """$time"uid":"${UserCacheUtil.getUserId()}"}}"""
         assertTrue(PushManager.getInstance().deliverTransmitMessage(app, payload))
 
         var started: android.content.Intent? = null
         Screens.waitUntil("the remote-login screen") { shadowOf(app).nextStartedActivity?.also { started = it } != null }
         assertEquals(RemoteLoginActivity::class.java.name, started!!.component!!.className)
+        return started!!
     }
 }
