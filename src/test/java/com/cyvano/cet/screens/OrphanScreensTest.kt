@@ -203,12 +203,15 @@ class OrphanScreensTest {
         val page2 = VocabularyFragment2()
         val a = host(page2)
         val list2 = page2.requireView().findViewById<RecyclerView>(R.id.recycler_view)
-        bind(list2, MyRecyclerviewAdapter2(a, arrayListOf(word("abandon"), word("ability"))))
+        val words = arrayListOf(word("abandon"), word("ability"))
+        bind(list2, MyRecyclerviewAdapter2(a, words))
         assertEquals(2, list2.childCount)
         val row = list2.getChildAt(1)
         assertEquals("ability", row.findViewById<TextView>(R.id.tv_word_name).text.toString())
         assertEquals("/wɜːd/", row.findViewById<TextView>(R.id.tv_pronunciation).text.toString())
         assertEquals("n. 单词", row.findViewById<TextView>(R.id.tv_translation).text.toString())
+        row.findViewById<View>(R.id.iv_state).performClick()
+        assertEquals(listOf(false, true), words.map { it.isExpand })
 
         for (page in listOf(VocabularyFragment3(), GradeFragment())) {
             a.supportFragmentManager.beginTransaction().replace(android.R.id.content, page).commitNow()

@@ -33,10 +33,11 @@ class MyRecyclerviewAdapter2(
             // position is captured at bind time, so the click reads the item that was at that
             // index when the row was bound.
             holder.ivState.setOnClickListener {
+                list[position].isExpand = !list[position].isExpand
                 if (list[position].isExpand) {
                     Glide.with(context).load(R.drawable.shouqi).into(holder.ivState)
                 } else {
-                    Glide.with(context).load(R.drawable.shouqi).into(holder.ivState)
+                    Glide.with(context).load(R.drawable.icon_voca_zhankai).into(holder.ivState)
                 }
             }
 
