@@ -67,7 +67,7 @@ class MyKeyboardExt: ConstraintLayout {
 
         Log.e("<===>", "onLayout left = $l, top = $t, right = $r, bottom = $b")
 
-        // 每隔一次布局才真正交给父类处理
+        // 每次布局都交给父类处理,子控件才有位置
         if (!isLayout) {
 
             isLayout = true
@@ -76,9 +76,8 @@ class MyKeyboardExt: ConstraintLayout {
         } else {
 
             isLayout = false
-
-            super.onLayout(changed, l, t, r, b)
         }
+        super.onLayout(changed, l, t, r, b)
 
     }
 

@@ -16,6 +16,7 @@ import android.view.inputmethod.InputMethodManager
 import android.webkit.CookieManager
 import android.widget.EditText
 import android.widget.TextView
+import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -296,8 +297,13 @@ class OrphanScreensTest {
     @Test
     fun keyboardBarLaysItselfOutAboveTheToolbarLineOfTheGivenDisplay() {
         val bar = MyKeyboardExt(app)
+        val key = View(app).also { bar.addView(it, ConstraintLayout.LayoutParams(40, 20)) }
+        bar.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(dp(55f), View.MeasureSpec.EXACTLY))
         bar.requireLayout(Rect(10, 0, 330, 470), 470, 0)
         val bottom = 470 - 0 - dp(50f)
         assertEquals(Rect(10, bottom - dp(55f), 330, bottom), Rect(bar.left, bar.top, bar.right, bar.bottom))
+        // its keys are placed on the first layout too
+        assertEquals(40, key.width)
     }
 }
