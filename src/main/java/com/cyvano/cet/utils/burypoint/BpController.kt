@@ -6,14 +6,16 @@ import com.cyvano.cet.MainApplication
 import com.lantalio.net.log.Logger
 import java.io.File
 import java.io.FileOutputStream
+import java.util.concurrent.Executors
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.asCoroutineDispatcher
 import kotlinx.coroutines.launch
 
 /**
- * Every launch here runs on Dispatchers.IO, so the public calls return before any file work
- * finishes.
+ * Every launch here runs on a background thread of its own, so the public calls return before any
+ * file work finishes. They run one at a time, so an add never overwrites another's record or the
+ * removal of sent ones.
  */
 object BpController : CoroutineScope {
 
@@ -21,7 +23,7 @@ object BpController : CoroutineScope {
         BuryPointModel()
     }
     override val coroutineContext: CoroutineContext by lazy {
-        Dispatchers.IO
+        Executors.newSingleThreadExecutor().asCoroutineDispatcher()
     }
 
     private fun <T> addACache(module: BpModule, t: T) = launch {
@@ -124,10 +126,16 @@ object BpController : CoroutineScope {
         }
     }
 
-    /** Sends the module's cached records one by one; the cache is removed once every one was taken, else kept. */
+    /** Sends the module's cached records one by one; once every one was taken they leave the cache, else all are kept.
+     * Records added while they were sent stay for the next send. */
     private fun pushData(module: BpModule, json: String) = launch {
-        val records: BpBaseBean<BpParamsBean>? = Gson().fromJson(json, object : TypeToken<BpBaseBean<BpParamsBean>>() {}.type)
-        if (records?.data.orEmpty().all { model.send(it) }) removeCache(module)
+        val type = object : TypeToken<BpBaseBean<BpParamsBean>>() {}.type
+        val records = Gson().fromJson<BpBaseBean<BpParamsBean>?>(json, type)?.data.orEmpty()
+        if (!records.all { model.send(it) }) return@launch
+        val file = File(MainApplication.application.mACache.getFiles() ?: return@launch, getFilenameByModule(module))
+        val left = (if (file.exists()) Gson().fromJson<BpBaseBean<BpParamsBean>>(file.readText(), type).data else null) ?: mutableListOf()
+        records.forEach { left.remove(it) }
+        if (left.isEmpty()) removeCache(module) else file.writeText(Gson().toJson(BpBaseBean(left)))
     }
 
 

@@ -42,6 +42,12 @@ class BpControllerTest {
     }
 
     @Test
+    fun clicksAddedAtOnceAreAllKept() {
+        repeat(9) { BpController.addBpData("5", "1") }
+        awaitMain { cached() == 9 }
+    }
+
+    @Test
     fun cacheIsKeptWhenTheSendFails() {
         StandInServer.start()
         val before = sent("4")
