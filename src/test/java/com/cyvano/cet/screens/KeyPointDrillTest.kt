@@ -113,6 +113,11 @@ class KeyPointDrillTest {
         Screens.idleFor(100)
         val sheet = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView
         Screens.waitUntil("the sheet's count") { sheet.findViewById<TextView>(R.id.tips_for_no_answer_num).text == "2" }
+        // closed, its clock stops
+        sheet.findViewById<View>(R.id.go_back).performClick()
+        val clock = sheet.findViewById<TextView>(R.id.tv_remain_time).text.toString()
+        Screens.idleFor(3_000)
+        assertEquals(clock, sheet.findViewById<TextView>(R.id.tv_remain_time).text.toString())
     }
 
     @Test

@@ -42,6 +42,7 @@ class CommonExaminationAnsSheet(
     PopupWindow(mView, width, height) {
 
     private var mTimer: MyTimer? = null
+    private var mCountUpTimer: TimeCountUtil? = null
     private val mDatas = mutableListOf<AnsSheetData.Data>()
     /**
      * The adapter shares mDatas, so it must be notified after mDatas changes. Tapping an item
@@ -102,8 +103,8 @@ class CommonExaminationAnsSheet(
     ) {
         when (direction) {
             1 -> {//倒计时
-                // Only the countdown timer is kept in mTimer; the count-up timer is started
-                // without a reference.
+                // The countdown is kept in mTimer and the count-up in mCountUpTimer, so dismiss
+                // stops the one that runs.
                 mTimer = object : MyTimer(clockTimerMillis, 1000) {
                     @SuppressLint("SetTextI18n")
                     override fun onTick(millisUntilFinished: Long) {
@@ -123,7 +124,7 @@ class CommonExaminationAnsSheet(
                 }.start()
             }
             else -> {//正计时
-                object : TimeCountUtil(1000) {
+                mCountUpTimer = object : TimeCountUtil(1000) {
                     override fun onTick(millisUntilFinished: Long) {
                         // Elapsed time since start plus the time already used, e.g. 60000 + 300000
                         // = 360000 ms.
@@ -149,6 +150,12 @@ class CommonExaminationAnsSheet(
         mView.findViewById<TextView>(R.id.tv_remain_time).text =
             MyTimer.getFormatTime(clockTimerMillis)
         showAtLocation(parent, gravity, x, y)
+    }
+
+    override fun dismiss() {
+        mTimer?.cancel()
+        mCountUpTimer?.cancel()
+        super.dismiss()
     }
 
     override fun showAtLocation(parent: View, gravity: Int, x: Int, y: Int) {
