@@ -20,6 +20,14 @@ import org.greenrobot.eventbus.ThreadMode;
 
 public class ListeningActivity extends AppCompatActivity {
 
+    // One instance, so a second tap does not add another, and onDestroy can take it off again.
+    private final ProgressCallback mProgressCallback = new ProgressCallback() {
+        @Override
+        public void onProgress(long progress, long total, Song song) {
+            Log.d("<===>", "progress == " + progress + " " + total);
+        }
+    };
+
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onStatusChangedEvent(StatusChangedEvent statusChangedEvent) {
         int state = statusChangedEvent.state;
@@ -47,12 +55,7 @@ public class ListeningActivity extends AppCompatActivity {
                 PlayManager.getInstance().setSongCheckCallback(new MySongCheckCallback(ListeningActivity.this));
 
                 PlayManager.getInstance(getApplication()).registerStatusEvent(ListeningActivity.this);
-                PlayManager.getInstance(getApplication()).registerProgressCallback(new ProgressCallback() {
-                    @Override
-                    public void onProgress(long progress, long total, Song song) {
-                        Log.d("<===>", "progress == " + progress + " " + total);
-                    }
-                });
+                PlayManager.getInstance(getApplication()).registerProgressCallback(mProgressCallback);
                 PlayManager.getInstance(getApplication()).setPlayQueue(list);
                 PlayManager.getInstance(getApplication()).playOrPause();
                 if (PlayManager.getInstance(getApplication()).getCurrentSong() != null) {
@@ -61,5 +64,12 @@ public class ListeningActivity extends AppCompatActivity {
             }
         });
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        PlayManager.getInstance(getApplication()).unregisterStatusEvent(this);
+        PlayManager.getInstance(getApplication()).unregisterProgressCallback(mProgressCallback);
     }
 }

@@ -27,6 +27,7 @@ import com.quavalio.audio.callback.ProgressCallback
 import com.quavalio.audio.callback.SongCheckCallback
 import com.quavalio.audio.callback.UrlCallback
 import com.quavalio.audio.utils.SongCheckUtil
+import org.greenrobot.eventbus.EventBus
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -35,6 +36,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -73,6 +75,15 @@ class ListeningTest {
         manager.registerProgressCallback(ProgressCallback { progress, _, _ -> position = progress })
         Screens.idleFor(2_500)
         assertTrue("progress $position", position in 1_500..3_000)
+    }
+
+    @Test
+    fun aClosedListeningScreenIsNoLongerToldOfThePlayer() {
+        val screen = Robolectric.buildActivity(ListeningActivity::class.java).setup()
+        screen.get().findViewById<View>(com.cyvano.cet.R.id.btn).performClick()
+        awaitPlaying(27529365L)
+        screen.pause().stop().destroy()
+        assertFalse(EventBus.getDefault().isRegistered(screen.get()))
     }
 
     @Test
