@@ -362,13 +362,13 @@ public class BaseWebView extends WebView {
                             mActivityFinishCallBack.onActivityFinsh(0);
                         } else {
                             if (activity instanceof WebViewActivity) {//如果自己是webviewactivity
-                                if (isForeground(MainActivity.class.getName(), activity)) {//首页在前台
+                                if (isForeground(activity.getPackageName(), activity)) {//应用在前台
                                     if (canGoBack()) {
                                         goBack();
                                     } else {
                                         activity.onBackPressed();
                                     }
-                                } else {//首页退后台
+                                } else {//应用退后台
                                     Intent intent = new Intent(activity, MainActivity.class);
                                     activity.startActivity(intent);
                                     activity.finish();

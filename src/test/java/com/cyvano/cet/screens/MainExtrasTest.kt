@@ -1,5 +1,6 @@
 package com.cyvano.cet.screens
 
+import android.app.ActivityManager
 import android.app.AlertDialog
 import android.app.Dialog
 import android.app.Notification
@@ -122,5 +123,13 @@ class MainExtrasTest {
         val loaded = shadowOf(web.findViewById<BaseWebView>(R.id.webView)).lastLoadedUrl
         assertEquals("${page.getStringExtra("httpUrl")}?cetLevel=4&channel=2&goodsId=1&month=1", loaded)
         assertTrue(Screens.fetch(loaded).body!!.string().contains("<title>${homeAd["title"].asString}</title>"))
+
+        // the page's close goes back from the app's task, and opens no new home screen
+        shadowOf(web.getSystemService(ActivityManager::class.java))
+            .setTasks(listOf(ActivityManager.RunningTaskInfo().apply { topActivity = web.componentName }))
+        (shadowOf(web.findViewById<BaseWebView>(R.id.webView)).getJavascriptInterface("appBaseJSContextObj") as BaseWebView.androidJsBack).goBackClass()
+        Screens.idleFor(100)
+        assertTrue(web.isFinishing)
+        assertNull(shadowOf(web).nextStartedActivity)
     }
 }
