@@ -103,10 +103,10 @@ public class GsonUtil {
     /**
      * 将json转换成hashmap
      */
-    public static <K, V> HashMap<K, V> parseJsonToMap2(String response) {
+    public static <K, V> HashMap<K, V> parseJsonToMap2(String response, Class<K> keyType, Class<V> valueType) {
         Gson gson = new Gson();
-        Type type = new TypeToken<HashMap<K, V>>() {
-        }.getType();
+        // K and V are erased at runtime, so the map's type is built from the classes given.
+        Type type = TypeToken.getParameterized(HashMap.class, keyType, valueType).getType();
         HashMap<K, V> map = null;
         try {
             map = gson.fromJson(response, type);
