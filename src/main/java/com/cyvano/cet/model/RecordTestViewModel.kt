@@ -37,6 +37,7 @@ class RecordTestViewModel(private val repository: DataInstrumentation) : ViewMod
                 is MyResponse.Failure -> {
                     // Nothing is posted on failure, so observers keep the last value, or none.
                     MyLog.e("MyResponse.Failure")
+                    onFailure()
                 }
             }
 
