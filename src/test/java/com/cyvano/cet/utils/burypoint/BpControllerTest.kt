@@ -48,6 +48,16 @@ class BpControllerTest {
     }
 
     @Test
+    fun aClickAddedWhileTheCacheIsSentStaysForTheNextSend() {
+        StandInServer.start()
+        val before = sent("2")
+        add("2", 5)
+        BpController.traverseFileTree(BpModule.CET_PAY)
+        BpController.addBpData("2", "1")
+        awaitMain { sent("2") == before + 5 && cached() == 1 }
+    }
+
+    @Test
     fun cacheIsKeptWhenTheSendFails() {
         StandInServer.start()
         val before = sent("4")
