@@ -70,7 +70,7 @@ object BpController : CoroutineScope {
 
             if (modelData != null) {
                 // Reads as (size ?: 0) >= 10. The file is not cleared here, so every later add
-                // past ten triggers it again until removeCache runs.
+                // past ten triggers it again until a taken send takes the sent records out.
                 if (modelData.data?.size ?: 0 >= 10) {
                     traverseFileTree(module)
                 }
